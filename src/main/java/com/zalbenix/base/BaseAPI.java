@@ -1,0 +1,7 @@
+package com.zalbenix.base;
+
+/**
+ * Empty base type; it declares no fields or methods.
+ */
+public class BaseAPI {
+}
