@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.multidex.MultiDex;
-import android.support.v4.content.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -264,26 +264,26 @@ public class App extends Application {
                                         Intent value = new Intent("com.zalbenix.pushservice.mqtt.value");
                                         value.putExtra("msg", data.getContent());
                                         value.putExtra("deviceToken", topic);
-                                        j.a(App.getInstence())
-                                                .a(value);
+                                        LocalBroadcastManager.getInstance(App.getInstence())
+                                                .sendBroadcast(value);
                                     } else if ("B".equals(msgType)) {
                                         Intent unBindingIntent = new Intent("com.zalbenix.pushservice.mqtt.binding");
                                         unBindingIntent.putExtra("msg", data.getContent());
                                         unBindingIntent.putExtra("deviceToken", topic);
-                                        j.a(App.getInstence())
-                                                .a(unBindingIntent);
+                                        LocalBroadcastManager.getInstance(App.getInstence())
+                                                .sendBroadcast(unBindingIntent);
                                     } else if ("W".equals(msgType)) {
                                         Intent warn = new Intent("com.zalbenix.pushservice.mqtt.warn");
                                         warn.putExtra("msg", data.getContent());
                                         warn.putExtra("deviceToken", topic);
-                                        j.a(App.getInstence())
-                                                .a(warn);
+                                        LocalBroadcastManager.getInstance(App.getInstence())
+                                                .sendBroadcast(warn);
                                     } else if ("C".equals(msgType)) {
                                         Intent status = new Intent("com.zalbenix.pushservice.mqtt.status");
                                         status.putExtra("msg", data.getContent());
                                         status.putExtra("deviceToken", topic);
-                                        j.a(App.getInstence())
-                                                .a(status);
+                                        LocalBroadcastManager.getInstance(App.getInstence())
+                                                .sendBroadcast(status);
                                     }
                                 }
                             }

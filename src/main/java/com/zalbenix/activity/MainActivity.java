@@ -351,9 +351,9 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
             if (homeFragment != null)
                 homeFragment.onRefresh(event);
             if (currentFragment != homeFragment) {
-                getFragmentTransaction().b(currentFragment).c();
+                getFragmentTransaction().hide(currentFragment).commit();
                 currentFragment = homeFragment;
-                getFragmentTransaction().c(currentFragment).c();
+                getFragmentTransaction().show(currentFragment).commit();
             }
             break;
     }
@@ -423,7 +423,7 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
         mineTab.setOnClickListener(this);
         homeFragment = new HomeFragment();
         currentFragment = homeFragment;
-        getFragmentTransaction().a(R.id.fragment_content, currentFragment).c(currentFragment).c();
+        getFragmentTransaction().add(R.id.fragment_content, currentFragment).show(currentFragment).commit();
         preloadFragments();
         homeTab.setSelected(true);
     }
@@ -449,15 +449,15 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
                 }
                 if (!socialFragment.isAdded()) {
                     getFragmentTransaction()
-                            .a(R.id.fragment_content, findViewFragment)
-                            .a(R.id.fragment_content, mineFragment)
-                            .a(R.id.fragment_content, socialFragment)
-                            .a(R.id.fragment_content, addDeviceFragment)
-                            .b(findViewFragment)
-                            .b(addDeviceFragment)
-                            .b(mineFragment)
-                            .b(socialFragment)
-                            .c();
+                            .add(R.id.fragment_content, findViewFragment)
+                            .add(R.id.fragment_content, mineFragment)
+                            .add(R.id.fragment_content, socialFragment)
+                            .add(R.id.fragment_content, addDeviceFragment)
+                            .hide(findViewFragment)
+                            .hide(addDeviceFragment)
+                            .hide(mineFragment)
+                            .hide(socialFragment)
+                            .commit();
                 }
             }
         }).start();
@@ -474,7 +474,7 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
     }
 
     private FragmentTransaction getFragmentTransaction() {
-        return getSupportFragmentManager().a();
+        return getSupportFragmentManager().beginTransaction();
     }
 
     @Override
@@ -511,45 +511,45 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
             mineTab.setSelected(true);
             homeTab.setSelected(false);
         }
-        getFragmentTransaction().b(currentFragment).c();
+        getFragmentTransaction().hide(currentFragment).commit();
         switch (v.getId()) {
             case R.id.tab1:
                 if (socialFragment == null) {
                     socialFragment = new SocialMainFragment();
-                    getFragmentTransaction().a(R.id.fragment_content, socialFragment).c();
+                    getFragmentTransaction().add(R.id.fragment_content, socialFragment).commit();
                 }
                 currentFragment = socialFragment;
                 break;
             case R.id.tab2:
                 if (findViewFragment == null) {
                     findViewFragment = new MyFindViewFragment();
-                    getFragmentTransaction().a(R.id.fragment_content, findViewFragment).c();
+                    getFragmentTransaction().add(R.id.fragment_content, findViewFragment).commit();
                 }
                 currentFragment = findViewFragment;
                 break;
             case R.id.tab4:
                 if (addDeviceFragment == null) {
                     addDeviceFragment = new AddDeviceFragment();
-                    getFragmentTransaction().a(R.id.fragment_content, addDeviceFragment).c();
+                    getFragmentTransaction().add(R.id.fragment_content, addDeviceFragment).commit();
                 }
                 currentFragment = addDeviceFragment;
                 break;
             case R.id.tab5:
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    getFragmentTransaction().a(R.id.fragment_content, mineFragment).c();
+                    getFragmentTransaction().add(R.id.fragment_content, mineFragment).commit();
                 }
                 currentFragment = mineFragment;
                 break;
             case R.id.tab3:
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    getFragmentTransaction().a(R.id.fragment_content, homeFragment).c();
+                    getFragmentTransaction().add(R.id.fragment_content, homeFragment).commit();
                 }
                 currentFragment = homeFragment;
                 break;
         }
-        getFragmentTransaction().c(currentFragment).c();
+        getFragmentTransaction().show(currentFragment).commit();
     }
 
     @Override

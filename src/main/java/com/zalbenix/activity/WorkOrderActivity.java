@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -159,7 +159,7 @@ public class WorkOrderActivity extends TaskActivity implements ViewPager.OnPageC
         WorkOrderConstantUtils.workOrder = false;
     }
 
-    class FragmentAdapter extends r {
+    class FragmentAdapter extends FragmentPagerAdapter {
         List<WorkorderFragment> fragments=new ArrayList<WorkorderFragment>();
 
         public FragmentAdapter(FragmentManager fm, List<WorkorderFragment> fragments) {

@@ -2,15 +2,15 @@ package com.zalbenix.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.zalbenix.fragment.GetMessageFragment;
 import com.zalbenix.fragment.SentMessageFragment;
 
 import java.util.List;
 
-public class MessagerPagerAdapter extends r {
+public class MessagerPagerAdapter extends FragmentPagerAdapter {
 
     final int PAGE_COUNT = 2;
     private String tabTitles[] = new String[]{"向你打招呼的人", "你打招呼的人"};
@@ -22,7 +22,7 @@ public class MessagerPagerAdapter extends r {
     String getList;
     double lng;
     double lat;
-    public MessagerPagerAdapter(p fm, List<Fragment> fragments, Context context, String sendIdList, String getList, double lng, double lat) {
+    public MessagerPagerAdapter(FragmentManager fm, List<Fragment> fragments, Context context, String sendIdList, String getList, double lng, double lat) {
         super(fm);
         this.context = context;
         this.sendIdList = sendIdList;

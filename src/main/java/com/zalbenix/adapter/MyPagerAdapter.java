@@ -3,12 +3,12 @@ package com.zalbenix.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.zalbenix.fragment.DiaryListFragment;
 
-public class MyPagerAdapter extends r {
+public class MyPagerAdapter extends FragmentPagerAdapter {
     Context context;
 
     public  MyPagerAdapter(FragmentManager fm, Context context) {

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -215,7 +215,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
 
 
 
-	private class ChatPagerAdapter extends r {
+	private class ChatPagerAdapter extends FragmentPagerAdapter {
 		private List<Fragment> fragmentList;
 
 		public ChatPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {

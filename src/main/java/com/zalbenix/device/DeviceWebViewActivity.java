@@ -788,7 +788,7 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
                 }
             }else if (url.contains("native_iphone")){//打电话
                 String number = url.split("\\?native_iphone")[1];
-                if(android.support.v4.app.a.a((Context) activity,"android.permission.CALL_PHONE") != 0){
+                if(android.support.v4.app.ActivityCompat.checkSelfPermission((Context) activity,"android.permission.CALL_PHONE") != 0){
                     DeviceWebViewActivity.this.requestPermissions(new String[]{"android.permission.CALL_PHONE"}, 1);
                     return false;
                 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -192,7 +192,7 @@ public class TimingActivity extends TaskActivity {
         }
     }
 
-    private class TimingPagerAdapter extends r {
+    private class TimingPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public TimingPagerAdapter(FragmentManager fm, List<Fragment> fragments) {

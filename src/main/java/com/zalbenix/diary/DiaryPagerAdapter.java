@@ -3,7 +3,7 @@ package com.zalbenix.diary;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.zalbenix.cache.DiaryDao;
 import com.zalbenix.fragment.DiaryTimesFragment;
@@ -15,7 +15,7 @@ import java.util.List;
  * Two fixed pages, timeline and photo wall. Each fragment is created on first request and then
  * reused.
  */
-public class DiaryPagerAdapter extends r {
+public class DiaryPagerAdapter extends FragmentPagerAdapter {
     DiaryTimesFragment timesFragment;
     PhotosWallFragment photosFragment;
     final int pageCount = 2;

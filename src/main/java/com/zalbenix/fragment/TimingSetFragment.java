@@ -76,23 +76,23 @@ public class TimingSetFragment extends TaskFragment {
         tabTitles.add("定时");
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.title_prompt_text));
         tabLayout.setTabTextColors(getResources().getColor(R.color.black_tab), getResources().getColor(R.color.title_prompt_text));
-        tabLayout.setOnTabSelectedListener(new TabLayout.a() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.d tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.d tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.d tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
-        tabLayout.a(tabLayout.a().a(tabTitles.get(0)).a(Integer.valueOf(1)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(0)).setTag(Integer.valueOf(1)));
 
         // The child fragment manager makes the pages belong to this fragment rather than to the
         // activity.

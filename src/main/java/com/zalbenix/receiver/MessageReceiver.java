@@ -2,7 +2,7 @@ package com.zalbenix.receiver;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -66,7 +66,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         NotificationService notificationService = NotificationService.getInstance(context);
         // The notification is saved before the intent and MessageReceviceEvent go out.
         notificationService.save(notific);
-        j.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         EventBus.getDefault().post(new MessageReceviceEvent(1));
         // 获取自定义key-value
         String customContent = notifiShowedRlt.getCustomContent();

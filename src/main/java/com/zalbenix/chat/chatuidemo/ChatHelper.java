@@ -217,7 +217,7 @@ public class ChatHelper {
 		Intent intent = new Intent("action_contact_changed");
 		intent.putExtra("ACTION", action);
 		intent.putExtra("username", fid);
-		localBroadcastManager.a(intent);
+		localBroadcastManager.sendBroadcast(intent);
 	}
 
 	private void addFriendRemote(final String username) {
@@ -569,7 +569,7 @@ public class ChatHelper {
 				ChatHelper.getInstance().saveInviteMessage(msg);
 
 				// 通知有群组有变动
-				localBroadcastManager.a(new Intent("action_group_changed"));
+				localBroadcastManager.sendBroadcast(new Intent("action_group_changed"));
 
 			}
 		}
@@ -610,7 +610,7 @@ public class ChatHelper {
 				ChatHelper.getInstance().saveInviteMessage(msg);
 
 				// 通知有群组有变动
-				localBroadcastManager.a(new Intent("action_group_changed"));
+				localBroadcastManager.sendBroadcast(new Intent("action_group_changed"));
 
 			}
 		}
@@ -650,7 +650,7 @@ public class ChatHelper {
 				ChatHelper.getInstance().saveInviteMessage(msg);
 
 				// 通知有群组有变动
-				localBroadcastManager.a(new Intent("action_group_changed"));
+				localBroadcastManager.sendBroadcast(new Intent("action_group_changed"));
 			}
 		}
 
@@ -658,7 +658,7 @@ public class ChatHelper {
 		public void onUserRemoved(String groupId, String groupName) {
 
 			// 通知有群组有变动
-			localBroadcastManager.a(new Intent("action_group_changed"));
+			localBroadcastManager.sendBroadcast(new Intent("action_group_changed"));
 
 			Toast.makeText(App.getInstence(), "你已被踢出" + groupName, Toast.LENGTH_SHORT).show();
 		}
@@ -667,7 +667,7 @@ public class ChatHelper {
 		public void onGroupDestroyed(String groupId, String groupName) {
 
 			// 通知有群组有变动
-			localBroadcastManager.a(new Intent("action_group_changed"));
+			localBroadcastManager.sendBroadcast(new Intent("action_group_changed"));
 
 			Toast.makeText(App.getInstence(), groupId + "已被解散", Toast.LENGTH_SHORT).show();
 		}
@@ -702,7 +702,7 @@ public class ChatHelper {
 				getMessageManager().showMessageNotification(cmdMsg);
 				ChatHelper.getInstance().saveInviteMessage(msg);
 				// 通知有群组有变动
-				localBroadcastManager.a(new Intent("action_group_changed"));
+				localBroadcastManager.sendBroadcast(new Intent("action_group_changed"));
 			}catch (Exception e){
 				e.printStackTrace();
 			}
@@ -732,7 +732,7 @@ public class ChatHelper {
 			ChatHelper.getInstance().getMessageManager().onNewMessage(msg);
 
 			// 通知有群组有变动
-			localBroadcastManager.a(new Intent("action_group_changed"));
+			localBroadcastManager.sendBroadcast(new Intent("action_group_changed"));
 
 		}
 
@@ -764,7 +764,7 @@ public class ChatHelper {
 			ChatHelper.getInstance().getMessageManager().onNewMessage(msg);
 			EMLog.d(App.TAG, "onAutoAcceptInvitationFromGroup groupId:" + groupId);
 			// 通知有群组有变动
-			localBroadcastManager.a(new Intent("action_group_changed"));
+			localBroadcastManager.sendBroadcast(new Intent("action_group_changed"));
 		}
 
 

@@ -6,7 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -99,7 +99,7 @@ public class SugarControlStarActivity extends FragmentActivity implements View.O
 
     }
 
-    public class SugarControlStarPagerAdapter extends s {
+    public class SugarControlStarPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Holds the activity's own list, not a copy.
