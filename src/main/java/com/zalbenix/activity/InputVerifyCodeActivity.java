@@ -465,7 +465,7 @@ public class InputVerifyCodeActivity extends TaskActivity implements View.OnClic
         DatabaseHelper.switchUser(context, data.getUid() + "");
         ValueCache dbService = App.getInstence().getKeyValueDBService();
         long gap = phone_data.getSystime() - System.currentTimeMillis();
-        ChatSession.token = phone_data.getSafeToken();
+        ChatSession.token = ChatSession.safeToken = phone_data.getSafeToken();
         ChatSession.uid = phone_data.getUid() + "";
         dbService.put("token", phone_data.getSafeToken());
         // Both token keys get the safe token.

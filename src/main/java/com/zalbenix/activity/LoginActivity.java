@@ -297,7 +297,7 @@ public class LoginActivity extends TaskActivity implements OnClickListener, OnKe
 						// string. For example, systime 1000 and local 400 give a gap of 600; a
 						// negative value means the device clock is ahead.
 						long time_gap = result.getSystime() - System.currentTimeMillis();
-						ChatSession.token = result.getSafeToken();
+						ChatSession.token = ChatSession.safeToken = result.getSafeToken();
 						ChatSession.uid = "" + result.getUid();
 						valueCache.put("token", ChatSession.token);
 						valueCache.put("newToken", ChatSession.token);
@@ -347,7 +347,7 @@ public class LoginActivity extends TaskActivity implements OnClickListener, OnKe
 			if (result != null && result.isResultSuccess()) {
 				hideLoadDialog();
 				new MyInfoUtil(context).saveMyInfo(result);
-				uid = mValueDBService.get("uid");
+				uid = mValueDBService.getValue("uid");
 
 				ChatSession.nickname = result.getMyinfo().getNickname();
 

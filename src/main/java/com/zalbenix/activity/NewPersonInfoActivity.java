@@ -158,10 +158,10 @@ public class NewPersonInfoActivity extends TaskImageActivity implements
 		//读取头像
 		String imageUrl="";
 		//若有微信绑定"wx_openid"
-		if (!TextUtils.isEmpty(keyValueStore.readString("wx_openid"))) {
+		if (!TextUtils.isEmpty(keyValueStore.getValue("wx_openid"))) {
 			imageUrl = myInfo.getAvatar();
 			if (TextUtils.isEmpty(imageUrl))
-				imageUrl = keyValueStore.getString("wx_headimgurl");
+				imageUrl = keyValueStore.getValue("wx_headimgurl");
 		}//显示用户手机头像
 
 

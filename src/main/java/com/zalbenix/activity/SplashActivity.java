@@ -57,7 +57,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 return;
             }
 
-            String mqttTopic = App.getInstence().getKeyValueDBService().getString("mqttTopic");
+            String mqttTopic = App.getInstence().getKeyValueDBService().getValue("mqttTopic");
             if (!TextUtils.isEmpty(mqttTopic)) {
                 String getDeviceAdv = CacheManager.getInstance(this).getValue("getDeviceAdv");
                 if (!TextUtils.isEmpty(getDeviceAdv)) {

@@ -100,7 +100,7 @@ public class TaskImageActivity extends BaseActivity implements View.OnClickListe
         token = keyValueStore.getText("token");
         uid = keyValueStore.getText("uid");
         ChatSession.uid = uid;
-        ChatSession.token = token;
+        ChatSession.token = ChatSession.safeToken = token;
 
         setContentView(R.layout.activity_base);
         titleBarView = findViewById(R.id.baseactivity_bar);

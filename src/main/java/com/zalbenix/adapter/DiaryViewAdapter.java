@@ -35,7 +35,7 @@ import com.zalbenix.util.GlideUtils;
 import com.zalbenix.util.ImageManager;
 import com.zalbenix.util.blurbehind.BlurBehind;
 import com.zalbenix.util.blurbehind.OnBlurCompleteListener;
-import com.zalbenix.widget.imageShow.ImageSliderActivity;
+import com.zalbenix.jkyssocial.activity.ImageSliderActivity;
 
 import de.greenrobot.event.EventBus;
 

@@ -163,7 +163,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 		// Each onCreate overwrites the ChatSession credentials with the stored ones; onResume does
 		// not.
 		ChatSession.uid=uid;
-		ChatSession.token=token;
+		ChatSession.token = ChatSession.safeToken = token;
 		// Must precede the findViewById calls. Subclass layouts go into ll_base through
 		// setMainContentView, under the title bar.
 		setContentView(R.layout.activity_base);

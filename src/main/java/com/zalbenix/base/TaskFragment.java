@@ -203,7 +203,7 @@ public abstract class TaskFragment extends BaseFragment {
         }
         if (baseResult.isLogout()) {
             PublishDynamicTask.pendingDynamics = new ArrayList<>();
-            ChatSession.userId = "-1000";
+            ChatSession.uid = "-1000";
             ChatSession.nickname = "";
             uid = "-1000";
             token = "anonymous";

@@ -319,7 +319,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
 							EMClient.getInstance().chatManager().loadAllConversations();
 							Log.d("main", "登录聊天服务器成功！");
 
-							App.getInstence().getKeyValueDBService().putValue("HX_LOGIN_FLAG", "1");
+							App.getInstence().getKeyValueDBService().put("HX_LOGIN_FLAG", "1");
 						}
 					});
 				}catch (Exception e){
@@ -334,7 +334,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
 			@Override
 			public void onError(int code, String message) {
 				Log.d("main", "登录聊天服务器失败！");
-				App.getInstence().getKeyValueDBService().putValue("HX_LOGIN_FLAG", "0");
+				App.getInstence().getKeyValueDBService().put("HX_LOGIN_FLAG", "0");
 			}
 		});
 

@@ -285,7 +285,7 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
         String uid = "" + uid2;
         requestParams.put("deviceid", deviceId + "");
         requestParams.put("uid", uid);
-        safeToken = App.getInstence().getKeyValueDBService().getString("token");
+        safeToken = App.getInstence().getKeyValueDBService().getValue("token");
         requestParams.put("safeToken", safeToken);
         String action = "getDeviceStatus";
         requestParams.put("action", action);

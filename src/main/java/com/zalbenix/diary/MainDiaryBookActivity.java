@@ -152,8 +152,8 @@ public class MainDiaryBookActivity extends TaskActivity {
         params = new HashMap<String, String>();
         // The key is the stored "uid" string followed by "getDiaryTime". parseData writes it in
         // whole seconds, so 1700000000123 ms is stored as 1700000000.
-        String time = App.getInstence().getKeyValueDBService().getString(App.getInstence().getKeyValueDBService()
-                .getString("uid") + "getDiaryTime");
+        String time = App.getInstence().getKeyValueDBService().getValue(App.getInstence().getKeyValueDBService()
+                .getValue("uid") + "getDiaryTime");
         if (!TextUtils.isEmpty(time)) {
             params.put("updatetime", time);
         }
@@ -380,7 +380,7 @@ public class MainDiaryBookActivity extends TaskActivity {
         if (api.equals("getDiary")) {
             // The fetch time is saved before the result is checked. Any getDiary response
             // therefore moves the next updatetime forward, even an empty or failed one.
-            App.getInstence().getKeyValueDBService().putLong(App.getInstence().getKeyValueDBService().getString("uid")
+            App.getInstence().getKeyValueDBService().putLong(App.getInstence().getKeyValueDBService().getValue("uid")
                     + "getDiaryTime", System.currentTimeMillis() / 1000);
             DiaryPOJO diaryBook = (DiaryPOJO) result;
             List<Diary> diaryList = diaryBook.getDiaryList();

@@ -30,11 +30,10 @@ public class SearchView extends EditText {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				SwipeStyleables.Attrs.searchedit);
 		final float density = context.getResources().getDisplayMetrics().density;
-		// Indices 0–2 follow the styleable array order. The default is 12 dp rounded to pixels,
-		// e.g. 24.5 at density 2.
-		iconSize = a.getDimension(2, 12 * density + 0.5f);
-		textColor = a.getColor(1, 0xFFBDBDBD);
-		textSize = a.getDimension(0, 12 * density + 0.5f);
+		// The default is 12 dp rounded to pixels, e.g. 24.5 at density 2.
+		iconSize = a.getDimension(R.styleable.searchedit_iconSize, 12 * density + 0.5f);
+		textColor = a.getColor(R.styleable.searchedit_textColor, 0xFFBDBDBD);
+		textSize = a.getDimension(R.styleable.searchedit_textSize, 12 * density + 0.5f);
 		a.recycle();
 	}
 

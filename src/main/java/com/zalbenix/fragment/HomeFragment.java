@@ -189,7 +189,7 @@ public class HomeFragment extends TaskFragment {
 
 			@Override
 			public void onClick(View v) {
-				String uid = App.getInstence().getKeyValueDBService().get("uid");
+				String uid = App.getInstence().getKeyValueDBService().getValue("uid");
 				if (uid == null || "-1000".equals(uid)) {
 					App.getInstence().showLoginDialog(getActivity());
 					return;
@@ -361,7 +361,7 @@ public class HomeFragment extends TaskFragment {
 			addDeviceView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String uid = App.getInstence().getKeyValueDBService().get("uid");
+					String uid = App.getInstence().getKeyValueDBService().getValue("uid");
 					if (uid == null || "-1000".equals(uid)) {
 						App.getInstence().showLoginDialog(getActivity());
 						return;
@@ -817,11 +817,11 @@ public class HomeFragment extends TaskFragment {
 			@Override
 			public void onClick(View v) {
 				mValueDBService = App.getInstence().getKeyValueDBService();
-				uid = mValueDBService.get("uid");
+				uid = mValueDBService.getValue("uid");
 				params = new HashMap<>();
 				params.put("deviceid", device.getDeviceid() + "");
 				params.put("uid", uid);
-				String token = mValueDBService.get("token");
+				String token = mValueDBService.getValue("token");
 				params.put("safeToken", token);
 				params.put("action", "getRepairInfo");
 
@@ -868,11 +868,11 @@ public class HomeFragment extends TaskFragment {
 			@Override
 			public void onClick(View v) {
 				mValueDBService = App.getInstence().getKeyValueDBService();
-				uid = mValueDBService.get("uid");
+				uid = mValueDBService.getValue("uid");
 				params = new HashMap<>();
 				params.put("deviceid", device.getDeviceid() + "");
 				params.put("uid", uid);
-				String token = mValueDBService.get("token");
+				String token = mValueDBService.getValue("token");
 				params.put("safeToken", token);
 				JsonPostRequest request = new JsonPostRequest(url, new Response.Listener<JSONObject>() {
 					@Override

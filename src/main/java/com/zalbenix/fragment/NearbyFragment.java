@@ -79,7 +79,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
         blackList = EMClient.getInstance().contactManager().getBlackListUsernames();
 
         nearbyPersons = new ArrayList<>();
-        uid = App.getInstence().getKeyValueDBService().getString("uid");
+        uid = App.getInstence().getKeyValueDBService().getValue("uid");
         adapter = new MyFriendFragmentAdapter(getActivity(), nearbyPersons, uid);
         listView.setDivider(null);
         listView.setAdapter(adapter);

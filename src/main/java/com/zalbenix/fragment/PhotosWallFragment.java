@@ -19,7 +19,7 @@ import com.zalbenix.cache.KeyValueCache;
 import com.zalbenix.diary.Diary;
 import com.zalbenix.util.DateUtils;
 import com.zalbenix.util.GlideUtils;
-import com.zalbenix.widget.imageShow.ImageSliderActivity;
+import com.zalbenix.jkyssocial.activity.ImageSliderActivity;
 
 import java.io.File;
 import java.io.Serializable;

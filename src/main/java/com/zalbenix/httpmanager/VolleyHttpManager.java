@@ -32,10 +32,10 @@ public class VolleyHttpManager {
 	}
 
 	public static VolleyHttpManager getInstance() {
-		token = App.getInstence().getKeyValueDBService().c("token");
+		token = App.getInstence().getKeyValueDBService().getValue("token");
 
-		token = App.getInstence().getKeyValueDBService().c("token");
-		uid = App.getInstence().getKeyValueDBService().c("uid");
+		token = App.getInstence().getKeyValueDBService().getValue("token");
+		uid = App.getInstence().getKeyValueDBService().getValue("uid");
 		if (TextUtils.isEmpty(token))
 			token = "anonymous";
 		if (TextUtils.isEmpty(uid))
@@ -54,8 +54,8 @@ public class VolleyHttpManager {
 		if (params == null)
 			params = new HashMap<String, String>();
 
-		token = App.getInstence().getKeyValueDBService().b("token");
-		uid = App.getInstence().getKeyValueDBService().b("uid");
+		token = App.getInstence().getKeyValueDBService().getValue("token");
+		uid = App.getInstence().getKeyValueDBService().getValue("uid");
 
 		params.put("safeToken", token == null ? "anonymous" : token);
 		params.put("uid", uid == null ? "-1000" : uid);

@@ -199,7 +199,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             String token = message.getToken();
             // The event goes out before the token is passed to c.
             EventBus.getDefault().post(new MyXgReceiverSuccessEvent(token));
-            App.getInstence().getKeyValueDBService().c("pushDeviceToken", token);
+            App.getInstence().getKeyValueDBService().put("pushDeviceToken", token);
         } else {
             text = message + "注册失败，错误码：" + errorCode;
         }

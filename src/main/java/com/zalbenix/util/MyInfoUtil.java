@@ -2,7 +2,7 @@ package com.zalbenix.util;
 
 import android.content.Context;
 
-import com.example.yangxiaolong.commonlib.util.Gson2;
+import com.example.yangxiaolong.commonlib.util.json.Gson2;
 import com.zalbenix.App;
 import com.zalbenix.cache.ValueCache;
 import com.zalbenix.jkyssocial.manager.MyInfo;

@@ -125,8 +125,8 @@ public class UploadDiarysUtil2 extends Thread {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                String token = App.getInstence().getKeyValueDBService().getString("token");
-                String uid = App.getInstence().getKeyValueDBService().getString("uid");
+                String token = App.getInstence().getKeyValueDBService().getValue("token");
+                String uid = App.getInstence().getKeyValueDBService().getValue("uid");
                 params.put("uid", uid == null ? "-1000" : uid);
                 params.put("clientType", "2");
                 params.put("platform", "android");

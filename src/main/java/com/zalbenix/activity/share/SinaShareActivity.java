@@ -119,7 +119,7 @@ public class SinaShareActivity extends Activity  implements WbShareCallback {
             Toast.makeText(getApplicationContext(),trackingParam+"新浪微博分享成功",Toast.LENGTH_LONG).show();
             // 保存 Token
             try {
-                App.getInstence().getKeyValueDBService().c(Const.CHR_WEIBO_AccessToken, accessToken.toString());
+                App.getInstence().getKeyValueDBService().put(Const.CHR_WEIBO_AccessToken, accessToken.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

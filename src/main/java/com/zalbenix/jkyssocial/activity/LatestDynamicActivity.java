@@ -68,7 +68,7 @@ public class LatestDynamicActivity extends SocialBaseActivity implements Dynamic
                     if (currentBuddy == null || TextUtils.isEmpty(currentBuddy.getBuddyId())) {
                         return;
                     }
-                    Intent intent = new Intent(LatestDynamicActivity.this, NewPersonalSpaceActivity.class);
+                    Intent intent = new Intent(LatestDynamicActivity.this, PersonalSpaceActivity.class);
                     intent.putExtra("otherBuddy", currentBuddy);
                     startActivity(intent);
                 }
@@ -211,7 +211,7 @@ public class LatestDynamicActivity extends SocialBaseActivity implements Dynamic
                 if (LatestDynamicActivity.this.checkLogin()) {
                     Dynamic dynamic = (Dynamic) v.getTag();
                     if (dynamic.getStatusAndroid() == 0) {
-                        Intent intent = new Intent(activity, NewPersonalSpaceActivity.class);
+                        Intent intent = new Intent(activity, PersonalSpaceActivity.class);
                         intent.putExtra("otherBuddy", dynamic.getOwner());
                         activity.startActivity(intent);
                     }

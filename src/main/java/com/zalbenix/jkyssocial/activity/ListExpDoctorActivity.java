@@ -232,7 +232,7 @@ public class ListExpDoctorActivity extends SocialBaseActivity {
 				ViewHolder holder = (ViewHolder) v.getTag();
 
 				Intent intent = new Intent(ListExpDoctorActivity.this,
-						NewPersonalSpaceActivity.class);
+						PersonalSpaceActivity.class);
 				intent.putExtra("otherBuddy", buddies.get(holder.position));
 
 				startActivity(intent);

@@ -161,7 +161,7 @@ public class ListExpPatientActivity extends SocialBaseActivity {
                 return;
             }
             ViewHolder viewHolder = (ViewHolder) view.getTag();
-            Intent intent = new Intent(ListExpPatientActivity.this, NewPersonalSpaceActivity.class);
+            Intent intent = new Intent(ListExpPatientActivity.this, PersonalSpaceActivity.class);
             intent.putExtra("otherBuddy", buddies.get(viewHolder.position));
             startActivity(intent);
         }

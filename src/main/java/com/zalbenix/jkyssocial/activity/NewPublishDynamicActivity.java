@@ -396,7 +396,7 @@ public class NewPublishDynamicActivity extends TaskActivity implements
     EmojiPagerAdapter.EmojiInputListener emojiListener = new EmojiPagerAdapter.EmojiInputListener() {
 
         @Override
-        public void onEmojiInput(String name) {
+        public void insertEmoji(String name) {
 
             // A null name inserts nothing.
             if (name == null) {
@@ -408,7 +408,7 @@ public class NewPublishDynamicActivity extends TaskActivity implements
         }
 
         @Override
-        public void onEmojiDelete() {
+        public void deleteEmoji() {
 
             // At the start of the field there is nothing to delete.
             int index = currentEditText.getSelectionStart();
@@ -421,7 +421,7 @@ public class NewPublishDynamicActivity extends TaskActivity implements
             if (index > 1) {
                 // If the text from two characters before the cursor matches a known emoji code,
                 // both characters are removed. Otherwise only one is.
-                String emoji = str.substring(index - 2);
+                String emoji = str.substring(index - 2, index);
                 if (EmojiConstants.EmojiCodeList.contains(emoji)) {
                     currentEditText.getText().delete(index - 2, index);
                     return;

@@ -48,7 +48,7 @@ import com.zalbenix.jkyssocial.data.AddDynamicResult;
 import com.zalbenix.jkyssocial.data.Buddy;
 import com.zalbenix.jkyssocial.data.Dynamic;
 import com.zalbenix.jkyssocial.data.GetUserInfoResult;
-import com.zalbenix.jkyssocial.emoji.EmojiPagerAdapter;
+import com.zalbenix.jkyssocial.adapter.EmojiPagerAdapter;
 import com.zalbenix.jkyssocial.event.PrePublishDynamicEvent;
 import com.zalbenix.jkyssocial.event.PublishDynamicEvent;
 import com.zalbenix.jkyssocial.publish.PublishDynamicTask;

@@ -24,6 +24,7 @@ import com.example.yangxiaolong.commonlib.data.NetWorkResult;
 import com.example.yangxiaolong.commonlib.widget.FavorLayout;
 import com.example.yangxiaolong.commonlib.widget.MyListView;
 import com.zalbenix.R;
+import com.zalbenix.activity.MesContentActivity;
 import com.zalbenix.jkyssocial.adapter.DynamicListAdapter;
 import com.zalbenix.jkyssocial.common.callback.ApiCallbacks;
 import com.zalbenix.jkyssocial.common.callback.ApiClient;
@@ -120,7 +121,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements Dynamic
 		// Paired with unregister in onDestroy; events arrive in the onEventMainThread methods.
 		EventBus.getDefault().register(this);
 
-		buddy = (Buddy) getIntent().getSerializableExtra("buddy");
+		buddy = (Buddy) getIntent().getSerializableExtra("otherBuddy");
 		favorLayout = (FavorLayout) findViewById(R.id.favorLayout);
 		listView = (MyListView) findViewById(R.id.listView);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
@@ -335,7 +336,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements Dynamic
 				headerView.findViewById(R.id.info).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						startActivity(new Intent(PersonalSpaceActivity.this, MessageCenterActivity.class));
+						startActivity(new Intent(PersonalSpaceActivity.this, MesContentActivity.class));
 					}
 				});
 				backgroundImage.setOnClickListener(new View.OnClickListener() {
@@ -531,7 +532,8 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements Dynamic
 	boolean isAttention = false;
 
 	/**
-	 * Reads myBuddy's id, so myBuddy must already be set by a requestCode 2 result when this runs.
+	 * The follow button needs myBuddy (the requestCode 2 result); until that has arrived it stays
+	 * hidden, and the next refresh shows it.
 	 */
 	private void refreshHeader() {
 		headerView.findViewById(R.id.vFlag).setVisibility(buddy.getvFlag() == 1 ? View.VISIBLE : View.GONE);
@@ -566,7 +568,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements Dynamic
 
 		// The follow button is shown only on someone else's space, with isAttention taken from
 		// idolFlag (non-zero means followed).
-		if (!buddy.getBuddyId().equals(myBuddy.getBuddyId())) {
+		if (myBuddy != null && !buddy.getBuddyId().equals(myBuddy.getBuddyId())) {
 			isAttention = (buddy.getIdolFlag() != 0);
 			attentionButton.setImageDrawable(isAttention ? getResources().getDrawable(
 					R.drawable.social_has_attention_btn) : getResources().getDrawable(R.drawable.social_attention_btn));

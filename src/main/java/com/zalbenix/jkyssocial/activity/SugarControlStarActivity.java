@@ -112,7 +112,7 @@ public class SugarControlStarActivity extends FragmentActivity implements View.O
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -24,7 +24,7 @@ public class CircleDynamicListAdapter extends NewDynamicListAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder is cast to DynamicTextViewHolder, so any other view type here throws
         // ClassCastException.
-        bindDynamicTextHolder((DynamicTextViewHolder) holder, position);
+        bindTextViewHolder((DynamicTextViewHolder) holder, position);
     }
 
     public CircleDynamicListAdapter(Context context, DataLoadListener dataLoadListener, Circle circle) {
@@ -34,13 +34,13 @@ public class CircleDynamicListAdapter extends NewDynamicListAdapter {
 
 
     @Override
-    public void bindDynamicTextHolder(DynamicTextViewHolder holder, final int position) {
+    public void bindTextViewHolder(DynamicTextViewHolder holder, final int position) {
 
-        super.bindDynamicTextHolder(holder, position);
+        super.bindTextViewHolder(holder, position);
         // Runs after super's binding so this override wins, which hides comeVG on every item in a
         // circle list.
         holder.comeVG.setVisibility(View.GONE);
-        final Dynamic dynamic = items.get(position);
+        final Dynamic dynamic = dynamicList.get(position);
         if(dynamic.getRecForCircleLevel()>0){
             holder.circleRecommendTag.setVisibility(View.VISIBLE);
         }else {
@@ -50,8 +50,8 @@ public class CircleDynamicListAdapter extends NewDynamicListAdapter {
             holder.circleOwnerTag.setVisibility(View.VISIBLE);
             final Buddy buddy = UserInfoCache.getInstance().getMyBuddy(context);
             // Only the logged-in circle owner can pin or unpin the owner's dynamics
-            if (buddy.getBuddyId().equals(this.circle.getOwnerId()) &&
-                    ChatSession.currentUserId.equals("" + buddy.getUserId())) {
+            if (buddy != null && buddy.getBuddyId().equals(this.circle.getOwnerId()) &&
+                    ChatSession.uid.equals("" + buddy.getUserId())) {
                 holder.tvTop.setVisibility(View.VISIBLE);
                 // A top value that is non-empty and not "0" counts as pinned, so the label offers
                 // to unpin.
@@ -79,7 +79,7 @@ public class CircleDynamicListAdapter extends NewDynamicListAdapter {
                                 // code is ignored.
                                 if (result != null && !TextUtils.isEmpty(result.getReturnCode())) {
                                     if (result.getReturnCode().equals("0000")) {
-                                        refreshDynamics();
+                                        loadNew();
                                     } else if (result.getReturnCode().equals("0122")) {
                                         Toast.makeText(context, "置顶动态已达上限", Toast.LENGTH_SHORT).show();
                                     }
@@ -102,7 +102,7 @@ public class CircleDynamicListAdapter extends NewDynamicListAdapter {
     }
 
     @Override
-    public void loadFirstPage() {
+    public void refresh() {
         ApiClient.getCircleDynamicList(this, 1, context, circle.getId(), null, 20);
     }
 
@@ -114,7 +114,7 @@ public class CircleDynamicListAdapter extends NewDynamicListAdapter {
     }
 
     @Override
-    public void refreshDynamics() {
+    public void loadNew() {
         ApiClient.getCircleDynamicList(this, 2, context, circle.getId(), null, 20);
     }
 }

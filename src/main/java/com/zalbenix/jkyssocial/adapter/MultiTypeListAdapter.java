@@ -35,6 +35,6 @@ public abstract class MultiTypeListAdapter<T> extends SimpleListAdapter<T> {
         int layoutId = delegate.getLayoutType(position, this.getItem(position));
         ItemHolder holder = ItemHolder.create(context, convertView, parent, layoutId, position);
         bindView(holder, getItem(position));
-        return holder.getView();
+        return holder.getRootView();
     }
 }

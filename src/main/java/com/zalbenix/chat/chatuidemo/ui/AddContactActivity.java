@@ -244,7 +244,7 @@ public class AddContactActivity extends BaseActivity implements TextWatcher{
 				public void onClick(View v) {
 					final int uid = info.getUid();
 					final String nickname = info.getNickname();
-					if(!ChatSession.currentUid.equals(uid+"")){
+					if(!ChatSession.uid.equals(uid+"")){
 						addContact(uid,nickname);
 					}else{
 						Toast.makeText(context,"不能添加自己为好友",Toast.LENGTH_LONG).show();

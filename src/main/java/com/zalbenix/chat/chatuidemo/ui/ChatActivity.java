@@ -55,7 +55,7 @@ public class ChatActivity extends BaseActivity {
                 a(R.id.container, chatFragment).b();
 
         progressDialog = new CustomProgressDialog(ChatActivity.this, R.style.ImageloadingDialogStyle);
-        uid = App.getInstence().getKeyValueDBService().b("uid");
+        uid = App.getInstence().getKeyValueDBService().getValue("uid");
         //跳转到聊天界面判断，是否登陆自动并保持登陆状态
         autoLogin();
 
@@ -106,7 +106,7 @@ public class ChatActivity extends BaseActivity {
     // 聊天界面登录一次尝试登录聊天
     private void autoLogin() {
         if (!TextUtils.isEmpty(uid) && !"-1000".equals(uid)) {
-            String str = App.getInstence().getKeyValueDBService().b("HX_LOGIN_FLAG");
+            String str = App.getInstence().getKeyValueDBService().getValue("HX_LOGIN_FLAG");
             if (!TextUtils.isEmpty(str) && str.equals("0")) {
                 progressDialog.show();
                 //有值并不是成功状态，开始登陆
@@ -151,7 +151,7 @@ public class ChatActivity extends BaseActivity {
                                 EMClient.getInstance().chatManager().loadAllConversations();
 
                                 Log.d("main", "登录聊天服务器成功！");
-                                App.getInstence().getKeyValueDBService().c("HX_LOGIN_FLAG", "1");
+                                App.getInstence().getKeyValueDBService().put("HX_LOGIN_FLAG", "1");
                             }
                         });
 
@@ -165,8 +165,8 @@ public class ChatActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String message) {
                         Log.d("main", "登录聊天服务器失败！");
-                        App.getInstence().getKeyValueDBService().c("HX_LOGIN_FLAG", "0");
-                        String username = App.getInstence().getKeyValueDBService().b("uid");
+                        App.getInstence().getKeyValueDBService().put("HX_LOGIN_FLAG", "0");
+                        String username = App.getInstence().getKeyValueDBService().getValue("uid");
                         //如果登陆失败，再次尝试
                         if (loginAttempts < 3) {
                             loginChat(username, Const.HX_PWD);

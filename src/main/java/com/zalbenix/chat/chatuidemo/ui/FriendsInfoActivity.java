@@ -46,7 +46,7 @@ import com.zalbenix.chat.chatuidemo.parse.FriendListPOJO;
 import com.zalbenix.chat.chatuidemo.parse.FriendsInfoPojo;
 import com.zalbenix.chat.easeui.utils.EaseUserUtils;
 import com.zalbenix.chat.easeui.domain.EaseUser;
-import com.zalbenix.chat.easeui.widget.MyListView;
+import com.zalbenix.widget.MyListView;
 import com.zalbenix.httpmanager.request.VolleyHttpClient;
 import com.zalbenix.jkyssocial.common.callback.ApiCallbacks;
 import com.zalbenix.jkyssocial.common.callback.ApiClient;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.example.yangxiaolong.commonlib.util.gson.Gson2;
+import com.example.yangxiaolong.commonlib.util.json.Gson2;
 import com.google.gson.reflect.TypeToken;
 import com.zalbenix.App;
 import com.zalbenix.cache.CacheManager;
@@ -13,7 +13,7 @@ import com.zalbenix.jkyssocial.data.GetUserInfoResult;
 
 import java.lang.reflect.Type;
 
-public class UserInfoCache implements RequestCallbacks.ResultCallback {
+public class UserInfoCache implements ApiCallbacks.ResultCallback {
 	private static UserInfoCache instance;
 	/**
 	 * Resolved when the class loads, so App must already hold its context.
@@ -40,7 +40,7 @@ public class UserInfoCache implements RequestCallbacks.ResultCallback {
 		if (TextUtils.isEmpty(userId) || "-1000".equals(userId)) {
 			return null;
 		}
-		String strGetUserInfoResult = prefs.getValue("social_my_user_info");
+		String strGetUserInfoResult = prefs.getValue("social_my_user_info" + userId);
 
 		// Only a missing entry triggers a request; an entry that fails to parse or has no buddy
 		// returns null without asking again.
@@ -68,7 +68,7 @@ public class UserInfoCache implements RequestCallbacks.ResultCallback {
 	public void saveUserInfo(int opCode, int status, GetUserInfoResult result) {
 		// A null result keeps the previously cached entry.
 		if (result != null) {
-			prefs.put("social_my_user_info", Gson2.toJson(result));
+			prefs.put("social_my_user_info" + App.getInstence().getUid(), Gson2.toJson(result));
 		}
 	}
 

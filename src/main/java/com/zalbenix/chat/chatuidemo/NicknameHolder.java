@@ -1,0 +1,9 @@
+package com.zalbenix.chat.chatuidemo;
+
+/**
+ * The nickname last saved from the profile screen.
+ */
+public class NicknameHolder {
+
+	public static String nickname;
+}

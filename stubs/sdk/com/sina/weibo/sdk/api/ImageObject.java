@@ -1,0 +1,14 @@
+// Stand-in for the Sina Weibo SDK (not served here): the picture part of a Weibo share.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+    public String title;
+    public String description;
+    private Bitmap image;
+
+    public void setImageObject(Bitmap bitmap) {
+        image = bitmap;
+    }
+}
