@@ -56,8 +56,8 @@ public class AllAdvertisementActivity extends TaskActivity implements AdapterVie
         super.parseData(tag, entity);
         AdresourceEntity resource = (AdresourceEntity) entity;
         resources = resource.getResourceEntity();
-        // With exactly one resource the list is skipped and its statistics open directly. This
-        // screen stays underneath, because openStatistics finishes only when the list is empty.
+        // With exactly one resource the list is skipped and its statistics open directly, and
+        // openStatistics closes this screen.
         if (resources.size() == 1) {
             openStatistics(0);
         } else {
@@ -79,7 +79,7 @@ public class AllAdvertisementActivity extends TaskActivity implements AdapterVie
         intent.putExtra("rid", resources.get(position).getId());
         intent.putExtra("name", resources.get(position).getSourceName());
         startActivity(intent);
-        if (resources.size() == 0) {
+        if (resources.size() == 1) {
             finish();
         }
     }

@@ -80,7 +80,7 @@ public class FailDetailActivity extends TaskActivity {
             // The screen finishes after starting SelectDeviceActivity, so going back does not
             // return here.
             case R.id.fail_detail_bind:
-                startActivity(new Intent(this, SelectDeviceActivity.class));
+                startActivity(new Intent(this, SelectDeviceActivity.class).putExtra("id", workOrderId));
                 finish();
                 break;
 

@@ -81,7 +81,7 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
      */
     List<String> labels = new ArrayList<>();
     /**
-     * Holds the last server map used for the chart, keyed "7-1", "7-2", and so on.
+     * Holds the last server map used for the chart, keyed by month and day: "7-1", "7-2", and so on.
      */
     private Map<String, ShowTimesEntity> timesMap;
     /**
@@ -172,8 +172,8 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
     public void parseData(String url, BaseResult data) {
         super.parseData(url, data);
         resource = (Resource) data;
-        // Assumes the response map always has a "7-1" entry.
-        statisticinfoTimes.setText(resource.getMap().get("7-1").getSum());
+        // Assumes the response map always has an entry for the month's first day.
+        statisticinfoTimes.setText(resource.getMap().get(month + "-1").getSum());
         // month is the shown month, while day is still today's day or the last selected point.
         statisticinfoDate.setText(month + "月" + getPaddedDay() + "日");
         statisticinfoAllTimes.setText(resource.getResourceentity().getSunAll());
@@ -301,12 +301,12 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
                 statisticinfoDate.setText(month + "月" + getPaddedDay() + "日");
             }
         } else {
-            // Reads keys "7-1" to "7-size" in order. Any gap in the keys makes get return null,
+            // Reads keys "<month>-1" to "<month>-size" in order. Any gap in the keys makes get return null,
             // and a non-numeric sum makes parseInt throw.
             timesMap = resource.getMap();
             int size = timesMap.size();
             for (int i = 0; i < size; i++) {
-                values.add(new Entry(i, Integer.parseInt(timesMap.get("7-" + (i + 1)).getSum())));
+                values.add(new Entry(i, Integer.parseInt(timesMap.get(month + "-" + (i + 1)).getSum())));
             }
         }
 
@@ -357,15 +357,14 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
     @Override
     public void onValueSelected(Entry e, Highlight h) {
         if (e != null) {
-            // day now holds the point's 0-based x, and the today-detail click later sends that
-            // value.
-            day = (int) e.getX();
+            // day now holds the point's day of the month (x is 0-based), and the today-detail
+            // click later sends that value.
+            day = (int) e.getX() + 1;
             if (loadFailed) {
                 statisticinfoTimes.setText(e.getY() + "");
             } else {
-                // entry x is 0-based, map keys start at 1
                 statisticinfoTimes.setText(resource.getMap()
-                        .get("7-" + (day + 1)).getSum());
+                        .get(month + "-" + day).getSum());
             }
             statisticinfoDate.setText(month + "月" + getPaddedDay() + "日");
         }
@@ -376,8 +375,8 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
 
     }
 
-    private int getPaddedDay() {
-        return day < 10 ? 0 + day : day;
+    private String getPaddedDay() {
+        return day < 10 ? "0" + day : "" + day;
     }
 
 }

@@ -23,6 +23,7 @@ import com.zalbenix.util.UploadImagesToQiniuUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 public class UploadImageActivity extends TaskActivity  {
@@ -64,6 +65,7 @@ public class UploadImageActivity extends TaskActivity  {
 
     public void initUploader() {
         setTitle("上传信息");
+        executor = Executors.newSingleThreadScheduledExecutor();
         imageUploader = new UploadImagesToQiniuUtil(context, App.getInstence().getUid(), App.getInstence().getToken(), executor, uploadCallback, "workOrder", null);
     }
 

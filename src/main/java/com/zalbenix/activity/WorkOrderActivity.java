@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.zalbenix.R;
 import com.zalbenix.base.TaskActivity;
 import com.zalbenix.fragment.WorkorderFragment;
-import com.zalbenix.httpmanager.responsedata.Workorder;
+import com.zalbenix.httpmanager.responsedata.WorkOrderListEntity;
 import com.zalbenix.util.WorkOrderConstantUtils;
 
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ public class WorkOrderActivity extends TaskActivity implements ViewPager.OnPageC
     @Bind(R.id.rb_3)
     RadioButton rb3;
 
-    r pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
 
-    List<Workorder> workOrders=new ArrayList<Workorder>();
+    List<WorkOrderListEntity> workOrders=new ArrayList<WorkOrderListEntity>();
 
     List<WorkorderFragment> fragments=new ArrayList<WorkorderFragment>();
     private String workOrderType;

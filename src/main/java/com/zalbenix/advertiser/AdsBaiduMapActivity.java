@@ -195,9 +195,13 @@ public class AdsBaiduMapActivity extends TaskActivity implements View.OnClickLis
 		if(mapView!=null){
 			mapView.onResume();
 		}
-		// Overlays are cleared on resume. Markers are redrawn only after the next location fix.
+		// Overlays are cleared on resume. Markers are redrawn after the next location fix, which
+		// the restarted client (stopped in onPause) brings.
 		if(baiduMap!=null){
 			baiduMap.clear();
+		}
+		if(locationClient!=null){
+			locationClient.start();
 		}
 	}
 

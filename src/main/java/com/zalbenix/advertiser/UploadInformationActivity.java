@@ -138,7 +138,9 @@ public class UploadInformationActivity extends TaskActivity {
     }
 
     private void submitUpload(Map<String,String> resultObject) {
-        // -1 here is the code the address callback checks for success.
+        // -1 here is the code the address callback checks for success. A thread starts only once,
+        // so each attempt gets a new one.
+        addressUploader = new UploadAdvertiserAddressUtil(context, addressCallback, "3");
         addressUploader.set(-1, installResult, resultObject);
         addressUploader.start();
     }
@@ -174,6 +176,7 @@ public class UploadInformationActivity extends TaskActivity {
                     if (photoPaths == null || photoPaths.size() <= 0) {
                         submitUpload(null);
                     } else {
+                        uploader = new UploadImagesToQiniuUtil2(this, uid, token, photoCallback, "ad_");
                         uploader.set(2, photoPaths);
                         uploader.start();
                     }

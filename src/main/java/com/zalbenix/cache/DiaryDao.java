@@ -325,6 +325,24 @@ public class DiaryDao {
 	}
 	
 	/**
+	 * Rows whose server did equals serverId. Returns an empty list when none match or on error.
+	 */
+	public List<Diary> findByServerId(int serverId) {
+		List<Diary> result = new ArrayList<Diary>();
+		try {
+			Cursor cursor = helper.getReadableDatabase().rawQuery("select * from _diary where did=?",
+					new String[] { String.valueOf(serverId) });
+			while (cursor.moveToNext()) {
+				result.add(fromCursor(cursor));
+			}
+			cursor.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
 	 * 返回一条日记的分享状态，及被分配 的条数
 	 */
 	public List<String> getShareStats(int did){

@@ -66,6 +66,7 @@ public class PhotosWallFragment extends Fragment {
             this.diaries = diaries;
             buildPhotoList();
             adapter.urls = this.imageUrls;
+            adapter.timestamps = this.timestamps;
             adapter.notifyDataSetChanged();
         }
     }

@@ -145,7 +145,7 @@ public class WorkorderFragment extends TaskFragment implements SwipeRefreshLayou
     @Override
     public void onResume() {
         super.onResume();
-        requestWorkOrders();
+        refresh();
     }
 
     private void requestWorkOrders(){

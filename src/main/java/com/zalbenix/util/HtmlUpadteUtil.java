@@ -83,8 +83,8 @@ public class HtmlUpadteUtil extends Thread {
 								handler.sendEmptyMessage(6);// 解压失败
 								return;
 							}
-							handler.sendEmptyMessage(2);
 						}
+						handler.sendEmptyMessage(2);
 					}
 				}).start();
 				return;
@@ -98,7 +98,7 @@ public class HtmlUpadteUtil extends Thread {
 						int bytesCopied = download(connection.getInputStream(),
 								mOutputStream);
 						if (mFile.length() == length && length != -1) {
-							Log.e(TAG, "Download incomplete bytesCopied= "
+							Log.d(TAG, "Download complete bytesCopied= "
 									+ bytesCopied + ", length" + length);
 							boolean needUZ = false;
 							if (html_version.compareTo(htmlVersionBodyList
@@ -122,9 +122,15 @@ public class HtmlUpadteUtil extends Thread {
 											App.hfive_path + "/html_version.txt");
 									DeleteFileUtil.delete(App.hfive_path + "/"
 											+ fileName);
-									handler.sendEmptyMessage(2);
+								} else {
+									handler.sendEmptyMessage(6);
+									return;
 								}
 							}
+							handler.sendEmptyMessage(2);
+						} else {
+							// 下载不完整
+							handler.sendEmptyMessage(6);
 						}
 					} catch (Exception e) {
 						handler.sendEmptyMessage(6);

@@ -50,6 +50,8 @@ public class UploadImagesToQiniuUtil extends Thread {
     private ScheduledExecutorService scheduler;
     private String clazz;
     private String safeToken;
+    /** A token request is on its way: the ticks wait for it instead of asking again. */
+    private volatile boolean waiting;
 
     public UploadImagesToQiniuUtil(Context context,
                                    String uid,
@@ -94,6 +96,9 @@ public class UploadImagesToQiniuUtil extends Thread {
                     if (!scheduler.isShutdown()) scheduler.shutdown();
                     imgRequestListener.processResult(requestCode, 0, null);
                 } else {
+                    if (waiting) {
+                        return;
+                    }
                     if (count < imgList.size() && responseMap.size() < imgList.size()) {
                         String img = imgList.get(count);
                         File file = new File(img);
@@ -104,6 +109,7 @@ public class UploadImagesToQiniuUtil extends Thread {
                                 responseMap.put(img, key);
                                 count++;
                             } else {
+                                waiting = true;
                                 get(img, clazz);
                             }
                         } else {
@@ -127,6 +133,7 @@ public class UploadImagesToQiniuUtil extends Thread {
             @Override
             public void onResponse(String response) {
                 count++;
+                waiting = false;
                 QiNiuTokenResponse qiniu = Const.GSON.fromJson(response, QiNiuTokenResponse.class);
                 if (qiniu != null && qiniu.isResultSuccess()) {
                     final String key = clazz + "_" + uid + new Date().getTime();
@@ -147,8 +154,8 @@ public class UploadImagesToQiniuUtil extends Thread {
                             new UpCompletionHandler() {
                                 @Override
                                 public void complete(String k, ResponseInfo info, JSONObject res) {
-                                    responseMap.put(_img, key);
-                                    KeyValueCache.getInstance(context).put(_img, key);
+                                    responseMap.put(_img, info.isOK() ? key : null);
+                                    if (info.isOK()) KeyValueCache.getInstance(context).put(_img, key);
                                 }
                             }, null);
                 } else {
@@ -160,6 +167,7 @@ public class UploadImagesToQiniuUtil extends Thread {
             @Override
             public void onErrorResponse(VolleyError error) {
                 count++;
+                waiting = false;
                 responseMap.put(_img, null);
                 Log.e(TAG, "onErrorResponse: " + error.getMessage());
             }

@@ -16,6 +16,7 @@ import com.zalbenix.cache.CacheManager;
 import com.zalbenix.httpmanager.responsedata.MsgsResult;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -84,13 +85,13 @@ public class MsgListAdapter extends BaseAdapter {
         final MsgsResult msg = messages.get(position);
         final int msgid = msg.getMsgid();
         holder.icon.setImageResource(R.drawable.default_dev);
-        // A message counts as read when its id text appears anywhere in readIds. An empty or null
-        // string marks everything unread.
+        // A message counts as read when its id is one of the comma-separated readIds. An empty or
+        // null string marks everything unread.
         boolean readed = false;
         if (TextUtils.isEmpty(readIds)){
             readed = false;
         }else{
-            if(!readIds.contains(msgid+"")){
+            if(!Arrays.asList(readIds.split(",")).contains(msgid+"")){
                readed = false;
             }else {
                 readed = true;

@@ -33,6 +33,7 @@ public class PublishDynamicTask extends Thread implements ApiCallbacks.ResultCal
     public PublishDynamicTask(Dynamic dynamic, Context context) {
         this.dynamic = dynamic;
         this.context = context;
+        this.imagePaths = dynamic.getImages();
     }
 
     @Override
