@@ -91,6 +91,10 @@ public class EMMessage {
         attributes.put(key, value);
     }
 
+    public void setAttribute(String key, boolean value) {
+        attributes.put(key, value);
+    }
+
     public String getStringAttribute(String key, String defaultValue) {
         Object value = attributes.get(key);
         return value instanceof String ? (String) value : defaultValue;
@@ -148,6 +152,10 @@ public class EMMessage {
 
     public void setStatus(Status status) {
         this.status = status;
+    }
+
+    public Status status() {
+        return status;
     }
 
     public void addBody(EMMessageBody body) {

@@ -72,7 +72,7 @@ public class RemindAdapter extends BaseAdapter {
     public void removeData(final int position) {
 
         if (mList != null) {
-            ApiClient.request(new ApiCallbacks.ResultCallback<NetWorkResult>() {
+            ApiClient.deleteTiming(new ApiCallbacks.ResultCallback<NetWorkResult>() {
                 @Override
                 public void processResult(final int requestType, final int requestCode, final NetWorkResult val) {
                     if (val.getReturnCode().equals("0000")) {
@@ -222,7 +222,7 @@ public class RemindAdapter extends BaseAdapter {
                 enabled = finalHolder.mMcbStartCheck.isChecked();
 
                 if (clockListVos.getStatus() == 1) {
-                    ApiClient.request(new ApiCallbacks.ResultCallback<TimeSetPOJO>() {
+                    ApiClient.saveTiming(new ApiCallbacks.ResultCallback<TimeSetPOJO>() {
                         @Override
                         public void processResult(final int requestType, final int requestCode, final TimeSetPOJO val) {
                             if (val.getReturnCode().equals("0000")) {
@@ -231,7 +231,7 @@ public class RemindAdapter extends BaseAdapter {
                         }
                     }, 3, context, clockListVos.getDeviceToken(), 2, "2", clockListVos.getId(), clockListVos.getSeq(), clockListVos.getDptId());
                 } else {
-                    ApiClient.request(new ApiCallbacks.ResultCallback<TimeSetPOJO>() {
+                    ApiClient.saveTiming(new ApiCallbacks.ResultCallback<TimeSetPOJO>() {
                         @Override
                         public void processResult(final int requestType, final int requestCode, final TimeSetPOJO val) {
 

@@ -236,7 +236,7 @@ public class AddCalendarTimingTaskActivity extends TaskActivity implements View.
                         // its id is present. Either callback sets the result and finishes the
                         // screen.
                         if (!TextUtils.isEmpty(clockInfo.getCoid())) {
-                            ApiClient.deleteClock(new ApiCallbacks.ResultCallback() {
+                            ApiClient.deleteTiming(new ApiCallbacks.ResultCallback() {
                                 @Override
                                 public void processResult(int requestCode, int state, Object result) {
                                     handleDeleteResult(requestCode, state, (NetWorkResult) result);
@@ -252,7 +252,7 @@ public class AddCalendarTimingTaskActivity extends TaskActivity implements View.
                             }, 3, context, deviceToken, clockInfo.getCoid());
                         }
                         if (!TextUtils.isEmpty(clockInfo.getCcid())) {
-                            ApiClient.deleteClock(new ApiCallbacks.ResultCallback() {
+                            ApiClient.deleteTiming(new ApiCallbacks.ResultCallback() {
                                 @Override
                                 public void processResult(int requestCode, int state, Object result) {
                                     handleDeleteResult(requestCode, state, (NetWorkResult) result);

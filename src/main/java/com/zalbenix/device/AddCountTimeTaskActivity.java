@@ -26,8 +26,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Screen for adding or editing one countdown clock entry of a device. It saves through saveClocks
- * and deletes through deleteClock.
+ * Screen for adding or editing one countdown clock entry of a device. It saves through saveClockList
+ * and deletes through deleteTiming.
  */
 public class AddCountTimeTaskActivity extends TaskActivity implements SingleSelectView.OnSelectedListener {
 
@@ -139,7 +139,7 @@ public class AddCountTimeTaskActivity extends TaskActivity implements SingleSele
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ApiClient.deleteClock(new ApiCallbacks.ResultCallback() {
+                    ApiClient.deleteTiming(new ApiCallbacks.ResultCallback() {
                         @Override
                         public void processResult(int requestCode, int resultCode, Object obj) {
                             handleResult(requestCode, resultCode, (NetWorkResult) obj);
@@ -234,7 +234,7 @@ public class AddCountTimeTaskActivity extends TaskActivity implements SingleSele
                 clockItem.setGroupId(System.currentTimeMillis());
                 taskList.add(clockItem);
                 showLoadDialog();
-                ApiClient.saveClocks(new ApiCallbacks.ResultCallback() {
+                ApiClient.saveClockList(new ApiCallbacks.ResultCallback() {
                     @Override
                     public void processResult(int requestCode, int resultCode, Object obj) {
                         handleResult(requestCode, resultCode, (TimeSetPOJO) obj);

@@ -111,7 +111,7 @@ public class AddNomalTimingActivity extends TaskActivity implements View.OnClick
                     // non-empty id. If both ids are empty nothing is sent. The first callback to
                     // arrive sets RESULT_OK with requestCode 7 and finishes the screen.
                     if (!TextUtils.isEmpty(clockVos.getCoid())) {
-                        ApiClient.request(new ApiCallbacks.ResultCallback() {
+                        ApiClient.deleteTiming(new ApiCallbacks.ResultCallback() {
                             @Override
                             public void processResult(int resultType, int errorCode, Object object) {
                                 handleResult(resultType, errorCode, (NetWorkResult) object);
@@ -129,7 +129,7 @@ public class AddNomalTimingActivity extends TaskActivity implements View.OnClick
                                 deviceToken, clockVos.getCoid());
                     }
                     if (!TextUtils.isEmpty(clockVos.getCcid())) {
-                        ApiClient.request(new ApiCallbacks.ResultCallback() {
+                        ApiClient.deleteTiming(new ApiCallbacks.ResultCallback() {
                             @Override
                             public void processResult(int resultType, int errorCode, Object object) {
                                 handleResult(resultType, errorCode, (NetWorkResult) object);
@@ -765,7 +765,7 @@ public class AddNomalTimingActivity extends TaskActivity implements View.OnClick
         // Request type 4 sends every collected record for this device token. Only errorCode 0
         // together with returnCode "0000" sets RESULT_OK with requestCode 7 and closes the screen.
         // Any other outcome leaves the screen open.
-        ApiClient.request(new ApiCallbacks.ResultCallback() {
+        ApiClient.saveClockList(new ApiCallbacks.ResultCallback() {
                                    @Override
                                    public void processResult(int resultType, int errorCode, Object object) {
                                        handleResult(resultType, errorCode, (TimeSetPOJO) object);

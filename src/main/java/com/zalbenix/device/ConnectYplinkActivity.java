@@ -54,7 +54,7 @@ public class ConnectYplinkActivity extends TaskActivity implements View.OnClickL
         public void onTick(long millisUntilFinished) {
             // poll for the bound device while more than 30 seconds remain
             if (millisUntilFinished > 30000) {
-                ApiClient.getAppUserDevice(new ApiCallbacks.ResultCallback() {
+                ApiClient.requestAppUserDevice(new ApiCallbacks.ResultCallback() {
                     @Override
                     public void processResult(int what, int result, Object obj) {
                         GetAppUserDevicePojo pojo = (GetAppUserDevicePojo) obj;

@@ -235,7 +235,7 @@ public class NewPublishDynamicFromH5Activity extends TaskActivity implements Tex
         // The dynamic is put at the front of the pending list before the request. It is removed
         // only on success; on failure it stays there with status 2.
         PublishDynamicTask.pendingDynamics.add(0, dynamic);
-        ApiClient.execute(new ApiCallbacks.ResultCallback() {
+        ApiClient.addDynamic(new ApiCallbacks.ResultCallback() {
             @Override
             public void processResult(int transactionId, int status, Object result) {
                 handleResult(transactionId, status, (AddDynamicResult) result);
@@ -318,7 +318,7 @@ public class NewPublishDynamicFromH5Activity extends TaskActivity implements Tex
         toolbarTitle.setText("发布动态");
         titleDivider.setVisibility(View.VISIBLE);
 
-        ApiClient.execute(1, new ApiCallbacks.ResultCallback() {
+        ApiClient.getUserInfo(1, new ApiCallbacks.ResultCallback() {
             @Override
             public void processResult(int transactionId, int status, Object result) {
                 handleUserInfo(transactionId, status, (GetUserInfoResult) result);

@@ -133,7 +133,7 @@ public class CalendarTimingFragment extends Fragment implements View.OnClickList
                 }
             }
         };
-        ApiClient.getCalendarTimingList(resultCallback,0,getActivity(),deviceToken,3,seq,dptId);
+        ApiClient.fetchClocks(resultCallback,0,getActivity(),deviceToken,3,seq,dptId);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class CountDownFragment extends Fragment{
                 }
             }
         };
-        ApiClient.getCountDownList(resultCallback,0,getActivity(),deviceToken,2,seq,dptId);
+        ApiClient.fetchClocks(resultCallback,0,getActivity(),deviceToken,2,seq,dptId);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class GetMessageFragment extends TaskFragment {
     }
 
     private void loadMessages() {
-        ApiClient.findMessage(new ApiCallbacks.ResultCallback<TalkPOJO>() {
+        ApiClient.fetchTalks(new ApiCallbacks.ResultCallback<TalkPOJO>() {
 
             @Override
             public void processResult(final int task_id, final int result_code,

@@ -1,5 +1,6 @@
 package com.zalbenix.util;
 
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -9,14 +10,10 @@ import android.widget.EditText;
 public class ViewUtil {
 
 	/**
-	 * The delete key clears the whole field (the listener gets both key down and key up, and
-	 * clearing is the same on both). Returns true when the key was handled.
+	 * The delete key on an empty field is consumed (returns true) so it goes no further; on a
+	 * field with text it is left to the field, which deletes as usual.
 	 */
 	public static boolean deleteKey(int keyCode, EditText editText) {
-		if (keyCode != KeyEvent.KEYCODE_DEL || editText == null) {
-			return false;
-		}
-		editText.setText("");
-		return true;
+		return keyCode == KeyEvent.KEYCODE_DEL && TextUtils.isEmpty(editText.getText());
 	}
 }

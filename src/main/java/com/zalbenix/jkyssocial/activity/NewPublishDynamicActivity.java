@@ -296,7 +296,7 @@ public class NewPublishDynamicActivity extends TaskActivity implements
         // The title field and its divider show only for circle posts.
         title.setVisibility(titleMode == 1 ? View.VISIBLE : View.GONE);
         titleDivider.setVisibility(titleMode == 1 ? View.VISIBLE : View.GONE);
-        ApiClient.request(1,
+        ApiClient.getUserInfo(1,
                 new ApiCallbacks.ResultCallback() {
                     @Override
                     public void processResult(int requestCode, int resultCode,

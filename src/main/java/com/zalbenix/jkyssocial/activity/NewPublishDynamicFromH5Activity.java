@@ -550,7 +550,7 @@ public class NewPublishDynamicFromH5Activity extends TaskActivity implements Tex
         // The pending dynamic is inserted at the front of the shared pending list before the
         // request. It is removed only on success. On failure it stays there with status 2.
         PublishDynamicTask.pendingDynamics.add(0, pendingDynamic);
-        ApiClient.publishDynamic(new ApiCallbacks.ResultCallback() {
+        ApiClient.addDynamic(new ApiCallbacks.ResultCallback() {
             @Override
             public void processResult(int taskId, int resultCode, Object data) {
                 handleResult(taskId, resultCode, (AddDynamicResult) data);

@@ -55,7 +55,7 @@ public class UserInfoCache implements ApiCallbacks.ResultCallback {
 			}
 		} else {
 			// Nothing cached yet: request it; the result arrives in processResult
-			ApiClient.requestUserInfo(2, UserInfoCache.this, 1, context, null);
+			ApiClient.getUserInfo(2, UserInfoCache.this, 1, context, null);
 		}
 
 		return null;

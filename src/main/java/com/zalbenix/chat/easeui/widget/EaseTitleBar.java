@@ -1,0 +1,49 @@
+package com.zalbenix.chat.easeui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zalbenix.R;
+
+/**
+ * Title bar of the chat screens: a back button on the left, the title, and an optional image
+ * button on the right.
+ */
+public class EaseTitleBar extends RelativeLayout {
+
+	private final RelativeLayout leftLayout;
+	private final RelativeLayout rightLayout;
+	private final ImageView rightImage;
+	private final TextView titleView;
+
+	public EaseTitleBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.ease_widget_title_bar, this);
+		leftLayout = (RelativeLayout) findViewById(R.id.left_layout);
+		rightLayout = (RelativeLayout) findViewById(R.id.right_layout);
+		rightImage = (ImageView) findViewById(R.id.right_image);
+		titleView = (TextView) findViewById(R.id.title);
+	}
+
+	public void setTitle(String title) {
+		titleView.setText(title);
+	}
+
+	public void setRightImageResource(int resId) {
+		rightImage.setImageResource(resId);
+		rightLayout.setVisibility(View.VISIBLE);
+	}
+
+	public void setLeftLayoutClickListener(OnClickListener listener) {
+		leftLayout.setOnClickListener(listener);
+	}
+
+	public void setRightLayoutClickListener(OnClickListener listener) {
+		rightLayout.setOnClickListener(listener);
+	}
+}
