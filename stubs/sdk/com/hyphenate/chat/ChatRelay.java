@@ -185,6 +185,17 @@ public class ChatRelay {
         setOf(blacklists, user).remove(other);
     }
 
+    /** The rooms that have members; a room's name is its id. */
+    public synchronized List<EMChatRoom> rooms() {
+        List<EMChatRoom> open = new ArrayList<EMChatRoom>();
+        for (Map.Entry<String, Set<String>> room : rooms.entrySet()) {
+            if (!room.getValue().isEmpty()) {
+                open.add(new EMChatRoom(room.getKey(), room.getKey()));
+            }
+        }
+        return open;
+    }
+
     /** A room that does not exist yet is opened by its first member; its name is its id. */
     public EMChatRoom joinRoom(final String roomId, final String user) {
         List<String> others;

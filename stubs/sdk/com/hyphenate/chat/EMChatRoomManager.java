@@ -43,6 +43,10 @@ public class EMChatRoomManager {
         }
     }
 
+    public List<EMChatRoom> getAllChatRooms() {
+        return ChatRelay.getInstance().rooms();
+    }
+
     public synchronized EMChatRoom getChatRoom(String roomId) {
         return rooms.get(roomId);
     }

@@ -101,7 +101,7 @@ public class AboutActivity extends TaskActivity implements View.OnClickListener 
 					showLoadDialog();
 					// A fresh map, so keys from an earlier request in this activity are not
 					// carried over.
-					params = new HashMap<String, Object>();	
+					params = new HashMap<String, String>();	
 					params.put("uid",ChatSession.uid);
 					params.put("safeToken",ChatSession.safeToken);
 					post("logout", true, false, BaseResult.class);

@@ -90,7 +90,7 @@ public class AddUnDeviceActivity extends TaskActivity {
 		if(TextUtils.isEmpty(deviceName)){
 			Toast("设备名称不能为空");
 		}else{
-			params=new HashMap<String, Object>();
+			params=new HashMap<>();
 			params.put("type", type+"");
 			try {
 				// Text values are URL-encoded as UTF-8. Java requires every platform to support

@@ -14,7 +14,7 @@ import com.hyphenate.chat.EMClient;
 import com.zalbenix.R;
 import com.zalbenix.adapter.MyFriendsSpaceActivity;
 import com.zalbenix.base.TaskActivity;
-import com.zalbenix.chat.easeui.d.e;
+import com.zalbenix.chat.easeui.utils.EaseUserUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -82,7 +82,7 @@ public class BlackListActivity extends TaskActivity {
             // 设置好友头像和名字
             TextView tv = ((TextView)convertView.findViewById(R.id.name));
             CircleImageView iv = ((CircleImageView)convertView.findViewById(R.id.avatar));
-            e.a(BlackListActivity.this, friendId, iv, tv);
+            EaseUserUtils.setUserAvatarAndNick(BlackListActivity.this, friendId, iv, tv);
             // The name is read from the TextView after the call above, so that call must come
             // first.
             final String userName = tv.getText().toString();

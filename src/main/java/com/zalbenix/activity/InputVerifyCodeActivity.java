@@ -319,7 +319,7 @@ public class InputVerifyCodeActivity extends TaskActivity implements View.OnClic
                                             Const.setTime(data.getSystime());
                                             dbService.put("uid", data.getUid() + "");
                                             NewPersonInfoActivity.mobileChanged = true;//记录mobile改变的情况
-                                            NewPersonInfoActivity.newMobile = phone;
+                                            NewPersonInfoActivity.pendingMobile = phone;
                                             // The store is re-initialised only after all keys are
                                             // written, and reconnect starts only after that.
                                             App.getInstence().initKeyValueDBService();

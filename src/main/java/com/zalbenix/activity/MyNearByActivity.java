@@ -9,17 +9,19 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.zalbenix.R;
 import com.zalbenix.base.TaskActivity;
-import com.zalbenix.chat.chatuidemo.ChatDbManager.ContactDao;
-import com.zalbenix.chat.chatuidemo.ChatDbManager.InviteMessageDao;
+import com.zalbenix.chat.chatuidemo.db.ContactDao;
+import com.zalbenix.chat.chatuidemo.db.InviteMessageDao;
 import com.zalbenix.chat.chatuidemo.domain.InviteMessage;
-import com.zalbenix.chat.easeui.manager.ChatListenerManager;
+import com.zalbenix.chat.easeui.controller.ChatListenerManager;
 import com.zalbenix.fragment.NearbyFragment;
 import com.zalbenix.receiver.msgIsRead;
+import com.zalbenix.util.Const;
 
 import de.greenrobot.event.EventBus;
 
@@ -61,6 +63,22 @@ public class MyNearByActivity extends TaskActivity {
         // messageListener turns incoming nearby messages into stored invites; it is added here and
         // again in onResume.
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
+        // Greetings arrive only while the chat client is logged in.
+        if (!EMClient.getInstance().isLoggedInBefore() && !TextUtils.isEmpty(uid) && !"-1000".equals(uid)) {
+            EMClient.getInstance().login(uid, Const.HX_PWD, new EMCallBack() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onError(int code, String error) {
+                }
+
+                @Override
+                public void onProgress(int progress, String status) {
+                }
+            });
+        }
 
         serviceIcon = (ImageView) findViewById(R.id.tv_service);
         messageIcon = (ImageView) findViewById(R.id.tv_message);
@@ -69,8 +87,8 @@ public class MyNearByActivity extends TaskActivity {
         userIds = new ArrayList<>();
         serviceIcon.setOnClickListener(this);
         messageIcon.setOnClickListener(this);
-        getFragmentTransaction().a(R.id.near_fragment, nearbyFragment)
-                .c();
+        getFragmentTransaction().add(R.id.near_fragment, nearbyFragment)
+                .commit();
 
         inviteDao = new InviteMessageDao(this);
         inviteMessages = inviteDao.getMessagesList();
@@ -79,7 +97,7 @@ public class MyNearByActivity extends TaskActivity {
         }
 
         refreshUnread();
-        ChatListenerManager.getInstance().addActivity(this);
+        ChatListenerManager.getInstance().pushActivity(this);
         // The lists sent to TalkMessgerActivity are de-duplicated only here, from what
         // refreshUnread gathered at startup. Later refreshes extend unreadIds and friendIds but
         // not these lists.
@@ -112,7 +130,7 @@ public class MyNearByActivity extends TaskActivity {
                 currentUserId = inviteMessages.get(i).getFrom();
                 if (!TextUtils.isEmpty(currentType)) {
                     if (currentType.equals("1") && !blackList.contains(currentUserId) && hasUnread) {
-                        unreadIcon.setVisibility(View.GONE);
+                        unreadIcon.setVisibility(View.VISIBLE);
                         unreadIds += inviteMessages.get(i).getFrom() + ",";
                         EventBus.getDefault().post(new msgIsRead(1));
 
@@ -202,7 +220,7 @@ public class MyNearByActivity extends TaskActivity {
                 // A message is skipped when its sender is a known contact whose type is neither 1
                 // nor 2, or when its isNearBy attribute is not "1". A sender with no contact type
                 // passes on the isNearBy test alone.
-                contactType = ContactDao.getInstance(MyNearByActivity.this).getContactType(String.valueOf(message.getFrom()));
+                contactType = ContactDao.getInstance(MyNearByActivity.this).getContactStatus(String.valueOf(message.getFrom()));
                 String nearbyTips = message.getStringAttribute("isNearBy", "");
                 if (contactType != null && 1 != contactType && 2 != contactType
                         || TextUtils.isEmpty(nearbyTips) || !nearbyTips.equals("1")) {
@@ -260,7 +278,7 @@ public class MyNearByActivity extends TaskActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        ChatListenerManager.getInstance().removeActivity(this);
+        ChatListenerManager.getInstance().popActivity(this);
     }
 
     @Override

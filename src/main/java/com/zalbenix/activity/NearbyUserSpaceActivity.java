@@ -147,7 +147,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
         relationStatus = ContactDao.getInstance(this).getContactStatus("" + uid);
         List<String> blacks = EMClient.getInstance().contactManager().getBlackListUsernames();
         for (int i = 0; i < blacks.size(); i++) {
-            if (blacks.get(i).equals("" + super.uid)) {
+            if (blacks.get(i).equals("" + uid)) {
                 isBlacklisted = true;
             }
         }
@@ -250,6 +250,9 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                     try {
                         //将用户信息保存到数据库
                         EaseUser user = ChatHelper.getInstance().getUserFromDb(String.valueOf(uid));
+                        if (user == null) {
+                            user = new EaseUser(String.valueOf(uid));
+                        }
                         user.setAvatar(avatarUrl);
                         user.setNick(username);
                         Integer contactStatus = ContactDao.getInstance(this).getContactStatus(String.valueOf(uid));
@@ -266,7 +269,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                         // The local row is written before the chat-client blacklist call. If that
                         // call throws, the row already holds the new status while the failure
                         // toast shows.
-                        ContactDao.getInstance(this).saveUser(user);
+                        ContactDao.getInstance(this).saveContact(user);
                         //加入到黑名单
                         EMClient.getInstance().contactManager().addUserToBlackList(String.valueOf(uid), false);
                         Toast("加入黑名单成功");
@@ -304,10 +307,10 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                         // 2, and 1 or 5 becomes 1. Statuses 2, 3 and 4 are not rewritten.
                         if (contactStatus == null || 6 == contactStatus) {
                             easeUser.setContactStatus(2);
-                            ContactDao.getInstance(this).saveUser(easeUser);
+                            ContactDao.getInstance(this).saveContact(easeUser);
                         } else if (1 == contactStatus || 5 == contactStatus) {
                             easeUser.setContactStatus(1);
-                            ContactDao.getInstance(this).saveUser(easeUser);
+                            ContactDao.getInstance(this).saveContact(easeUser);
                         }
                         // The flag is cleared only here, after the server reports success. Joining
                         // the blacklist instead sets the flag in the confirm dialog, before the
@@ -336,7 +339,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                             } else if (contactStatus == 3) {
                                 contactStatus = 1;
                             }
-                            ContactDao.getInstance(NearbyUserSpaceActivity.this).setContactStatus(uid, contactStatus);
+                            ContactDao.getInstance(NearbyUserSpaceActivity.this).setContactStatus(String.valueOf(uid), contactStatus);
                             Toast("取消屏蔽成功");
                         } else {
                             // Shield: a missing row or 2 becomes 4, and 1 becomes 3. Any other
@@ -346,7 +349,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                             } else if (contactStatus == 1) {
                                 contactStatus = 3;
                             }
-                            ContactDao.getInstance(NearbyUserSpaceActivity.this).setContactStatus(uid, contactStatus);
+                            ContactDao.getInstance(NearbyUserSpaceActivity.this).setContactStatus(String.valueOf(uid), contactStatus);
                             Toast("屏蔽成功");
                         }
                     } catch (Exception e) {
@@ -375,7 +378,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
             user.setNick(username);
             user.setAvatar(avatarUrl);
             user.setContactStatus(2);
-            ContactDao.getInstance(context).saveUser(user);
+            ContactDao.getInstance(context).saveContact(user);
         }
     }
 
@@ -671,7 +674,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                     user.setAvatar(avatarUrl);
                     user.setNick(username);
                     user.setContactStatus(2);
-                    ContactDao.getInstance(NearbyUserSpaceActivity.this).saveUser(user);
+                    ContactDao.getInstance(NearbyUserSpaceActivity.this).saveContact(user);
                 } catch (HyphenateException e) {
                     e.printStackTrace();
                 }
@@ -727,12 +730,12 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                         VolleyHttpClient.getInstance().post(NearbyUserSpaceActivity.this, params, "http://www.app.example:32086/app-api/api/app/updateFriendMark", new Response.Listener<String>() {
                             @Override
                             public void onResponse(String json) {
-                                com.zalbenix.chat.chatuidemo.parse.BaseResult baseResult = Gson2.fromJson(json, com.zalbenix.chat.chatuidemo.parse.BaseResult.class);
+                                BaseResult baseResult = Gson2.fromJson(json, BaseResult.class);
                                 if (baseResult.getCode() == 2000) {
                                     //修改联系人本地数据库中备注
                                     EaseUser user = ChatHelper.getInstance().getUserFromDb(uid + "");
-                                    user.setRemark(markName);
-                                    ContactDao.getInstance(NearbyUserSpaceActivity.this).updateUser(user);
+                                    user.setMark(markName);
+                                    ContactDao.getInstance(NearbyUserSpaceActivity.this).saveContact(user);
                                     // An empty remark is still sent and stored, and the name view
                                     // then shows the nickname instead. If the nickname is also
                                     // empty, the handler leaves the view as it was.

@@ -412,6 +412,8 @@ public class NewPersonInfoActivity extends TaskImageActivity implements
 	}
 
 	private String avatarUrl="";//当前头像的地址
+	/** Key prefix of uploaded avatars; the screens read keys starting with /avatar as uploaded ones. */
+	private String keyPrefix = "/avatar/";
 	/**
 	 * Uploads the compressed image under keyPrefix plus the current time in milliseconds, using
 	 * the token from the response.

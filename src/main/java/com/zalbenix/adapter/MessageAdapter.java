@@ -81,7 +81,7 @@ public class MessageAdapter extends BaseAdapter {
         EaseUserUtils.setUserAvatarAndNick(mcontext, emConversations.get(position).conversationId(), viewHolder.mMcbView, viewHolder.mTvName);
         //显示对方最后一条消息
         EMMessage lastMessage = emConversations.get(position).getLastMessage();
-        viewHolder.mTvMessAger.setText(EmojiTextParser.parseEmoji(mcontext, EaseMessageUtils.getMessageDigest(lastMessage, mcontext)), TextView.BufferType.SPANNABLE);
+        viewHolder.mTvMessAger.setText(EmojiTextParser.parse(mcontext, EaseMessageUtils.getMessageDigest(lastMessage, mcontext)), TextView.BufferType.SPANNABLE);
         if (emConversations.get(position).getUnreadMsgCount() != 0) {
             viewHolder.mBadgeView.setText(emConversations.get(position).getUnreadMsgCount() + "");
         } else {
@@ -126,7 +126,7 @@ public class MessageAdapter extends BaseAdapter {
                         try {
                             EMClient.getInstance().chatManager().deleteConversation(emConversations.get(position).conversationId(), true);
                             ChatDao chatDao = new ChatDao(mcontext);
-                            chatDao.deleteConversation(emConversations.get(position).conversationId());
+                            chatDao.deleteMessage(emConversations.get(position).conversationId());
                             emConversations.remove(position);
                         } catch (Exception e) {
                             e.printStackTrace();

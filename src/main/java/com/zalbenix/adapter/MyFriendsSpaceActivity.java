@@ -148,7 +148,7 @@ public class MyFriendsSpaceActivity extends TaskActivity {
                 try {
                     EMClient.getInstance().contactManager().removeUserFromBlackList(friendId + "");
                     EaseUser mEaseUser = ChatHelper.getInstance().getUserFromDb(String.valueOf(friendId));
-                    Integer value = ContactDao.getInstance(this).getContactStatus(username);
+                    Integer value = ContactDao.getInstance(this).getContactStatus(friendId);
                     if (value != null && 6 != value) {
                         if (1 == value || 5 == value) {
                             mEaseUser.setContactStatus(1);

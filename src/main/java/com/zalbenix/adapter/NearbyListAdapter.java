@@ -158,7 +158,7 @@ public class NearbyListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent5 = new Intent(mContext, CircleMainActivity.class);
-				intent5.putExtra("circle", devices.get(0).getCircleid());
+				intent5.putExtra("circleid", devices.get(0).getCircleid());
 				mContext.startActivity(intent5);
 			}
 		});// 点击事件

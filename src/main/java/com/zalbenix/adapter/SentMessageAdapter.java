@@ -82,7 +82,7 @@ public class SentMessageAdapter extends
 			holder = (Holder) convertView.getTag();
 		}
 
-		EaseUserUtils.loadUserInfo(mcontext,emConversations.get(position).conversationId(),holder.mMcbView,holder.mTvName);
+		EaseUserUtils.setUserAvatarAndNick(mcontext,emConversations.get(position).conversationId(),holder.mMcbView,holder.mTvName);
 		EMMessage lastMessage= emConversations.get(position).getLastMessage();
 		holder.mTvMessAger.setText(EmojiTextParser.parse(mcontext,EaseMessageUtils.getMessageDigest(lastMessage,mcontext)), TextView.BufferType.SPANNABLE);
 		if(emConversations.get(position).getUnreadMsgCount()!=0){
@@ -136,7 +136,7 @@ public class SentMessageAdapter extends
 							public void onClick(View v) {
 								try {
 									EMClient.getInstance().chatManager().deleteConversation(emConversations.get(position).conversationId(), true);
-									new ChatDao(mcontext).deleteMessages(emConversations.get(position).conversationId());
+									new ChatDao(mcontext).deleteMessage(emConversations.get(position).conversationId());
  									emConversations.remove(position);
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -295,8 +295,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
 		if(TextUtils.isEmpty(uid) || "-1000".equals(uid)){
 
 		}else {
-			String flag = App.getInstence().getKeyValueDBService().getValue("HX_LOGIN_FLAG");
-			if(!TextUtils.isEmpty(flag) && flag.equals("0")){
+			if(!EMClient.getInstance().isLoggedInBefore()){
 
 				loginChat(uid,pwd);
 			}

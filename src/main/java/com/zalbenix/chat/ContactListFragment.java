@@ -23,8 +23,8 @@ import com.zalbenix.R;
 import com.zalbenix.chat.chatuidemo.ChatHelper;
 import com.zalbenix.chat.chatuidemo.ChatModel;
 import com.zalbenix.chat.chatuidemo.ChatSession;
-import com.zalbenix.chat.chatuidemo.dao.ChatDao;
-import com.zalbenix.chat.chatuidemo.dao.ContactDao2;
+import com.zalbenix.chat.chatuidemo.db.ChatDao;
+import com.zalbenix.chat.chatuidemo.db.ContactDao;
 import com.zalbenix.chat.chatuidemo.parse.ApiPostRequest;
 import com.zalbenix.chat.chatuidemo.ui.AddContactActivity;
 import com.zalbenix.chat.chatuidemo.ui.FriendsInfoActivity;
@@ -106,7 +106,7 @@ public class ContactListFragment extends EaseContactListFragment {
 
 		if(chatModel!= null){
 			//聊天用户
-			Map<String, EaseUser> contacts = chatModel.getContactMap();
+			Map<String, EaseUser> contacts = chatModel.getContactList();
 			setContactsMap(contacts instanceof Hashtable ? (Map<String, EaseUser>) ((Hashtable<String, EaseUser>) contacts).clone() : contacts);
 
 
@@ -161,7 +161,7 @@ public class ContactListFragment extends EaseContactListFragment {
 			}
 		});
 
-		Map<String, EaseUser> contacts = chatModel.getContactMap();
+		Map<String, EaseUser> contacts = chatModel.getContactList();
 		setContactsMap(contacts instanceof Hashtable ? (Map<String, EaseUser>) ((Hashtable<String, EaseUser>) contacts).clone() : contacts);
 		super.setupListeners();
 
@@ -263,7 +263,7 @@ public class ContactListFragment extends EaseContactListFragment {
 				deleteContact2(selectedUser);  
 				//手动在DB中  将好友删除。
 				ChatDao chatDao = new ChatDao(getActivity());
-				chatDao.delete(selectedUser.getUsername());
+				chatDao.deleteMessage(selectedUser.getUsername());
 
 
 			} catch (Exception e) {
@@ -295,8 +295,7 @@ public class ContactListFragment extends EaseContactListFragment {
 			public void run() {
 				try {
 					EMClient.getInstance().contactManager().deleteContact(tobeDeleteUser.getUsername());
-					ContactDao2 dao = new ContactDao2(getActivity());
-					dao.deleteContact(tobeDeleteUser.getUsername());
+					ContactDao.getInstance(getActivity()).deleteContact(tobeDeleteUser.getUsername());
 
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {

@@ -15,7 +15,7 @@ import com.hyphenate.util.NetUtils;
 import com.zalbenix.App;
 import com.zalbenix.R;
 import com.zalbenix.chat.chatuidemo.ChatSession;
-import com.zalbenix.chat.chatuidemo.dao.ChatDao;
+import com.zalbenix.chat.chatuidemo.db.ChatDao;
 import com.zalbenix.chat.chatuidemo.ui.ChatActivity;
 import com.zalbenix.chat.easeui.ui.EaseConversationListFragment;
 
@@ -115,7 +115,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
 				// delete conversation
 				EMClient.getInstance().chatManager().deleteConversation(tobeDeleteCons.conversationId(), deleteMessage);
 				ChatDao dao = new ChatDao(getActivity());
-				dao.delete(tobeDeleteCons.conversationId());
+				dao.deleteMessage(tobeDeleteCons.conversationId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

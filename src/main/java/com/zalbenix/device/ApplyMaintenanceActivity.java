@@ -158,9 +158,11 @@ public class ApplyMaintenanceActivity extends TaskActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // The base handling runs first, then the form is submitted.
         super.onClick(v);
-        submitRepair();
+        // Only the title bar's right button submits; the back button just leaves.
+        if (v.getId() == R.id.tv_right) {
+            submitRepair();
+        }
     }
 
     @OnClick({R.id.apply_user_show_company,R.id.apply_user_contacts_phone_num,R.id.apply_btn})

@@ -56,10 +56,17 @@ public class ErrorActivity extends BaseActivity {
                 // Taps are ignored until the row has been selected. finish() removes this screen,
                 // so pressing back from ConnectDeviceActivity does not return here.
                 if (isSelected){
-                    startActivity(new Intent(ErrorActivity.this,ConnectDeviceActivity.class));
+                    startActivity(new Intent(ErrorActivity.this, retryScreen()));
                     finish();
                 }
             }
         });
+    }
+
+    /**
+     * The screen a retry goes back to.
+     */
+    protected Class<?> retryScreen() {
+        return ConnectDeviceActivity.class;
     }
 }

@@ -124,7 +124,7 @@ public class GetMessageFragment extends TaskFragment {
         synchronized (conversations) {
             for (EMConversation conversation : conversations.values()) {
                 try {
-                    Integer i = ContactDao.getInstance(context).getType(conversation.conversationId());
+                    Integer i = ContactDao.getInstance(context).getContactStatus(conversation.conversationId());
                     // contacts of type 3 or 4 are left out
                     if (i == null || i != 3 && i != 4) {
                         if (conversation.getAllMessages().size() > 0 && !TextUtils.isEmpty(conversationIdFilter)) {

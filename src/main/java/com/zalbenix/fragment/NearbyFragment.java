@@ -180,7 +180,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 // An unknown uid gets a new local contact of type 2.
                                 if (easeUser == null) {
                                     easeUser = new EaseUser("" + pid);
-                                    easeUser.setType(2);
+                                    easeUser.setContactStatus(2);
                                 } else {
                                     // A stored display name overrides the server nickname before
                                     // the nick comparison below. In that case the contact's nick

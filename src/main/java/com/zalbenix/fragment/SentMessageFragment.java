@@ -15,7 +15,7 @@ import com.hyphenate.chat.EMConversation;
 import com.zalbenix.R;
 import com.zalbenix.adapter.SentMessageAdapter;
 import com.zalbenix.base.TaskFragment;
-import com.zalbenix.chat.chatuidemo.ChatDbManager;
+import com.zalbenix.chat.chatuidemo.db.ContactDao;
 import com.zalbenix.httpmanager.responsedata.TalkPOJO;
 import com.zalbenix.jkyssocial.common.callback.ApiCallbacks;
 import com.zalbenix.jkyssocial.common.callback.ApiClient;
@@ -122,7 +122,7 @@ public class SentMessageFragment extends TaskFragment {
 
                         // The status is compared as an int. A null status throws here, and the
                         // catch below drops that conversation.
-                        Integer status = ChatDbManager.ContactDao.getInstance(context).getContactStatus(conversation.conversationId());
+                        Integer status = ContactDao.getInstance(context).getContactStatus(conversation.conversationId());
                         // contacts with status 3 or 4 are left out
                         if (status != 3 && status != 4) {
                             // Needs at least one message, because getLastMessage supplies the sort

@@ -21,7 +21,6 @@ import com.zalbenix.App;
 import com.zalbenix.R;
 import com.zalbenix.chat.chatuidemo.db.ChatDao;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
-import com.zalbenix.chat.chatuidemo.db.ContactDao2;
 import com.zalbenix.chat.chatuidemo.domain.InviteMessage;
 import com.zalbenix.chat.chatuidemo.domain.RobotUser;
 import com.zalbenix.chat.chatuidemo.parse.FriList;
@@ -70,13 +69,18 @@ public class ChatHelper {
 	private ProfileCache profileCache;
 	private LocalBroadcastManager localBroadcastManager;
 
-	public ContactDao2 contactStatusHelper;
+	public ContactDao contactStatusHelper;
 
 	public boolean loggedOut;
 	public ChatDao inviteMessageDao;
 
 	private ChatHelper() {
-
+		app = App.getInstence();
+		easeUiHelper = ChatListenerManager.getInstance();
+		chatModel = new ChatModel(app);
+		localBroadcastManager = LocalBroadcastManager.getInstance(app);
+		contactStatusHelper = ContactDao.getInstance(app);
+		inviteMessageDao = new ChatDao(app);
 	}
 
 	public static synchronized ChatHelper getInstance() {
@@ -168,7 +172,7 @@ public class ChatHelper {
 	private void saveFriendInvite(final String username, final String reason){
 
 
-		MyInfoLoader.getInstance(App.getInstence()).load(1, username, new MyInfoLoader.Callback() {
+		MyInfoLoader.getInstance(App.getInstence()).loadMyInfo(1, username, new MyInfoLoader.Callback() {
 			@Override
 			public void onResult(int mask, int status, MyInfoPOJO infoPOJO) {
 				try {
@@ -218,6 +222,11 @@ public class ChatHelper {
 		intent.putExtra("ACTION", action);
 		intent.putExtra("username", fid);
 		localBroadcastManager.sendBroadcast(intent);
+		String nearbyAction = "1".equals(action) ? "action_nearby_agree" : "2".equals(action) ? "action_nearby_refuse"
+				: "3".equals(action) ? "action_nearby_delete" : null;
+		if (nearbyAction != null) {
+			localBroadcastManager.sendBroadcast(new Intent(nearbyAction).putExtra("username", fid));
+		}
 	}
 
 	private void addFriendRemote(final String username) {
@@ -257,7 +266,7 @@ public class ChatHelper {
 										user.setAvatar(friList.getAvatar());
 										user.setNick(friList.getNickname());
 										user.setMark(friList.getMark());
-										user.setType(1);
+										user.setContactStatus(1);
 										ChatHelper.getInstance().saveContact(user);
 									}
 								}
@@ -281,7 +290,7 @@ public class ChatHelper {
 						EaseUser easeUser = EaseUserUtils.getUserInfo(username);
 						EMMessage cmdMsg = null;
 						if (easeUser != null) {
-							cmdMsg = EMMessage.createTxtSendMessage(easeUser.getNickname() + "同意了你的好友请求", username);
+							cmdMsg = EMMessage.createTxtSendMessage(easeUser.getNick() + "同意了你的好友请求", username);
 						} else {
 							cmdMsg = EMMessage.createTxtSendMessage(username + "同意了你的好友请求", username);
 						}
@@ -428,7 +437,7 @@ public class ChatHelper {
 	}
 
 	public Map<String, EaseUser> getContacts() {
-		if(isLoggedIn() || TextUtils.isEmpty(ChatSession.uid) || "-1000".equals(ChatSession.uid) || TextUtils.isEmpty(ChatSession.safeToken)) {
+		if(!isLoggedIn() || TextUtils.isEmpty(ChatSession.uid) || "-1000".equals(ChatSession.uid) || TextUtils.isEmpty(ChatSession.safeToken)) {
 			return new Hashtable<String, EaseUser>();
 		}
 
@@ -554,7 +563,7 @@ public class ChatHelper {
 				msg.setFrom(groupId);
 				msg.setTime(System.currentTimeMillis());
 				if(user != null){
-					msg.setNickname(user.getNickname());
+					msg.setNickname(user.getNick());
 					msg.setAvatar(user.getAvatar());
 				}
 
@@ -596,7 +605,7 @@ public class ChatHelper {
 				msg.setFrom(groupId);
 				msg.setTime(System.currentTimeMillis());
 				if(user != null){
-					msg.setNickname(user.getNickname());
+					msg.setNickname(user.getNick());
 					msg.setAvatar(user.getAvatar());
 				}
 
@@ -634,7 +643,7 @@ public class ChatHelper {
 				InviteMessage msg = new InviteMessage();
 				EaseUser user = ContactDao.getInstance(app).getContact(invitee);
 				if (user != null) {
-					msg.setNickname(user.getNickname());
+					msg.setNickname(user.getNick());
 					msg.setAvatar(user.getAvatar());
 				}
 				msg.setFrom(groupId);
@@ -689,7 +698,7 @@ public class ChatHelper {
 
 				EaseUser user = ContactDao.getInstance(app).getContact(applyer);
 				if(user != null){
-					msg.setNickname(user.getNickname());
+					msg.setNickname(user.getNick());
 					msg.setAvatar(user.getAvatar());
 				}
 				msg.setReason(reason);
@@ -721,7 +730,7 @@ public class ChatHelper {
 
 			EaseUser user = ContactDao.getInstance(app).getContact(accepter);
 			if(user != null){
-				msg.addBody(new EMTextMessageBody(user.getNickname() + " " + st4));
+				msg.addBody(new EMTextMessageBody(user.getNick() + " " + st4));
 			}else{
 				msg.addBody(new EMTextMessageBody(accepter+ " " + st4));
 			}
@@ -753,7 +762,7 @@ public class ChatHelper {
 
 			EaseUser user = ContactDao.getInstance(app).getContact(inviter);
 			if(user != null){
-				msg.addBody(new EMTextMessageBody(user.getNickname() + " " + st3));
+				msg.addBody(new EMTextMessageBody(user.getNick() + " " + st3));
 			}else{
 				msg.addBody(new EMTextMessageBody(inviter+ " " + st3));
 			}

@@ -82,12 +82,6 @@ public class ChatDao {
 		db().delete(table, "username = ?", new String[]{from});
 	}
 
-	public void updateMessageStatus(String from, InviteMessage.InviteMesageStatus status) {
-		ContentValues values = new ContentValues();
-		values.put("status", status.ordinal());
-		db().update(table, values, "username = ?", new String[]{from});
-	}
-
 	/** The count of unread invitations, kept on every row. */
 	public int getUnreadCount() {
 		Cursor cursor = db().rawQuery("select unreadMsgCount from " + table, null);

@@ -32,11 +32,11 @@ import com.zalbenix.R;
 import com.zalbenix.activity.MainActivity;
 import com.zalbenix.chat.chatuidemo.ChatSession;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
-import com.zalbenix.chat.chatuidemo.task.HxGetFriendsResult;
 import com.zalbenix.chat.chatuidemo.task.MyInfoList;
 import com.zalbenix.chat.easeui.utils.EaseUserUtils;
 import com.zalbenix.chat.easeui.widget.ResendConfirmDialog;
 import com.zalbenix.httpmanager.request.VolleyHttpClient;
+import com.zalbenix.httpmanager.responsedata.GetInfoPOJO;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class AddContactActivity extends BaseActivity implements TextWatcher{
 		}
 		public void parseResult(String o){
 			Gson mGson = new Gson();
-			HxGetFriendsResult result = mGson.fromJson(o,HxGetFriendsResult.class);
+			GetInfoPOJO result = mGson.fromJson(o,GetInfoPOJO.class);
 			if(result.getCode()==2000){
 				showSearchResult(result);
 			}else{
@@ -112,7 +112,7 @@ public class AddContactActivity extends BaseActivity implements TextWatcher{
 	public void afterTextChanged(Editable s) {
 	}
 
-	private void showSearchResult(HxGetFriendsResult result){
+	private void showSearchResult(GetInfoPOJO result){
 		if(result!=null){
 			contacts = result.getMyinfoList();
 			if(contacts!=null && contacts.size()>0){

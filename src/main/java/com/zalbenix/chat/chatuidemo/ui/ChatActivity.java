@@ -15,6 +15,7 @@ import com.hyphenate.util.NetUtils;
 import com.zalbenix.App;
 import com.zalbenix.R;
 import com.zalbenix.activity.MainActivity;
+import com.zalbenix.chat.chatuidemo.ChatHelper;
 import com.zalbenix.chat.easeui.ui.EaseChatFragment;
 import com.zalbenix.util.Const;
 import com.zalbenix.widget.CustomProgressDialog;
@@ -51,12 +52,13 @@ public class ChatActivity extends BaseActivity {
         chatFragment = new ChatFragment();
         //传入参数
         chatFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().a().
-                a(R.id.container, chatFragment).b();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.container, chatFragment).commit();
 
         progressDialog = new CustomProgressDialog(ChatActivity.this, R.style.ImageloadingDialogStyle);
         uid = App.getInstence().getKeyValueDBService().getValue("uid");
         //跳转到聊天界面判断，是否登陆自动并保持登陆状态
+        ChatHelper.getInstance().registerListeners();
         autoLogin();
 
         // 注册一个监听连接状态的listener
@@ -106,8 +108,7 @@ public class ChatActivity extends BaseActivity {
     // 聊天界面登录一次尝试登录聊天
     private void autoLogin() {
         if (!TextUtils.isEmpty(uid) && !"-1000".equals(uid)) {
-            String str = App.getInstence().getKeyValueDBService().getValue("HX_LOGIN_FLAG");
-            if (!TextUtils.isEmpty(str) && str.equals("0")) {
+            if (!EMClient.getInstance().isLoggedInBefore()) {
                 progressDialog.show();
                 //有值并不是成功状态，开始登陆
                 loginChat(uid, Const.HX_PWD);  //登录失败后返回，返回会调用onResum方法，然后再次登陆聊天

@@ -32,15 +32,15 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.util.NetUtils;
 import com.zalbenix.App;
+import com.zalbenix.adapter.UserListAdapter;
+import com.zalbenix.base.BaseResult;
+import com.zalbenix.httpmanager.responsedata.DeviceInfoList;
 import com.zalbenix.R;
 import com.zalbenix.activity.MainActivity;
 import com.zalbenix.chat.chatuidemo.ChatHelper;
 import com.zalbenix.chat.chatuidemo.ChatSession;
-import com.zalbenix.chat.chatuidemo.adapter.NearbyUserAdapter;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
 import com.zalbenix.chat.chatuidemo.parse.ApiPostRequest;
-import com.zalbenix.chat.chatuidemo.parse.BaseResult;
-import com.zalbenix.chat.chatuidemo.parse.DeviceInfoListPojo;
 import com.zalbenix.chat.chatuidemo.parse.FriList;
 import com.zalbenix.chat.chatuidemo.parse.FriendListPOJO;
 import com.zalbenix.chat.chatuidemo.parse.FriendsInfoPojo;
@@ -76,7 +76,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
     private MyListView deviceListView;
     private CircleImageView avatarView;
     private Button sendButton;
-    private NearbyUserAdapter deviceAdapter;
+    private UserListAdapter deviceAdapter;
     ImageView backButton;
     ImageView moreButton;
     private PopupWindow popupWindow;
@@ -89,7 +89,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
     private String remark;
     private List<EaseUser> friendList;
     boolean isSelf=false;
-    private List<DeviceInfoListPojo> deviceList;
+    private List<DeviceInfoList> deviceList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
         }
         friendList =new ArrayList<>();
         // 判断好友状态
-        Integer status = ContactDao.getInstance(this).getFriendStatus(userId);
+        Integer status = ContactDao.getInstance(this).getContactStatus(userId);
         List<String> blackListUsernames = EMClient.getInstance().contactManager().getBlackListUsernames();
         for (int i = 0; i <blackListUsernames.size() ; i++) {
             String username = blackListUsernames.get(i);
@@ -182,15 +182,15 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                     if(!TextUtils.isEmpty(pojo.getSignature())) {
                         signatureView.setText(pojo.getSignature());
                     }
-                    List<DeviceInfoListPojo> deviceListPojos = pojo.getDeviceInfoList();
+                    List<DeviceInfoList> deviceListPojos = pojo.getDeviceInfoList();
                     if (deviceListPojos != null && deviceListPojos.size() > 0) {
                         deviceList = deviceListPojos;
                         if (deviceAdapter == null) {
                             // 设备列表UI展示
-                            deviceAdapter = new NearbyUserAdapter(FriendsInfoActivity.this, deviceListPojos);
+                            deviceAdapter = new UserListAdapter(FriendsInfoActivity.this, deviceListPojos);
                             deviceListView.setAdapter(deviceAdapter);
                         } else {
-                            deviceAdapter.setDevices(deviceList);
+                            deviceAdapter.setData(deviceList);
                         }
 
                     }
@@ -346,7 +346,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                             public void onResponse(Object response) {
                                 String result = (String) response;
                                 // 更新本地好友状态
-                                Integer status = ContactDao.getInstance(FriendsInfoActivity.this).getFriendStatus(userId);
+                                Integer status = ContactDao.getInstance(FriendsInfoActivity.this).getContactStatus(userId);
                                 if (isShielded) {
                                     if (status != null && status.intValue() != 4) {
                                         if (status.intValue() == 3) {
@@ -357,7 +357,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                                     }
                                     isShielded = false;
                                     Toast.makeText(FriendsInfoActivity.this, "取消屏蔽成功", Toast.LENGTH_SHORT).show();
-                                    ContactDao.getInstance(FriendsInfoActivity.this).updateFriendStatus(Integer.valueOf(userId), status);
+                                    ContactDao.getInstance(FriendsInfoActivity.this).setContactStatus(userId, status);
                                 }else{
                                     if (status != null && status.intValue() != 2) {
                                         if (status.intValue() == 1) {
@@ -369,7 +369,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                                     isShielded = true;
                                     Toast.makeText(FriendsInfoActivity.this, "屏蔽成功",
                                             Toast.LENGTH_SHORT).show();
-                                    ContactDao.getInstance(FriendsInfoActivity.this).updateFriendStatus(Integer.valueOf(userId), status);
+                                    ContactDao.getInstance(FriendsInfoActivity.this).setContactStatus(userId, status);
                                 }
                             }
                         });
@@ -537,7 +537,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                                     friendList.clear();
                                     for (int i = 0; i < list.size(); i++) {
                                         EaseUser user = new EaseUser(""+list.get(i).getFid());
-                                        user.setAvatar(ChatSession.imageBaseUrl + list.get(i).getAvatar());
+                                        user.setAvatar(list.get(i).getAvatar());
                                         user.setNick(list.get(i).getNickname());
                                         if (!TextUtils.isEmpty(list.get(i).getMark()))
                                             user.setMark(list.get(i).getMark());

@@ -315,7 +315,7 @@ public class SearchchatFriendsActivity extends TaskActivity implements View.OnFo
         synchronized (conversations) {
             for (EMConversation conversation : conversations.values()) {
                 if (conversation.getAllMessages().size() != 0) {
-                    Integer friendFlag = ContactDao.getInstance(this).getFriendFlag(conversation.conversationId());
+                    Integer friendFlag = ContactDao.getInstance(this).getContactStatus(conversation.conversationId());
                     if (friendFlag == null || friendFlag == 1 || friendFlag == 2) {
                         sortList.add(new Pair<Long, EMConversation>(conversation.getLastMessage().getMsgTime(), conversation));
                     }

@@ -167,7 +167,7 @@ public class EaseChatFragment extends EaseBaseFragment{
         // message list layout
         messageList = (EaseChatMessageList) getView().findViewById(com.zalbenix.R.id.message_list);
         try {
-            userStatus = ContactDao.getInstance(getActivity()).getUserStatus(userId);
+            userStatus = ContactDao.getInstance(getActivity()).getContactStatus(userId);
         }catch (Exception e){
             userStatus = null;
         }
@@ -295,7 +295,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                                 @Override
                                 public void run() {
                                     final MyCustomDialog dialog = new MyCustomDialog(getActivity());
-                                    dialog.setTitle("你还没有设置QQ号，请先设置");
+                                    dialog.setContent("你还没有设置QQ号，请先设置");
                                     dialog.setTitle(com.zalbenix.R.string.title_user_profile);
                                     final EditText editText = (EditText) dialog.getEditText();
                                     dialog.setOnPositiveListener(new View.OnClickListener() {
@@ -906,7 +906,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                             public void run() {
                                 final MyCustomDialog dialog = new MyCustomDialog(getActivity());
                                 dialog.setCancelable(false);
-                                dialog.setTitle("你还没有设置qq号，请先设置");
+                                dialog.setContent("你还没有设置qq号，请先设置");
                                 dialog.setTitle(com.zalbenix.R.string.title_user_profile);
                                 final EditText editText = (EditText) dialog.getEditText();
                                 dialog.setOnPositiveListener(new View.OnClickListener() {
@@ -971,7 +971,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                             public void run() {
                                 final MyCustomDialog dialog = new MyCustomDialog(getActivity());
                                 dialog.setCancelable(false);
-                                dialog.setTitle("你还没有设置微信号，请先设置");
+                                dialog.setContent("你还没有设置微信号，请先设置");
                                 dialog.setTitle(com.zalbenix.R.string.title_user_profile);
                                 final EditText editText = (EditText) dialog.getEditText();
                                 dialog.setOnPositiveListener(new View.OnClickListener() {
@@ -1345,7 +1345,7 @@ public class EaseChatFragment extends EaseBaseFragment{
         List<String> idList = new ArrayList<>();
         if (inviteMessageList!=null){
             for (int i = 0; i < inviteMessageList.size(); i++) {
-                idList.add(inviteMessageList.get(i).getUserName());
+                idList.add(inviteMessageList.get(i).getFrom());
             }
 
         }
@@ -1356,7 +1356,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                 if (!idList.contains(message.getTo())) {
                     inviteDao = new InviteMessageDao(getActivity());
                     InviteMessage inviteMessage = new InviteMessage();
-                    inviteMessage.setUserName(message.getTo());
+                    inviteMessage.setFrom(message.getTo());
                     inviteMessage.setType("2");
                     inviteDao.saveMessage(inviteMessage);
                     idList.add(message.getTo());
@@ -1632,11 +1632,11 @@ public class EaseChatFragment extends EaseBaseFragment{
                     // single chat message
                     username = message.getFrom();
                 }
-                Integer status = ContactDao.getInstance(getActivity()).getUserStatus(String.valueOf(message.getFrom()));
+                Integer status = ContactDao.getInstance(getActivity()).getContactStatus(String.valueOf(message.getFrom()));
                 if(status != null && (status == 3 || status == 4)) continue;
                 int commitTag = message.getIntAttribute("commit", -1);
                 int Flag = message.getIntAttribute("flag", -1);
-                Integer statusCompeaire = ContactDao.getInstance(getActivity()).getUserStatus(userId);
+                Integer statusCompeaire = ContactDao.getInstance(getActivity()).getContactStatus(userId);
                 // if the message is for current conversation
                 if (username.equals(userId) && !"3".equals(statusCompeaire) && !"4".equals(statusCompeaire)) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -1660,13 +1660,13 @@ public class EaseChatFragment extends EaseBaseFragment{
                     }
                     messageList.refreshSelectLast();
 
-                    ChatListenerManager.getInstance().getNotifier().notifyCurrentChatMessage(message);
+                    ChatListenerManager.getInstance().getMessageManager().notifyCurrentChatMessage(message);
 
                 } else {
                     if (userStatus != null && userStatus == 4 && userStatus == 3) {
                         continue;
                     }
-                    ChatListenerManager.getInstance().getNotifier().notifyNewMessage(message);
+                    ChatListenerManager.getInstance().getMessageManager().onNewMessage(message);
                 }
 
             }

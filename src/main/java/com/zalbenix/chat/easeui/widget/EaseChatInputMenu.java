@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zalbenix.R;
 import com.zalbenix.chat.easeui.domain.EaseEmojicon;
@@ -41,7 +42,7 @@ public class EaseChatInputMenu extends LinearLayout {
 	private View sendButton;
 	private View moreButton;
 	private View speakButton;
-	private ImageView voiceButton;
+	private TextView voiceButton;
 	private View extendContainer;
 	private EaseChatExtendMenu extendMenu;
 	private GridView emojiPanel;
@@ -60,7 +61,7 @@ public class EaseChatInputMenu extends LinearLayout {
 		sendButton = findViewById(R.id.btn_send);
 		moreButton = findViewById(R.id.btn_more);
 		speakButton = findViewById(R.id.btn_press_to_speak);
-		voiceButton = (ImageView) findViewById(R.id.btn_set_mode_voice);
+		voiceButton = (TextView) findViewById(R.id.btn_set_mode_voice);
 		extendContainer = findViewById(R.id.extend_menu_container);
 		extendMenu = (EaseChatExtendMenu) findViewById(R.id.extend_menu);
 		emojiPanel = (GridView) findViewById(R.id.emojicon_menu);
@@ -112,7 +113,7 @@ public class EaseChatInputMenu extends LinearLayout {
 				voiceMode = !voiceMode;
 				speakButton.setVisibility(voiceMode ? VISIBLE : GONE);
 				editText.setVisibility(voiceMode ? GONE : VISIBLE);
-				voiceButton.setImageResource(voiceMode ? R.drawable.social_keyborad : R.drawable.ease_chat_voice);
+				voiceButton.setText(voiceMode ? R.string.chat_mode_keyboard : R.string.chat_mode_voice);
 				hideExtendMenuContainer();
 				hideKeyboard();
 			}

@@ -1,0 +1,111 @@
+package com.zalbenix.chat.chatuidemo.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalbenix.R;
+import com.zalbenix.chat.chatuidemo.db.ChatDao;
+import com.zalbenix.chat.chatuidemo.domain.InviteMessage;
+import com.zalbenix.chat.easeui.utils.EaseUserUtils;
+import com.zalbenix.chat.easeui.widget.EaseTitleBar;
+
+import java.util.List;
+
+/**
+ * The friend and group invitations; opening it marks them read, and a friend request opens the
+ * sender's profile where it can be accepted.
+ */
+public class NewFriendsMsgActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.em_activity_chat_list);
+		EaseTitleBar titleBar = (EaseTitleBar) findViewById(R.id.title_bar);
+		titleBar.setTitle(getString(R.string.Application_and_notify));
+		titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		ChatDao dao = new ChatDao(this);
+		final List<InviteMessage> messages = dao.getMessagesList();
+		dao.saveUnreadMessageCount(0);
+		ListView listView = (ListView) findViewById(R.id.list);
+		listView.setEmptyView(findViewById(R.id.empty));
+		listView.setAdapter(new BaseAdapter() {
+			@Override
+			public int getCount() {
+				return messages.size();
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return messages.get(position);
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				if (convertView == null) {
+					convertView = LayoutInflater.from(NewFriendsMsgActivity.this).inflate(R.layout.em_row_invite_msg, parent, false);
+				}
+				InviteMessage message = messages.get(position);
+				String name = message.getGroupId() != null ? message.getGroupName()
+						: TextUtils.isEmpty(message.getNickname()) ? message.getFrom() : message.getNickname();
+				((TextView) convertView.findViewById(R.id.name)).setText(name);
+				((TextView) convertView.findViewById(R.id.message)).setText(describe(message));
+				EaseUserUtils.loadUserAvatar(NewFriendsMsgActivity.this, message.getAvatar(),
+						(ImageView) convertView.findViewById(R.id.avatar), message.getFrom());
+				return convertView;
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				InviteMessage message = messages.get(position);
+				if (message.getGroupId() != null) {
+					return;
+				}
+				startActivity(new Intent(NewFriendsMsgActivity.this, FriendsInfoActivity.class)
+						.putExtra("userId", message.getFrom())
+						.putExtra("userName", message.getNickname())
+						.putExtra("userAvatar", message.getAvatar())
+						.putExtra("isInvited", message.getStatus() == InviteMessage.InviteMesageStatus.BEINVITEED));
+			}
+		});
+	}
+
+	private String describe(InviteMessage message) {
+		if (message.getStatus() == null) {
+			return "";
+		}
+		switch (message.getStatus()) {
+			case BEINVITEED:
+				return getString(R.string.Request_to_add_you_as_a_friend)
+						+ (TextUtils.isEmpty(message.getReason()) ? "" : "：" + message.getReason());
+			case BEAGREED:
+				return getString(R.string.Has_agreed_to_your_friend_request);
+			case BEAPPLYED:
+				return getString(R.string.Apply_to_the_group_of) + message.getGroupName();
+			case GROUPINVITATION_ACCEPTED:
+				return getString(R.string.accept_join_group) + message.getGroupName();
+			default:
+				return getString(R.string.refuse_join_group) + message.getGroupName();
+		}
+	}
+}
