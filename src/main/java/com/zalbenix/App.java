@@ -139,6 +139,7 @@ public class App extends Application {
                         BitmapUtil.getCacheDir(getInstence()) + "/files/html5").apply();
             }
         }
+        hfive_path = Const.getSharedPreferences(getInstence()).getString("h5path", null);
         AssetsUtils.init(mApp);
         new Thread(new Runnable() {
             @Override

@@ -83,10 +83,12 @@ public class DeviceManagerActivity extends TaskActivity {
 		    // 与上次返回的数据相同则不再刷新
 		    try {
                 // Responses are compared by their Gson form. The first response is always
-                // processed, because lastResponse starts out null. If serialization throws, the
-                // response is processed anyway.
+                // processed, because lastResponse starts out null, and so is any response after a
+                // reload has emptied the lists. If serialization throws, the response is processed
+                // anyway.
                 String tmp = Const.GSON.toJson(account_info);
-                if (!TextUtils.isEmpty(lastResponse) && lastResponse.equals(tmp)) {
+                if (!TextUtils.isEmpty(lastResponse) && lastResponse.equals(tmp)
+                        && !(myDeviceList.isEmpty() && sharedWithMeList.isEmpty())) {
                     return;
                 } else {
                     lastResponse = tmp;

@@ -465,7 +465,7 @@ public class NormalTimingAdapter extends BaseAdapter {
             diffDate =
                     DateUtils.add(Integer.valueOf(weekDays[0]) - DateUtils.getIntWeekOfDate(currentTime) + 7);
         }else {
-            diffDate = DateUtils.add(0);
+            diffDate = DateUtils.add(openInit);
         }
         Calendar calendarNow = Calendar.getInstance();
         calendarNow.setTime(diffDate);

@@ -229,46 +229,41 @@ public class AddCalendarTimingTaskActivity extends TaskActivity implements View.
                 swapOpenClose();
                 break;
             case R.id.btn_delete:
-                deleteButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // The open and close entries are deleted by separate calls, each only when
-                        // its id is present. Either callback sets the result and finishes the
-                        // screen.
-                        if (!TextUtils.isEmpty(clockInfo.getCoid())) {
-                            ApiClient.deleteTiming(new ApiCallbacks.ResultCallback() {
-                                @Override
-                                public void processResult(int requestCode, int state, Object result) {
-                                    handleDeleteResult(requestCode, state, (NetWorkResult) result);
-                                }
-
-                                public void handleDeleteResult(int requestCode, int state, NetWorkResult netWorkResult) {
-                                    Intent backIntent = new Intent();
-                                    backIntent.putExtra("requestCode", 8);
-                                    setResult(RESULT_OK, backIntent);
-                                    Toast("删除成功");
-                                    finish();
-                                }
-                            }, 3, context, deviceToken, clockInfo.getCoid());
+                // The open and close entries are deleted by separate calls, each only when
+                // its id is present. Either callback sets the result and finishes the
+                // screen.
+                if (!TextUtils.isEmpty(clockInfo.getCoid())) {
+                    ApiClient.deleteTiming(new ApiCallbacks.ResultCallback() {
+                        @Override
+                        public void processResult(int requestCode, int state, Object result) {
+                            handleDeleteResult(requestCode, state, (NetWorkResult) result);
                         }
-                        if (!TextUtils.isEmpty(clockInfo.getCcid())) {
-                            ApiClient.deleteTiming(new ApiCallbacks.ResultCallback() {
-                                @Override
-                                public void processResult(int requestCode, int state, Object result) {
-                                    handleDeleteResult(requestCode, state, (NetWorkResult) result);
-                                }
 
-                                public void handleDeleteResult(int requestCode, int state, NetWorkResult pojo) {
-                                    Intent backIntent = new Intent();
-                                    backIntent.putExtra("requestCode", 8);
-                                    setResult(RESULT_OK, backIntent);
-                                    Toast("删除成功");
-                                    AddCalendarTimingTaskActivity.this.finish();
-                                }
-                            }, 3, context, deviceToken, clockInfo.getCcid());
+                        public void handleDeleteResult(int requestCode, int state, NetWorkResult netWorkResult) {
+                            Intent backIntent = new Intent();
+                            backIntent.putExtra("requestCode", 8);
+                            setResult(RESULT_OK, backIntent);
+                            Toast("删除成功");
+                            finish();
                         }
-                    }
-                });
+                    }, 3, context, deviceToken, clockInfo.getCoid());
+                }
+                if (!TextUtils.isEmpty(clockInfo.getCcid())) {
+                    ApiClient.deleteTiming(new ApiCallbacks.ResultCallback() {
+                        @Override
+                        public void processResult(int requestCode, int state, Object result) {
+                            handleDeleteResult(requestCode, state, (NetWorkResult) result);
+                        }
+
+                        public void handleDeleteResult(int requestCode, int state, NetWorkResult pojo) {
+                            Intent backIntent = new Intent();
+                            backIntent.putExtra("requestCode", 8);
+                            setResult(RESULT_OK, backIntent);
+                            Toast("删除成功");
+                            AddCalendarTimingTaskActivity.this.finish();
+                        }
+                    }, 3, context, deviceToken, clockInfo.getCcid());
+                }
                 break;
             case R.id.tv_right:
                 // 保存定时

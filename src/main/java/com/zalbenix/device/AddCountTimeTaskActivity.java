@@ -122,8 +122,6 @@ public class AddCountTimeTaskActivity extends TaskActivity implements SingleSele
             }
             clockItem.setFlag("2");
             clockItem.setType(clockItem.getType());
-            hour = "00";
-            minute = "00";
         }
         // In both the add and edit paths this replaces the repeat value with today's date in
         // yyyy-MM-dd form.

@@ -93,22 +93,20 @@ public class DeviceFeedBackActivity extends TaskActivity implements TextWatcher{
         } else {
 
             if (!submitting) {
+                // The last entry is the add-photo cell, so one entry means no photo yet.
+                if (selectedImages.size() <= 1) {
+                    Toast("您还没有选择图片");
+                    return;
+                }
                 submitting = true;
 
                 selectedImages.remove(selectedImages.size() - 1);
 
+                uploadedUrls = new ArrayList<>();
+                uploadIndex = 0;
                 showProgressBar();
-
-                if (selectedImages != null && selectedImages.size() > 0) {
-                    uploadedUrls = new ArrayList<>();
-                    uploadIndex = 0;
-                    showProgressBar();
-                    for (int i = 0; i < selectedImages.size(); i++) {
-                        get("getQiNiuToken", false, false, QiNiuTokenResponse.class);
-                    }
-                } else {
-                    Toast("您还没有选择图片");
-                    return;
+                for (int i = 0; i < selectedImages.size(); i++) {
+                    get("getQiNiuToken", false, false, QiNiuTokenResponse.class);
                 }
             } else if (submitting) {
                 Toast("正在发布您的反馈");

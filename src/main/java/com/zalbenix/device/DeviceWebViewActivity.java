@@ -695,7 +695,6 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
                             intent_tb.putExtra("url", title_url[0]);
                             Uri uri = Uri.parse(title_url[0]);
                             intent_tb = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(intent_tb);
                         }
                         if (title_url.length > 1) {
                             String value = title_url[1] == null ? "-1" : title_url[1];

@@ -64,9 +64,9 @@ public class ShareDevicesActivity extends TaskActivity {
                 case 1:
                     Bundle bundle = msg.getData();
                     currentFriendId = bundle.getString("key");
-                    // Ids are added only while fewer than five are held. Otherwise the toast is
+                    // Ids are added only while fewer than four are held. Otherwise the toast is
                     // shown and the id is not stored.
-                    if (selectedFriendIds.size() < 5) {
+                    if (selectedFriendIds.size() < 4) {
                         selectedFriendIds.add(currentFriendId);
                     } else {
                         Toast("分享人数超过限制,最多只能分享给4人");

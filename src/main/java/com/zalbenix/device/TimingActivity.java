@@ -127,7 +127,6 @@ public class TimingActivity extends TaskActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
     }
 

@@ -99,7 +99,7 @@ public class EaseChatMessageList extends RelativeLayout {
 		return messages.get(position);
 	}
 
-	/** Reloads the conversation's loaded messages. */
+	/** Reloads the conversation's loaded messages, which are then read. */
 	public void refresh() {
 		if (adapter == null) {
 			return;
@@ -109,6 +109,7 @@ public class EaseChatMessageList extends RelativeLayout {
 				EaseMessageUtils.getConversationType(chatType), true);
 		if (conversation != null) {
 			messages.addAll(conversation.getAllMessages());
+			conversation.markAllMessagesAsRead();
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -16,16 +16,16 @@ import com.zalbenix.R;
  */
 public class EaseTitleBar extends RelativeLayout {
 
-	private final RelativeLayout leftLayout;
-	private final RelativeLayout rightLayout;
+	private final View leftLayout;
+	private final View rightLayout;
 	private final ImageView rightImage;
 	private final TextView titleView;
 
 	public EaseTitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.ease_widget_title_bar, this);
-		leftLayout = (RelativeLayout) findViewById(R.id.left_layout);
-		rightLayout = (RelativeLayout) findViewById(R.id.right_layout);
+		leftLayout = findViewById(R.id.left_layout);
+		rightLayout = findViewById(R.id.right_layout);
 		rightImage = (ImageView) findViewById(R.id.right_image);
 		titleView = (TextView) findViewById(R.id.title);
 	}
