@@ -155,7 +155,8 @@ public class Launcher {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File classes = new File(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        File classes = new File(Launcher.class.getResource("Launcher.class").toURI()).getParentFile()
+                .getParentFile().getParentFile();
         File dir = new File(classes.getParentFile(), "screens");
         dir.mkdirs();
         File file = new File(dir, name + ".png");
