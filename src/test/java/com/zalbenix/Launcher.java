@@ -55,6 +55,7 @@ public class Launcher {
     public boolean homeShown;
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     @Test
     public void start() throws Exception {
@@ -133,8 +134,9 @@ public class Launcher {
             if (controller == null) {
                 controller = Robolectric.buildService(Class.forName(cls).asSubclass(Service.class), intent).create();
                 services.put(cls, controller);
+                System.out.println("service started: " + cls);
             }
-            controller.withIntent(intent).startCommand(0, services.size());
+            controller.startCommand(0, ++startId);
         }
     }
 
