@@ -21,6 +21,19 @@ public final class TestSupport {
         return Backend.ensureStarted();
     }
 
+    /** The last code the SMS gateway stand-in sent to a number (read over HTTP: any sandbox's backend serves). */
+    public static String lastSmsCode(String mobile) {
+        backend();
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + Backend.PORT + "/sms/outbox?mobile=" + mobile)
+                .openStream()) {
+            String reply = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return Backend.GSON.fromJson(reply, java.util.Map.class).get("code") instanceof String
+                    ? (String) Backend.GSON.fromJson(reply, java.util.Map.class).get("code") : null;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lets the main looper run (and its clock move) until the condition holds; fails after timeoutMillis. */
     public static void until(String what, long timeoutMillis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMillis;
