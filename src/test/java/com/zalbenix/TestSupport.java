@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -24,12 +29,10 @@ public final class TestSupport {
     /** The last code the SMS gateway stand-in sent to a number (read over HTTP: any sandbox's backend serves). */
     public static String lastSmsCode(String mobile) {
         backend();
-        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + Backend.PORT + "/sms/outbox?mobile=" + mobile)
-                .openStream()) {
-            String reply = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-            return Backend.GSON.fromJson(reply, java.util.Map.class).get("code") instanceof String
-                    ? (String) Backend.GSON.fromJson(reply, java.util.Map.class).get("code") : null;
-        } catch (java.io.IOException e) {
+        try (InputStream in = new URL("http://127.0.0.1:" + Backend.PORT + "/sms/outbox?mobile=" + mobile).openStream()) {
+            Object code = Backend.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class).get("code");
+            return (String) code;
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
