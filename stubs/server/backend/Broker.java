@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MQTT broker behind mqtt.example:55450: starts Debian's mosquitto on 127.0.0.1:55450 (accepting
+ * Stand-in for the MQTT broker behind mqtt.example:55450: starts Debian's mosquitto on port 55450 of the loopback address stubs/hosts maps mqtt.example to (accepting
  * the app's user name and password) unless something listens there already.
  */
 package backend;
@@ -14,6 +14,7 @@ import java.nio.file.Files;
 public final class Broker {
 
     public static final int PORT = 55450;
+    private static final String HOST = Backend.address("mqtt.example").getHostAddress();
     private static Process process;
 
     private Broker() {
@@ -27,7 +28,7 @@ public final class Broker {
         try {
             File conf = File.createTempFile("mosquitto", ".conf");
             conf.deleteOnExit();
-            Files.write(conf.toPath(), ("listener " + PORT + " 127.0.0.1\nallow_anonymous true\n")
+            Files.write(conf.toPath(), ("listener " + PORT + " " + HOST + "\nallow_anonymous true\n")
                     .getBytes(StandardCharsets.UTF_8));
             process = new ProcessBuilder(exe, "-c", conf.getPath()).redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
@@ -43,7 +44,7 @@ public final class Broker {
 
     private static boolean listening() {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1", PORT), 200);
+            socket.connect(new InetSocketAddress(HOST, PORT), 200);
             return true;
         } catch (IOException e) {
             return false;

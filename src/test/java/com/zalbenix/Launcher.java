@@ -17,6 +17,8 @@ import android.view.View;
 
 import com.zalbenix.fragment.HomeFragment;
 
+import backend.Backend;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -37,7 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: plays the host's part for the app under Robolectric. Robolectric creates the Application
+ * The start: plays the host's part for the app under Robolectric, with the backend stand-in of stubs/server
+ * started. Robolectric creates the Application
  * from the manifest; this class resolves the MAIN/LAUNCHER activity as a home screen does, creates each
  * activity that the shown one starts, starts the services the app asks for, lets the main looper's clock
  * run, and draws each screen's window into a PNG under the build directory's {@code screens/}.
@@ -65,6 +68,7 @@ public class Launcher {
     }
 
     public void run() throws Exception {
+        Backend.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());

@@ -29,7 +29,7 @@ public final class TestSupport {
     /** The last code the SMS gateway stand-in sent to a number (read over HTTP: any sandbox's backend serves). */
     public static String lastSmsCode(String mobile) {
         backend();
-        try (InputStream in = new URL("http://127.0.0.1:" + Backend.PORT + "/sms/outbox?mobile=" + mobile).openStream()) {
+        try (InputStream in = new URL("http://api.example:" + Backend.PORT + "/sms/outbox?mobile=" + mobile).openStream()) {
             Object code = Backend.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class).get("code");
             return (String) code;
         } catch (IOException e) {
