@@ -24,6 +24,8 @@ public final class Store {
         public String avatar = "";
         public String qq = "";
         public String weixin = "";
+        /** The community signature (social-api updateSignature), shown to nearby users and friends too. */
+        public String signature = "";
         public int sex;
         public String bday = "";
         public String inviteCode;

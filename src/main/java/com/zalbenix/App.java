@@ -22,6 +22,7 @@ import com.google.gson.JsonSyntaxException;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
+import com.zalbenix.chat.chatuidemo.ChatHelper;
 import com.zalbenix.cache.DatabaseHelper;
 import com.zalbenix.cache.ValueCache;
 import com.zalbenix.activity.LoginActivity;
@@ -334,7 +335,11 @@ public class App extends Application {
             @Override
             public void run() {
                 try {
-                    client.connect(options);
+                    synchronized (client) {
+                        if (!client.isConnected()) {
+                            client.connect(options);
+                        }
+                    }
                     subscribe(topicList);
                 } catch (Exception e) {
                 }
@@ -371,6 +376,8 @@ public class App extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // the chat client signs out with the account
+        ChatHelper.getInstance().logout(true, null);
         getKeyValueDBService().delete();
         EventBus.getDefault().post(new RefreshEvent(10));
         subscribeMessage();

@@ -69,6 +69,8 @@ public class Launcher {
 
     public void run() throws Exception {
         Backend.ensureStarted();
+        // chat goes through the backend's chat server, where users of separately launched apps meet
+        com.hyphenate.chat.ChatRelay.setInstance(new com.hyphenate.chat.RemoteChatRelay());
         Application app = RuntimeEnvironment.getApplication();
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());

@@ -3,15 +3,27 @@ package com.zalbenix;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
+
+import com.zalbenix.activity.InputVerifyCodeActivity;
+import com.zalbenix.activity.LoginActivity;
+import com.zalbenix.util.tools.viewUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -33,6 +45,46 @@ public final class TestSupport {
             Object code = Backend.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class).get("code");
             return (String) code;
         } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Signs a user in (a new number gets a new account) through the app's own SMS login: LoginActivity as the
+     * login prompt opens it, the number typed, then InputVerifyCodeActivity with the code the SMS gateway sent.
+     * The app is then in the logged-in state it stores; returns the uid it stored.
+     */
+    public static String login(String mobile) {
+        String before = lastSmsCode(mobile);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("forceLogin", true)).setup();
+        ((EditText) login.get().findViewById(R.id.edt_phone)).setText(mobile);
+        login.get().findViewById(R.id.btn_login).performClick();
+        Intent next = shadowOf(login.get()).getNextStartedActivity();
+        if (next == null) {
+            fail("the login screen did not take " + mobile);
+        }
+        ActivityController<InputVerifyCodeActivity> verify = Robolectric.buildActivity(InputVerifyCodeActivity.class, next).setup();
+        until("the SMS code for " + mobile, 10000, () -> {
+            String code = lastSmsCode(mobile);
+            return code != null && !code.equals(before);
+        });
+        ((EditText) verify.get().findViewById(R.id.edt_code)).setText(lastSmsCode(mobile));
+        newTap();
+        verify.get().findViewById(R.id.btn_login).performClick();
+        until("the login of " + mobile, 10000, () -> verify.get().isFinishing());
+        login.pause().stop().destroy();
+        verify.pause().stop().destroy();
+        return App.getInstence().getKeyValueDBService().getValue("uid");
+    }
+
+    /** Lets the app's double-tap guard (viewUtils.singleClick) take the next tap, whatever clock its last one saw. */
+    public static void newTap() {
+        try {
+            Field last = viewUtils.class.getDeclaredField("lastClick");
+            last.setAccessible(true);
+            last.setLong(null, SystemClock.elapsedRealtime() - 1000);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

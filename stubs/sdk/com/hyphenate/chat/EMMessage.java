@@ -95,6 +95,11 @@ public class EMMessage {
         attributes.put(key, value);
     }
 
+    /** The attributes set on the message (RemoteChatRelay carries them). */
+    Map<String, Object> attributes() {
+        return attributes;
+    }
+
     public String getStringAttribute(String key, String defaultValue) {
         Object value = attributes.get(key);
         return value instanceof String ? (String) value : defaultValue;

@@ -48,8 +48,6 @@ public class MyNearByActivity extends TaskActivity {
     private List<String> userIds;
     private String unreadIds = "";
     private String friendIds = "";
-    private String unreadIdList = "";
-    private String friendIdList = "";
     private List<String> blackList = null;
     private boolean hasUnread = false;
 
@@ -98,11 +96,6 @@ public class MyNearByActivity extends TaskActivity {
 
         refreshUnread();
         ChatListenerManager.getInstance().pushActivity(this);
-        // The lists sent to TalkMessgerActivity are de-duplicated only here, from what
-        // refreshUnread gathered at startup. Later refreshes extend unreadIds and friendIds but
-        // not these lists.
-        unreadIdList = removeDuplicates(unreadIds);
-        friendIdList = removeDuplicates(friendIds);
     }
 
     /**
@@ -178,8 +171,9 @@ public class MyNearByActivity extends TaskActivity {
                 // Visitors cannot open the message list.
                 if (!checkUidForVisitor()) {
                     Intent intent = new Intent(getContext(), TalkMessgerActivity.class);
-                    intent.putExtra("idList", unreadIdList);
-                    intent.putExtra("sendIdList", friendIdList);
+                    // greetings that arrived while this screen was open are listed too
+                    intent.putExtra("idList", removeDuplicates(unreadIds));
+                    intent.putExtra("sendIdList", removeDuplicates(friendIds));
                     startActivity(intent);
                 }
                 break;

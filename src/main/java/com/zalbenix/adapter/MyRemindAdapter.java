@@ -278,8 +278,8 @@ public class MyRemindAdapter extends BaseAdapter {
 			public void onMoveEnd() {
 				enabled = !itemHolder.mMcbStartCheck.isChecked();
 
-				// Sends "1" when the box is checked and "0" otherwise. Return codes other than
-				// "0000" are ignored.
+				// Sends the new state: "1" for on, "0" for off. Return codes other than "0000" are
+				// ignored.
 				ApiClient.saveTiming(new ApiCallbacks.ResultCallback<TimeSetPOJO>() {
 					@Override
 					public void processResult(int requestCode, int resultCode, TimeSetPOJO responseData) {
@@ -293,7 +293,7 @@ public class MyRemindAdapter extends BaseAdapter {
 						}
 
 					}
-				}, 3, context, itemValue.getDeviceToken(), 1, itemHolder.mMcbStartCheck.isChecked() ? "1" : "0", cid, itemValue.getSeq(), itemValue.getDptId());
+				}, 3, context, itemValue.getDeviceToken(), 1, enabled ? "1" : "0", cid, itemValue.getSeq(), itemValue.getDptId());
 			}
 
 			@Override

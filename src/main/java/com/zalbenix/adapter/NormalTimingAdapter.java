@@ -174,6 +174,7 @@ public class NormalTimingAdapter extends BaseAdapter {
                     // stay serializable for putExtra.
                     intent.putExtra("timeValue", Const.GSON.toJson(mList.get(position)));
                     intent.putExtra("clockListVos", mList.get(position));
+                    intent.putExtra("deviceToken", mList.get(position).getDeviceToken());
                     context.startActivityForResult(intent, 7);
                 } else {
                     Toast.makeText(context, "请打开定时开关", Toast.LENGTH_SHORT).show();

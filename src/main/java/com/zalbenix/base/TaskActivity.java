@@ -109,9 +109,6 @@ public abstract class TaskActivity extends BaseActivity {
                         HttpHeaderParser.parseCacheHeaders(response));
             }
         };
-        if (!webError) {
-            webError(action);
-        }
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
         stringRequest.setTag("volleypost");
         mQueue.add(stringRequest);

@@ -187,9 +187,10 @@ public class DeviceFeedBackActivity extends TaskActivity implements TextWatcher{
         }
         params = new HashMap<>();
         params.put("pics",picsStr);
-        params.put("desc",content.getText().toString());
+        // GET values go into the URL as they are, so the texts are encoded here
+        params.put("desc",Uri.encode(content.getText().toString()));
         params.put("deviceToken",deviceToken);
-        params.put("name",title.getText().toString());
+        params.put("name",Uri.encode(title.getText().toString()));
 
         get("plant/feedback", true, false, BaseResult.class);
     }

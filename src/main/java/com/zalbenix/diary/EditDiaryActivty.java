@@ -229,7 +229,7 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
             }
         }
 
-        imageAdapter.setPaths(picPaths);
+        imageAdapter.setPaths(new ArrayList<String>(picPaths));
     }
 
     //按下返回键
@@ -734,9 +734,7 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
         }
 
         /**
-         * The given list becomes the adapter's list and gets the null placeholder appended. When
-         * called from fillDiaryData, picPaths and the adapter share one list, placeholder
-         * included.
+         * The given list becomes the adapter's list and gets the null placeholder appended.
          */
         public void setPaths(ArrayList<String> paths) {
             this.paths = paths;

@@ -95,6 +95,7 @@ public class ShareUrlActivity extends Activity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_share_url);
+        progressDialog = new CustomProgressDialog(this, R.style.ImageloadingDialogStyle);
         keyValueDbService = App.getInstence().getKeyValueDBService();
         token = keyValueDbService.getText("token");
         uid = keyValueDbService.getText("uid");

@@ -19,11 +19,14 @@ public class ChatDbManager {
 		helper = DatabaseHelper.getInstance(context);
 	}
 
-	public static synchronized ChatDbManager getInstance(Context context) {
-		if (instance == null) {
-			instance = new ChatDbManager(context);
+	public static ChatDbManager getInstance(Context context) {
+		// DatabaseHelper's lock, which switchUser holds when it calls in here: one lock order, no deadlock.
+		synchronized (DatabaseHelper.class) {
+			if (instance == null) {
+				instance = new ChatDbManager(context);
+			}
+			return instance;
 		}
-		return instance;
 	}
 
 	public void setHelper(DatabaseHelper helper) {

@@ -73,7 +73,10 @@ public class EspTouchTaskImpl implements EspTouchTaskHandle {
         Map<String, EspTouchResult> found = new LinkedHashMap<>();
         DatagramSocket sender = null;
         try {
-            sender = new DatagramSocket();
+            // sent from the Wi-Fi address when known, so the broadcast leaves on Wi-Fi whatever the default network
+            int phoneIp = wifiIp();
+            sender = phoneIp == 0 ? new DatagramSocket() : new DatagramSocket(new InetSocketAddress(InetAddress.getByAddress(
+                    new byte[]{(byte) phoneIp, (byte) (phoneIp >> 8), (byte) (phoneIp >> 16), (byte) (phoneIp >> 24)}), 0));
             sender.setBroadcast(true);
             DatagramSocket socket = new DatagramSocket(null);
             socket.setReuseAddress(true);
@@ -83,7 +86,7 @@ public class EspTouchTaskImpl implements EspTouchTaskHandle {
             if (interrupted) {
                 socket.close();
             }
-            byte[] payload = buildPayload();
+            byte[] payload = buildPayload(phoneIp);
             DatagramPacket out = new DatagramPacket(payload, payload.length,
                     InetAddress.getByName(BROADCAST_HOST), DEVICE_PORT);
             byte check = (byte) (ssid.length + password.length + 9);
@@ -135,7 +138,7 @@ public class EspTouchTaskImpl implements EspTouchTaskHandle {
         return results;
     }
 
-    private byte[] buildPayload() {
+    private byte[] buildPayload(int ip) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(1);
         out.write(ssidHidden ? 1 : 0);
@@ -144,15 +147,16 @@ public class EspTouchTaskImpl implements EspTouchTaskHandle {
         out.write(password.length);
         out.write(password, 0, password.length);
         out.write(bssid, 0, 6);
-        int ip = 0;
-        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        if (wifi != null && wifi.getConnectionInfo() != null) {
-            ip = wifi.getConnectionInfo().getIpAddress();
-        }
         for (int i = 0; i < 4; i++) {
             out.write((ip >> (8 * i)) & 0xFF);
         }
         return out.toByteArray();
+    }
+
+    /** The phone's IPv4 address on Wi-Fi (first octet in the low byte), 0 when unknown. */
+    private int wifiIp() {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        return wifi == null || wifi.getConnectionInfo() == null ? 0 : wifi.getConnectionInfo().getIpAddress();
     }
 
     private static byte[] parseBssid(String text) {

@@ -537,6 +537,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                                     friendList.clear();
                                     for (int i = 0; i < list.size(); i++) {
                                         EaseUser user = new EaseUser(""+list.get(i).getFid());
+                                        user.setContactStatus(1);
                                         user.setAvatar(list.get(i).getAvatar());
                                         user.setNick(list.get(i).getNickname());
                                         if (!TextUtils.isEmpty(list.get(i).getMark()))

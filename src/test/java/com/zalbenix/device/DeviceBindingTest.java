@@ -1,0 +1,133 @@
+package com.zalbenix.device;
+
+import static com.zalbenix.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalbenix.R;
+import com.zalbenix.activity.AddDeviceActivity;
+import com.zalbenix.activity.AddYplinkActivity;
+
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.WifiDevice;
+
+/** J2 and J3: binding a device over Wi-Fi provisioning and by the hotspot fast link, their refusals, and unbinding. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceBindingTest {
+
+    /** The next screen of a type the app starts (others started meanwhile are passed over), built and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type, long ms) {
+        return Robolectric.buildActivity(type, started(from, type, ms)).setup().get();
+    }
+
+    /** The intent of the next screen of a type the app starts; fails when none comes in time. */
+    static Intent started(Activity from, Class<?> type, long ms) {
+        return started(from, type.getSimpleName(), ms,
+                i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
+    }
+
+    /** The next intent the app starts that matches; fails when none comes in time. */
+    static Intent started(Activity from, String what, long ms, Predicate<Intent> match) {
+        Intent[] found = new Intent[1];
+        until(what + " after " + from.getClass().getSimpleName(), ms, () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = match.test(i) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** From the add screen to the provisioning screen, as the user goes: tick, next, password, agree, next. */
+    private static ConnectLoadActivity provision(String password) {
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        add.findViewById(R.id.select_line).performClick();
+        add.findViewById(R.id.btn_next).performClick();
+        ConnectDeviceActivity connect = next(add, ConnectDeviceActivity.class, 1000);
+        assertEquals("HomeNet", ((TextView) connect.findViewById(R.id.et_name)).getText().toString());
+        ((EditText) connect.findViewById(R.id.et_pwd)).setText(password);
+        connect.findViewById(R.id.select_line).performClick();
+        connect.findViewById(R.id.btn_next).performClick();
+        return next(connect, ConnectLoadActivity.class, 10000);
+    }
+
+    @Test
+    public void wifiProvisioningBindsTheDeviceAndTheUserNamesIt() throws Exception {
+        Devices.login(Devices.newMobile());
+        Devices.onWifi("HomeNet", "aa:bb:cc:00:11:22");
+        try (WifiDevice device = Devices.newDevice()) {
+            device.awaitProvisioning();
+            SuccessActivity success = next(provision("secret88"), SuccessActivity.class, 30000);
+            assertEquals("HomeNet", device.ssid);
+            until("the device's own answer", 5000, () -> device.token() != null);
+            assertEquals(device.token(), success.getIntent().getStringExtra("deviceToken"));
+
+            ((EditText) success.findViewById(R.id.edt_phone)).setText("LivingRoom");
+            success.findViewById(R.id.btn_save).performClick();
+            until("the name saved", 10000, success::isFinishing);
+            assertEquals("LivingRoom", Devices.myDevices().get(0).get("pt_name"));
+        }
+    }
+
+    @Test
+    public void aDeviceBoundToSomeoneElseRefusesAndTheAppShowsTheError() throws Exception {
+        try (WifiDevice device = Devices.loginWithDevice(Devices.newMobile())) {
+            String other = Devices.login(Devices.newMobile());
+            Devices.onWifi("HomeNet", "aa:bb:cc:00:11:22");
+            Devices.awaitListening(other);
+            device.awaitProvisioning();
+            next(provision("pw123456"), ErrorActivity.class, 30000);
+            assertTrue(Devices.myDevices().isEmpty());
+        }
+    }
+
+    @Test
+    public void theHotspotFastLinkBindsTheDeviceInLinkMode() throws Exception {
+        String uid = Devices.login(Devices.newMobile());
+        try (WifiDevice device = Devices.newDevice()) {
+            assertNotEquals(2000, ((Number) device.fastLink().get("code")).intValue());
+            AddYplinkActivity add = Robolectric.buildActivity(AddYplinkActivity.class).setup().get();
+            add.findViewById(R.id.select_line).performClick();
+            add.findViewById(R.id.btn_next).performClick();
+            ConnectYplinkActivity link = next(add, ConnectYplinkActivity.class, 1000);
+            Devices.awaitListening(uid);
+            link.findViewById(R.id.select_line1).performClick();
+            link.findViewById(R.id.select_line2).performClick();
+            link.findViewById(R.id.btn_next).performClick();
+            until("the link asked for", 10000, () -> ((Number) device.fastLink().get("code")).intValue() == 2000);
+            SuccessActivity success = next(link, SuccessActivity.class, 10000);
+            assertEquals(device.token(), success.getIntent().getStringExtra("deviceToken"));
+            assertEquals(device.token(), Devices.myDevices().get(0).get("deviceToken"));
+        }
+    }
+
+    @Test
+    public void aDeviceItsOwnerUnbindsMayBeBoundByAnother() throws Exception {
+        try (WifiDevice device = Devices.loginWithDevice(Devices.newMobile())) {
+            DeviceWebViewActivity page = Devices.controlPage();
+            Devices.follow(page, "/resource/page/socket/index.html?native_rightBar3");
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+            until("the device unbound", 10000, page::isFinishing);
+            assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(Devices.myDevices().isEmpty());
+
+            assertEquals(2000, ((Number) device.bindTo(Devices.login(Devices.newMobile())).get("code")).intValue());
+            assertEquals(device.token(), Devices.myDevices().get(0).get("deviceToken"));
+        }
+    }
+}

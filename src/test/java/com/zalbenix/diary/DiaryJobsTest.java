@@ -1,0 +1,124 @@
+package com.zalbenix.diary;
+
+import static com.zalbenix.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.zalbenix.App;
+import com.zalbenix.R;
+import com.zalbenix.cache.DiaryDao;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The diary book jobs, each as its user goes through it. */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryJobsTest {
+
+    /** J5: a new diary book with a built-in cover is saved on the server and listed with the counters. */
+    @Test
+    public void newDiaryBookIsSavedAndListed() {
+        DiaryFlows.signIn();
+        MainDiaryBookActivity books = DiaryFlows.openBooks();
+        DiaryFlows.newBook(books, "旅行日记", R.id.diary_homepage3, R.id.tv_right);
+        until("the new book in the list", 10000, () -> rows(books).getCount() == 1);
+        assertEquals("旅行日记", DiaryFlows.rowText(books, 0, R.id.title_diary));
+        assertEquals("1", ((TextView) books.findViewById(R.id.diary_book_tv)).getText().toString());
+        Diary stored = DiaryDao.getInstance(books).findRoots().get(0);
+        assertEquals("3", stored.getPic());
+        assertTrue("server id", stored.getServerid() > 0);
+        assertFalse("share code", stored.getSharecode().isEmpty());
+    }
+
+    /** J5: the books of an account come back from the server on a device that holds none. */
+    @Test
+    public void booksComeBackOnADeviceWithoutThem() {
+        DiaryFlows.signIn();
+        DiaryFlows.newBook(DiaryFlows.openBooks(), "家庭日记", R.id.diary_homepage2, R.id.tv_right);
+        DiaryFlows.forgetLocalDiaries();
+        MainDiaryBookActivity again = DiaryFlows.openBooks();
+        until("the book from the server", 10000, () -> rows(again).getCount() == 1);
+        assertEquals("家庭日记", DiaryFlows.rowText(again, 0, R.id.title_diary));
+    }
+
+    /** J5: deleting a book removes it from the list and from the server. */
+    @Test
+    public void deletedBookIsGoneHereAndOnTheServer() {
+        DiaryFlows.signIn();
+        MainDiaryBookActivity books = DiaryFlows.openBooks();
+        DiaryFlows.newBook(books, "旧日记", R.id.diary_homepage1, R.id.tv_right);
+        until("the book", 10000, () -> rows(books).getCount() == 1);
+        DiaryFlows.row(books, 0).findViewById(R.id.iv_diary_del).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_ok).performClick();
+        until("the deletion", 10000, () -> "恭喜小主，您的日记本删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(books).getCount());
+        DiaryFlows.forgetLocalDiaries();
+        MainDiaryBookActivity again = DiaryFlows.openBooks();
+        until("the server's answer", 10000, () -> App.getInstence().getKeyValueDBService()
+                .getValue(App.getInstence().getUid() + "getDiaryTime") != null);
+        assertEquals(0, rows(again).getCount());
+    }
+
+    /** J5: a diary written with a photo in a new book is uploaded and counted as today's. */
+    @Test
+    public void entryWithAPhotoIsUploadedAndCounted() throws Exception {
+        DiaryFlows.signIn();
+        MainDiaryBookActivity books = DiaryFlows.openBooks();
+        ShadowActivity.IntentForResult write = DiaryFlows.newBook(books, "晨跑", R.id.diary_homepage4, R.id.edit_day_work);
+        ActivityController<EditDiaryActivty> entry = Robolectric.buildActivity(EditDiaryActivty.class, write.intent).setup();
+        ((EditText) entry.get().findViewById(R.id.content)).setText("今天跑了五公里");
+        DiaryFlows.addPhoto(entry.get(), DiaryFlows.photo("run.jpg"));
+        entry.get().findViewById(R.id.tv_right).performClick();
+        until("the saved diary", 20000, () -> entry.get().isFinishing());
+        assertEquals("恭喜您，日记添加完成", ShadowToast.getTextOfLatestToast());
+        Diary book = DiaryDao.getInstance(books).findRoots().get(0);
+        List<Diary> entries = DiaryDao.getInstance(books).findByParent(book.getServerid());
+        assertEquals(1, entries.size());
+        assertEquals("今天跑了五公里", entries.get(0).getContent());
+        assertTrue(entries.get(0).getPic(), entries.get(0).getPic().startsWith("diary_"));
+        MainDiaryBookActivity again = DiaryFlows.openBooks();
+        assertEquals("1", ((TextView) again.findViewById(R.id.diary_today_tv)).getText().toString());
+    }
+
+    /** J6: a diary shared to the community carries the link to its page on the share site. */
+    @Test
+    public void diarySharedToTheCommunityLinksToItsPage() {
+        DiaryFlows.signIn();
+        Diary book = DiaryFlows.bookWithEntry(DiaryFlows.openBooks(), "读书", "读完了一本书");
+        Diary diary = DiaryFlows.entries(book).get(0);
+        Activity details = DiaryFlows.openBook(book);
+        Intent share = DiaryFlows.startedBy(details.findViewById(R.id.iv_diary_share));
+        Activity sheet = Robolectric.buildActivity(ShareUrlActivity.class, share).setup().get();
+        DiaryFlows.Published published = new DiaryFlows.Published();
+        try {
+            sheet.findViewById(R.id.iv_socia_cical).performClick();
+            until("the community post", 10000, () -> published.event != null);
+            assertEquals("https://www.diary-share.example/app/share/diary.html?token=" + diary.getSharecode(),
+                    published.event.getDynamic().getHtmlHref());
+            assertEquals("恭喜您成功分享社区", ShadowToast.getTextOfLatestToast());
+        } finally {
+            published.stop();
+        }
+    }
+
+    /** The diary rows of the book list (its header left out). */
+    static ListAdapter rows(MainDiaryBookActivity books) {
+        return ((HeaderViewListAdapter) books.diaryListView.getAdapter()).getWrappedAdapter();
+    }
+}

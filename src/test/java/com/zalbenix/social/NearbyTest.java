@@ -1,0 +1,141 @@
+package com.zalbenix.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.zalbenix.App;
+import com.zalbenix.R;
+import com.zalbenix.TestSupport;
+import com.zalbenix.activity.LoginActivity;
+import com.zalbenix.activity.MyNearByActivity;
+import com.zalbenix.activity.NearbyUserSpaceActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J7: people nearby. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyTest {
+
+    /** A place of this test's own, far from the other tests' users. */
+    private final double latitude = -60 + new Random().nextInt(120);
+
+    @Before
+    public void chatServer() {
+        Social.chatThroughBackend();
+    }
+
+    /** Opens the nearby screen, as the discover tab does, at the device's position; returns it once listed. */
+    static MyNearByActivity nearby() {
+        MyNearByActivity screen = Robolectric.buildActivity(MyNearByActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyNearByActivity.class)).setup().get();
+        android.support.v4.widget.SwipeRefreshLayout refresh = screen.findViewById(R.id.zsty_swipe_container);
+        TestSupport.until("the nearby list", 10000, () -> !refresh.isRefreshing());
+        return screen;
+    }
+
+    /** The names the list shows, with their distances. */
+    static List<String> rows(MyNearByActivity screen) {
+        ListView list = screen.findViewById(R.id.zsty_listView);
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && row.findViewById(R.id.user_nearby_name) != null) {
+                rows.add(((TextView) row.findViewById(R.id.user_nearby_name)).getText() + " "
+                        + ((TextView) row.findViewById(R.id.disstaces_nearby_list)).getText());
+            }
+        }
+        return rows;
+    }
+
+    static View row(MyNearByActivity screen, int position) {
+        ListView list = screen.findViewById(R.id.zsty_listView);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    @Test
+    public void othersNearbyAreListedNearestFirstAndOpenTheirSpace() {
+        String far = Social.switchTo(Social.mobile());
+        Social.at(latitude + 0.1, 100);
+        nearby();
+        String near = Social.switchTo(Social.mobile());
+        Social.at(latitude + 0.01, 100);
+        nearby();
+        Social.switchTo(Social.mobile());
+        Social.at(latitude, 100);
+        MyNearByActivity screen = nearby();
+        List<String> rows = rows(screen);
+        assertEquals(near + " 1.1km", rows.get(0));
+        assertEquals(far + " 11.1km", rows.get(1));
+
+        row(screen, 0).findViewById(R.id.relative_nearby).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        NearbyUserSpaceActivity space = Robolectric.buildActivity(NearbyUserSpaceActivity.class, opened).setup().get();
+        assertEquals(near, ((TextView) space.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("1.1km以内", ((TextView) space.findViewById(R.id.tv_user_distance)).getText().toString());
+    }
+
+    @Test
+    public void aBlacklistedUserLeavesTheList() {
+        String other = Social.switchTo(Social.mobile());
+        Social.at(latitude + 0.01, 100);
+        nearby();
+        Social.switchTo(Social.mobile());
+        Social.at(latitude, 100);
+        MyNearByActivity screen = nearby();
+        assertTrue(rows(screen).get(0).startsWith(other + " "));
+
+        row(screen, 0).findViewById(R.id.relative_nearby).performClick();
+        NearbyUserSpaceActivity space = Robolectric.buildActivity(NearbyUserSpaceActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        space.findViewById(R.id.tv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lahei_friends).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestSupport.until("the blacklisting", 10000, space::isFinishing);
+        assertTrue(EMClient.getInstance().contactManager().getBlackListUsernames().contains(other));
+        assertTrue(rows(nearby()).stream().noneMatch(row -> row.startsWith(other + " ")));
+    }
+
+    @Test
+    public void anExpiredSessionBlacklistsNobodyAndAsksToLogIn() {
+        Social.switchTo(Social.mobile());
+        Social.at(latitude + 0.01, 100);
+        nearby();
+        Social.switchTo(Social.mobile());
+        Social.at(latitude, 100);
+        MyNearByActivity screen = nearby();
+        row(screen, 0).findViewById(R.id.relative_nearby).performClick();
+        NearbyUserSpaceActivity space = Robolectric.buildActivity(NearbyUserSpaceActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        App.getInstence().getKeyValueDBService().put("token", "expired");
+        space.findViewById(R.id.tv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lahei_friends).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestSupport.until("the login screen", 10000, () -> {
+            Intent next = shadowOf(space).getNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertFalse(space.isFinishing());
+        assertFalse(ShadowToast.showedToast("加入黑名单成功"));
+    }
+}

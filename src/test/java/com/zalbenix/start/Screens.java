@@ -1,0 +1,113 @@
+package com.zalbenix.start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalbenix.App;
+import com.zalbenix.TestSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the start, account, home and mine tests share: screens opened the way the app opens them. */
+final class Screens {
+
+    private static final AtomicLong NUMBERS = new AtomicLong(System.currentTimeMillis() % 100000000L * 10);
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** A mobile number no account has yet. */
+    static String newMobile() {
+        return "15" + String.format("%09d", NUMBERS.incrementAndGet() % 1000000000L);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** How many text views on the activity's screen show exactly this text. */
+    static int count(Activity activity, String text) {
+        return count(activity.getWindow().getDecorView(), text);
+    }
+
+    private static int count(View view, String text) {
+        int found = view instanceof TextView && ((TextView) view).getText().toString().equals(text) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found += count(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return found;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static void tap(View view) {
+        view.performClick();
+    }
+
+    /** The user is a visitor: the app's own logout wipes what an earlier test left. */
+    static void visitor() {
+        App.getInstence().stop();
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        TestSupport.idle(100);
+        return controller.get();
+    }
+
+    <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The intent the activity (or anything through the application) started last. */
+    static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the activity that from has just started, with the intent it used; fails when it started none of that type. */
+    <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = started(from);
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = started(from);
+        }
+        assertNotNull(from.getClass().getSimpleName() + " did not open " + type.getSimpleName(), intent);
+        return open(type, intent);
+    }
+
+    /** Closes what the test opened, as the system does when the user leaves. */
+    void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // the activity had already gone through its end
+            }
+        }
+        opened.clear();
+    }
+}
