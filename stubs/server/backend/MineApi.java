@@ -4,7 +4,6 @@ package backend;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,7 +63,7 @@ final class MineApi implements Backend.Api {
             }
             Store.User user = call.user();
             return Backend.ok("bannerPics", banners, "headPageMsgs", news,
-                    "deviceInfoBodyList", user == null ? Collections.emptyList() : devices(user));
+                    "deviceInfoBodyList", user == null ? new ArrayList<>() : devices(user));
         });
         for (int i = 0; i < NEWS.length; i++) {
             String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + NEWS[i][0] + "</title></head><body><h3>"

@@ -3,7 +3,11 @@ package com.zalbenix;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
@@ -18,19 +22,121 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 
 /** What the job tests share: the backend stand-in, and waiting while the app's requests and timers run. */
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * Keeps a test apart from the tests before it: all run in one sandbox, where the app's statics live on. The
+     * test starts with an empty EventBus; at its end the activities it left open are closed as the system closes
+     * them, the requests still queued in the app's Volley queue are dropped, and EventBus is emptied again, so
+     * no screen, subscriber or reply of this test acts in the next one.
+     * Each test class: {@code @Rule public final TestRule isolation = TestSupport.isolation();}
+     */
+    public static TestRule isolation() {
+        return new ExternalResource() {
+            /** The activities created in this test and not yet destroyed, with how far each has come up. */
+            private final Map<Activity, Integer> open = new LinkedHashMap<>();
+            private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle state) {
+                    open.put(activity, 1);
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                    open.put(activity, 2);
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                    open.put(activity, 3);
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                    open.put(activity, 2);
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                    open.put(activity, 1);
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    open.remove(activity);
+                }
+            };
+
+            @Override
+            protected void before() {
+                emptyEventBus();
+                RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
+            }
+
+            @Override
+            protected void after() {
+                Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+                List<Activity> left = new ArrayList<>(open.keySet());
+                for (int i = left.size() - 1; i >= 0; i--) {
+                    Activity activity = left.get(i);
+                    int stage = open.get(activity);
+                    if (stage == 3) {
+                        quietly(() -> instrumentation.callActivityOnPause(activity));
+                    }
+                    if (stage >= 2) {
+                        quietly(() -> instrumentation.callActivityOnStop(activity));
+                    }
+                    quietly(() -> instrumentation.callActivityOnDestroy(activity));
+                }
+                RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker);
+                App.getInstence().getRequestQueue().cancelAll(request -> true);
+                emptyEventBus();
+            }
+        };
+    }
+
+    /** Runs a step of a screen's way out; when the screen's own code fails there, the next step still runs. */
+    private static void quietly(Runnable step) {
+        try {
+            step.run();
+        } catch (RuntimeException e) {
+            // the screen is closed all the same
+        }
+    }
+
+    /** Replaces EventBus's default instance (where the app's screens register) by a new, empty one. */
+    private static void emptyEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The backend stand-in of this JVM (null when another sandbox's instance serves the port). */

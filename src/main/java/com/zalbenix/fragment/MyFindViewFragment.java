@@ -207,13 +207,13 @@ public class MyFindViewFragment extends TaskFragment implements View.OnClickList
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().unregister(this);
         callback = null;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 

@@ -26,6 +26,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.zalbenix.R;
+import com.zalbenix.TestSupport;
 import com.zalbenix.activity.AdvertiserSearchActivity;
 import com.zalbenix.activity.AllAdvertisementActivity;
 import com.zalbenix.activity.FailDetailActivity;
@@ -54,7 +55,9 @@ import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +69,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The ad and work-order jobs, each as its user goes through it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiserJobsTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     @Before
     public void freshTaps() throws Exception {

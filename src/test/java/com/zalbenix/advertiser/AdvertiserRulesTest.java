@@ -22,6 +22,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.zalbenix.App;
 import com.zalbenix.R;
+import com.zalbenix.TestSupport;
 import com.zalbenix.activity.AdvertiserSearchActivity;
 import com.zalbenix.activity.AllAdvertisementActivity;
 import com.zalbenix.activity.FailDetailEditActivity;
@@ -36,7 +37,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules the ad and work-order jobs rest on: branches of the screens, required input, an expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiserRulesTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     @Before
     public void freshTaps() throws Exception {

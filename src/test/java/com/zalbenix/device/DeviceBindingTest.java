@@ -12,12 +12,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalbenix.R;
+import com.zalbenix.TestSupport;
 import com.zalbenix.activity.AddDeviceActivity;
 import com.zalbenix.activity.AddYplinkActivity;
 
 import java.util.function.Predicate;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,9 @@ import backend.WifiDevice;
 /** J2 and J3: binding a device over Wi-Fi provisioning and by the hotspot fast link, their refusals, and unbinding. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindingTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     /** The next screen of a type the app starts (others started meanwhile are passed over), built and shown. */
     static <T extends Activity> T next(Activity from, Class<T> type, long ms) {

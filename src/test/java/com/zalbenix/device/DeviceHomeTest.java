@@ -14,10 +14,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalbenix.R;
+import com.zalbenix.TestSupport;
 import com.zalbenix.activity.MainActivity;
 import com.zalbenix.activity.SplashActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +31,9 @@ import backend.WifiDevice;
 /** J1, J5 and the device pushes (J0, J27): the home cards, their live state, and the control page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHomeTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -36,7 +36,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,9 @@ import backend.WifiDevice;
 /** J4, J6, J12, J13, J14, J16 and J18: the other device screens, each as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     @Test
     public void aDeviceWithoutHardwareIsAddedByName() {

@@ -11,9 +11,12 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 
 import com.zalbenix.R;
+import com.zalbenix.TestSupport;
 import com.zalbenix.activity.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +27,9 @@ import backend.WifiDevice;
 /** J10 and the frozen card of J11: reporting a device lost, taking the report back, and who may do so. */
 @RunWith(RobolectricTestRunner.class)
 public class LossTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     @Test
     public void theOwnerReportsTheDeviceLostAndTakesTheReportBack() throws Exception {

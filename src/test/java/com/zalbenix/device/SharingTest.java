@@ -20,7 +20,9 @@ import com.zalbenix.activity.ShowShareFriendActivity;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ import backend.WifiDevice;
 /** J8 and J9: sharing a device, taking a share, managing who uses a device, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     /** A row of a list as the list shows it. */
     static View row(ListView list, int position) {

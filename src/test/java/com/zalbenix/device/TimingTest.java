@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalbenix.R;
+import com.zalbenix.TestSupport;
 import com.zalbenix.adapter.MyRemindAdapter;
 import com.zalbenix.httpmanager.responsedata.ClockListVosPOJO;
 import com.zalbenix.jkyssocial.common.callback.ApiClient;
@@ -29,7 +30,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +43,9 @@ import backend.WifiDevice;
 /** J7 and J26: a device's timers, from the control page to the list and its rows, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     /** The timer screen as the control page's timer link opens it. */
     private static TimingActivity timers() {

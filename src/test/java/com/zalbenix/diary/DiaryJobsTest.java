@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import com.zalbenix.App;
 import com.zalbenix.R;
+import com.zalbenix.TestSupport;
 import com.zalbenix.cache.DiaryDao;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The diary book jobs, each as its user goes through it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryJobsTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     /** J5: a new diary book with a built-in cover is saved on the server and listed with the counters. */
     @Test

@@ -16,10 +16,13 @@ import android.widget.TextView;
 
 import com.zalbenix.App;
 import com.zalbenix.R;
+import com.zalbenix.TestSupport;
 import com.zalbenix.activity.LoginActivity;
 import com.zalbenix.cache.DiaryDao;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules the diary jobs rest on: required fields, editing in place, deleting, searching, an expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryRulesTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     @Test
     public void bookAndDiaryNeedText() {

@@ -23,7 +23,9 @@ import com.zalbenix.util.Const;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J4: circles. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     static String postIn(String circle, String content) {
         Map<?, ?> reply = Social.call("social-api/api/app/addDynamic", "content", content, "circleId", circle, "title", content);

@@ -23,7 +23,9 @@ import com.zalbenix.jkyssocial.activity.DynamicDetailActivity;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J1 the community feed and its rows' actions, J24 a shared post's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     static String rowText(RecyclerView list, int position, int id) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);

@@ -22,7 +22,9 @@ import com.zalbenix.chat.chatuidemo.ui.NewFriendsMsgActivity;
 import java.util.Random;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J10: friends and their contact details. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     @Before
     public void chatServer() {

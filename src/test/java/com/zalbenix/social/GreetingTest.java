@@ -21,7 +21,9 @@ import com.zalbenix.chat.chatuidemo.ui.ChatActivity;
 import java.util.Random;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 /** J8 greetings between nearby users and J23 the two greeting lists. */
 @RunWith(RobolectricTestRunner.class)
 public class GreetingTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     private final double latitude = -60 + new Random().nextInt(120);
 

@@ -24,7 +24,9 @@ import java.util.List;
 import java.util.Random;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J7: people nearby. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     /** A place of this test's own, far from the other tests' users. */
     private final double latitude = -60 + new Random().nextInt(120);

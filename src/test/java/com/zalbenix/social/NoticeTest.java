@@ -12,7 +12,9 @@ import com.zalbenix.R;
 import com.zalbenix.TestSupport;
 import com.zalbenix.activity.MesContentActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 /** J11: the notices of the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     static ListAdapter notices(MesContentActivity screen) {
         ListAdapter adapter = ((ListView) screen.findViewById(R.id.notice_list)).getAdapter();

@@ -19,7 +19,9 @@ import com.zalbenix.jkyssocial.publish.PublishDynamicTask;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J2: publishing a post. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     static NewPublishDynamicActivity publish(String content) {
         NewPublishDynamicActivity screen = Robolectric.buildActivity(NewPublishDynamicActivity.class).setup().get();

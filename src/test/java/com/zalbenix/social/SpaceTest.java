@@ -25,7 +25,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J3: a member's personal space. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     /** Opens the space of the author of the newest post, as its row's header does, once the page knows both sides. */
     static PersonalSpaceActivity spaceOfNewestAuthor(String content) {

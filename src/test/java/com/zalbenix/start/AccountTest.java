@@ -28,7 +28,9 @@ import com.zalbenix.cache.ValueCache;
 import com.zalbenix.util.MyInfoUtil;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Signing in (SMS code, password), registering, the login prompt, a session the server ended, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     private final Screens screens = new Screens();
 

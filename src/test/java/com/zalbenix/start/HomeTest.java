@@ -32,7 +32,9 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Splash, guide, the main shell with its home and discover tabs, the H5 bundle update and push notices. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     private final Screens screens = new Screens();
 

@@ -39,7 +39,9 @@ import com.zalbenix.activity.WebviewActivity;
 import com.zalbenix.util.Const;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +50,9 @@ import org.robolectric.shadows.ShadowActivity;
 /** The Mine tab and its screens: profile, mobile, feedback, about, check-in, coins, messages, QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     private final Screens screens = new Screens();
 

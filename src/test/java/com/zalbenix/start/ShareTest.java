@@ -9,7 +9,9 @@ import com.zalbenix.TestSupport;
 import com.zalbenix.activity.share.SinaShareActivity;
 import com.zalbenix.util.ImageManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 /** J25: sharing to Weibo (the image loader is set up as Main does at start), up to the answer of the Weibo stand-in (no Weibo app here: the share fails). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     @Test
     public void weiboShareEndsWithTheAnswer() throws Exception {

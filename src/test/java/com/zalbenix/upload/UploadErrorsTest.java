@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.zalbenix.App;
+import com.zalbenix.TestSupport;
 import com.zalbenix.cache.KeyValueCache;
 import com.zalbenix.util.UploadImagesToQiniuUtil;
 import com.zalbenix.util.UploadImagesToQiniuUtil2;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,6 +25,9 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadErrorsTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     /** Signed out (no uid, no token), the token is refused: the polling helper gives no key, the one-shot one fails. */
     @Test

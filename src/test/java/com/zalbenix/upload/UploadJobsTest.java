@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalbenix.App;
+import com.zalbenix.TestSupport;
 import com.zalbenix.cache.KeyValueCache;
 import com.zalbenix.util.UploadImagesToQiniuUtil;
 import com.zalbenix.util.UploadImagesToQiniuUtil2;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,6 +25,9 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadJobsTest {
+
+    @Rule
+    public final TestRule isolation = TestSupport.isolation();
 
     /** UploadImagesToQiniuUtil as the work-order proof screen runs it: each local photo gets a key, a link stays. */
     @Test
