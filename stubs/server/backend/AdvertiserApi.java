@@ -16,6 +16,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 public final class AdvertiserApi implements Backend.Api {
@@ -78,10 +79,12 @@ public final class AdvertiserApi implements Backend.Api {
         backend.on(s, "machine/selectMachineByid", call -> machineList(call, m -> !call.get("address", "").isEmpty()
                 && (m.deviceid.equals(call.get("address")) || (m.address + m.street + m.position).contains(call.get("address"))), true));
         backend.on(s, "machine/selectAdresource", this::adList);
-        backend.on(s, "machine/getResource", this::statistics);
-        backend.on(s, "machine/selectDayDetail", call -> playDetail(call, LocalDate.parse(call.get("day", ""),
-                DateTimeFormatter.ofPattern("yyyy-M-d"))));
-        backend.on(s, "machine/selectAllDetail", call -> playDetail(call, null));
+        backend.on(s, "machine/getResource", call -> ownAd(call, ad -> statistics(call, ad)));
+        backend.on(s, "machine/selectDayDetail", call -> {
+            LocalDate day = LocalDate.parse(call.get("day", ""), DateTimeFormatter.ofPattern("yyyy-M-d"));
+            return ownAd(call, ad -> playDetail(ad, day));
+        });
+        backend.on(s, "machine/selectAllDetail", call -> ownAd(call, ad -> playDetail(ad, null)));
         backend.on(s, "workOrder/counts", this::orderCounts);
         backend.on(s, "workOrder/listType", this::orderList);
         backend.on(s, "workOrder/conter", call -> {
@@ -159,21 +162,21 @@ public final class AdvertiserApi implements Backend.Api {
         return entity;
     }
 
-    private Ad ownAd(Call call) {
+    /** Hands the caller's own ad that the call names (rid) to work; refuses a guest and another's or no ad. */
+    private Object ownAd(Call call, Function<Ad, Object> work) {
         Store.User user = call.user();
+        if (user == null) {
+            return Backend.loggedOut();
+        }
         Ad ad = ads.get(call.get("rid", ""));
-        return user == null || ad == null || ad.owner != user.uid ? null : ad;
+        if (ad == null || ad.owner != user.uid) {
+            return Backend.fail(4004, "广告不存在");
+        }
+        return work.apply(ad);
     }
 
     /** The plays of one ad on each day of a month ("M-d" keys), with its all-time total. */
-    private Object statistics(Call call) {
-        if (call.user() == null) {
-            return Backend.loggedOut();
-        }
-        Ad ad = ownAd(call);
-        if (ad == null) {
-            return Backend.fail(4004, "广告不存在");
-        }
+    private Object statistics(Call call, Ad ad) {
         LocalDate first = LocalDate.of(call.getInt("year", 0), call.getInt("month", 0), 1);
         Map<String, Map<String, String>> days = new LinkedHashMap<>();
         int all = 0;
@@ -195,14 +198,7 @@ public final class AdvertiserApi implements Backend.Api {
     }
 
     /** Per machine showing the ad: where it stands and how often it played on the day (or ever). */
-    private Object playDetail(Call call, LocalDate day) {
-        if (call.user() == null) {
-            return Backend.loggedOut();
-        }
-        Ad ad = ownAd(call);
-        if (ad == null) {
-            return Backend.fail(4004, "广告不存在");
-        }
+    private Object playDetail(Ad ad, LocalDate day) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map.Entry<String, Map<LocalDate, Integer>> e : new TreeMap<>(ad.plays).entrySet()) {
             int count = 0;

@@ -76,12 +76,12 @@ public final class SocialApi implements Backend.Api {
         social(backend, "getCircleDynamicList", this::circlePosts);
         social(backend, "listRenqiDynamic", this::popular);
         social(backend, "addDynamic", this::addPost);
-        social(backend, "deleteDynamic", this::deletePost);
+        social(backend, "deleteDynamic", c -> onPost(c, this::deletePost));
         social(backend, "setDynamicTop", this::pin);
-        social(backend, "like", this::like);
-        social(backend, "report", this::report);
+        social(backend, "like", c -> onPost(c, this::like));
+        social(backend, "report", c -> onPost(c, this::report));
         social(backend, "listComments", this::comments);
-        social(backend, "addComment", this::addComment);
+        social(backend, "addComment", c -> onPost(c, this::addComment));
         social(backend, "getUserInfo", this::userInfo);
         social(backend, "changeAttention", this::follow);
         social(backend, "updateAvatar", c -> edit(c, u -> u.avatar = c.get("url", "")));
@@ -268,6 +268,11 @@ public final class SocialApi implements Backend.Api {
         return Backend.net("dynamicList", list, "baseLine", baseLine);
     }
 
+    /** A page of posts whose baseLine is the last one's time. */
+    private Object replyByTime(Call call, List<Post> page) {
+        return reply(call, page, page.isEmpty() ? null : String.valueOf(page.get(page.size() - 1).createdTime));
+    }
+
     /** Posts older than lastCreatedTime (all, without it), newest first; baseLine is the last one's time. */
     private Object page(Call call, Predicate<Post> which) {
         long before = call.getLong("lastCreatedTime", Long.MAX_VALUE);
@@ -277,7 +282,7 @@ public final class SocialApi implements Backend.Api {
                 page.add(p);
             }
         }
-        return reply(call, page, page.isEmpty() ? null : String.valueOf(page.get(page.size() - 1).createdTime));
+        return replyByTime(call, page);
     }
 
     /** The posts of buddyId and of those buddyId follows. */
@@ -298,7 +303,7 @@ public final class SocialApi implements Backend.Api {
                 page.add(p);
             }
         }
-        return reply(call, page, page.isEmpty() ? null : String.valueOf(page.get(page.size() - 1).createdTime));
+        return replyByTime(call, page);
     }
 
     /** The most viewed (then liked) posts; baseLine is the offset of the next page. */
@@ -340,7 +345,12 @@ public final class SocialApi implements Backend.Api {
         return posts.get(call.getInt("dynamicId", call.getInt("targetId", 0)));
     }
 
-    private Object deletePost(Call call) {
+    interface PostHandler {
+        Object handle(Call call, Store.User user, Post post);
+    }
+
+    /** Hands the signed-in caller and the post the call names to the handler; refuses a guest and a deleted post. */
+    private Object onPost(Call call, PostHandler handler) {
         Store.User user = call.user();
         Post p = target(call);
         if (user == null) {
@@ -349,6 +359,10 @@ public final class SocialApi implements Backend.Api {
         if (p == null) {
             return Backend.netFail("0120", "该动态已删除");
         }
+        return handler.handle(call, user, p);
+    }
+
+    private Object deletePost(Call call, Store.User user, Post p) {
         if (p.owner != user.uid) {
             return Backend.netFail("0013", "只能删除自己的动态");
         }
@@ -376,15 +390,7 @@ public final class SocialApi implements Backend.Api {
     }
 
     /** likeFlag 1 likes the post, 0 takes the like back. */
-    private Object like(Call call) {
-        Store.User user = call.user();
-        Post p = target(call);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        if (p == null) {
-            return Backend.netFail("0120", "该动态已删除");
-        }
+    private Object like(Call call, Store.User user, Post p) {
         if (call.getInt("likeFlag", 1) == 1) {
             p.likers.add(user.uid);
         } else {
@@ -393,14 +399,7 @@ public final class SocialApi implements Backend.Api {
         return Backend.net();
     }
 
-    private Object report(Call call) {
-        Store.User user = call.user();
-        if (user == null) {
-            return notLoggedIn();
-        }
-        if (target(call) == null) {
-            return Backend.netFail("0120", "该动态已删除");
-        }
+    private Object report(Call call, Store.User user, Post p) {
         reports.add(user.uid + " " + call.get("reportType") + " " + call.get("targetId") + " " + call.get("reason"));
         return Backend.net();
     }
@@ -425,15 +424,7 @@ public final class SocialApi implements Backend.Api {
         return Backend.net("commentList", list);
     }
 
-    private Object addComment(Call call) {
-        Store.User user = call.user();
-        Post p = target(call);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        if (p == null) {
-            return Backend.netFail("0120", "该动态已删除");
-        }
+    private Object addComment(Call call, Store.User user, Post p) {
         String content = call.get("content", "");
         if (content.trim().isEmpty()) {
             return Backend.netFail("0012", "参数content不能为空");

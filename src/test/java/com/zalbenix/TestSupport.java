@@ -14,18 +14,24 @@ import android.widget.EditText;
 
 import com.zalbenix.activity.InputVerifyCodeActivity;
 import com.zalbenix.activity.LoginActivity;
+import com.zalbenix.cache.ValueCache;
+import com.zalbenix.util.ImageManager;
 import com.zalbenix.util.tools.viewUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -40,6 +46,8 @@ import de.greenrobot.event.EventBus;
 
 /** What the job tests share: the backend stand-in, and waiting while the app's requests and timers run. */
 public final class TestSupport {
+
+    private static final AtomicLong MOBILES = new AtomicLong(System.nanoTime() % 90000000L);
 
     private TestSupport() {
     }
@@ -139,6 +147,12 @@ public final class TestSupport {
         }
     }
 
+    /** A mobile number no account has yet: the part's prefix, then digits up to 11 (a count of this sandbox's own). */
+    public static String newMobile(String prefix) {
+        int digits = 11 - prefix.length();
+        return prefix + String.format("%0" + digits + "d", MOBILES.incrementAndGet() % (long) Math.pow(10, digits));
+    }
+
     /** The backend stand-in of this JVM (null when another sandbox's instance serves the port). */
     public static Backend backend() {
         return Backend.ensureStarted();
@@ -152,6 +166,32 @@ public final class TestSupport {
             return (String) code;
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Posts a form to the backend stand-in at path (what follows host and port) and returns its JSON reply. The form
+     * holds the session the app keeps (uid, safeToken) when asUser, then each name and value of fields.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> post(String path, boolean asUser, Object... fields) throws IOException {
+        StringBuilder form = new StringBuilder();
+        if (asUser) {
+            ValueCache cache = App.getInstence().getKeyValueDBService();
+            form.append("uid=").append(cache.getValue("uid")).append("&safeToken=").append(cache.getValue("token"));
+        }
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            form.append(form.length() == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL("http://api.example:" + Backend.PORT + "/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return Backend.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
         }
     }
 
@@ -182,6 +222,17 @@ public final class TestSupport {
         login.pause().stop().destroy();
         verify.pause().stop().destroy();
         return App.getInstence().getKeyValueDBService().getValue("uid");
+    }
+
+    /**
+     * Signs the account of a mobile number in as the main screen's start leaves it (the image loader set up); the
+     * screens the login started are left behind. Returns the uid stored.
+     */
+    public static String signIn(String mobile) {
+        ImageManager.init(RuntimeEnvironment.getApplication());
+        String uid = login(mobile);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return uid;
     }
 
     /** Lets the app's double-tap guard (viewUtils.singleClick) take the next tap, whatever clock its last one saw. */

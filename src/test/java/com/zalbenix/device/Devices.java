@@ -18,12 +18,7 @@ import com.zalbenix.App;
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import backend.Backend;
 import backend.Broker;
 import backend.WifiDevice;
 
@@ -51,7 +45,7 @@ final class Devices {
     }
 
     static String newMobile() {
-        return "137" + String.format("%08d", RANDOM.nextInt(100000000));
+        return TestSupport.newMobile("137");
     }
 
     /** A device of the backend's socket model, not yet bound. */
@@ -94,24 +88,9 @@ final class Devices {
     }
 
     /** A call to the backend with the logged-in user's session (uid, safeToken) and the given fields. */
-    @SuppressWarnings("unchecked")
     static Map<String, Object> call(String family, String name, Object... fields) {
         try {
-            StringBuilder form = new StringBuilder("uid=" + App.getInstence().getKeyValueDBService().getValue("uid")
-                    + "&safeToken=" + App.getInstence().getKeyValueDBService().getValue("token"));
-            for (int i = 0; i + 1 < fields.length; i += 2) {
-                form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
-            }
-            HttpURLConnection http = (HttpURLConnection) new URL("http://api.example:" + Backend.PORT + "/" + family
-                    + "/api/app/" + name).openConnection();
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = http.getInputStream()) {
-                return Backend.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
-            }
+            return TestSupport.post(family + "/api/app/" + name, true, fields);
         } catch (Exception e) {
             throw new AssertionError(family + "/" + name, e);
         }

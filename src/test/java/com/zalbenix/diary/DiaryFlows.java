@@ -1,6 +1,5 @@
 package com.zalbenix.diary;
 
-import static com.zalbenix.TestSupport.login;
 import static com.zalbenix.TestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +13,13 @@ import android.widget.ListAdapter;
 
 import com.zalbenix.App;
 import com.zalbenix.R;
+import com.zalbenix.TestSupport;
 import com.zalbenix.cache.DiaryDao;
 import com.zalbenix.jkyssocial.event.PublishDynamicEvent;
-import com.zalbenix.util.ImageManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -35,16 +33,12 @@ import de.greenrobot.event.EventBus;
 /** The steps of the diary jobs that several tests go through, done as the user does them. */
 final class DiaryFlows {
 
-    private static final Random RANDOM = new Random();
-
     private DiaryFlows() {
     }
 
     /** Signs a new account in, as the main screen's start leaves it; the screens the login started are left behind. */
     static void signIn() {
-        ImageManager.init(RuntimeEnvironment.getApplication());
-        login("137" + String.format("%08d", RANDOM.nextInt(100000000)));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        TestSupport.signIn(TestSupport.newMobile("137"));
     }
 
     /** The diary book list, opened as the Discover tab's entry opens it. */

@@ -15,7 +15,6 @@ import com.zalbenix.chat.easeui.widget.EaseChatMessageList;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -29,12 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ChatTest {
 
     @Rule
-    public final TestRule isolation = TestSupport.isolation();
-
-    @Before
-    public void chatServer() {
-        Social.chatThroughBackend();
-    }
+    public final TestRule isolation = Social.chatIsolation();
 
     static ChatActivity chatWith(String userId, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", userId);

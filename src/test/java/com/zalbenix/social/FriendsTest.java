@@ -19,9 +19,6 @@ import com.zalbenix.chat.chatuidemo.ui.AddContactActivity;
 import com.zalbenix.chat.chatuidemo.ui.FriendsInfoActivity;
 import com.zalbenix.chat.chatuidemo.ui.NewFriendsMsgActivity;
 
-import java.util.Random;
-
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -37,12 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FriendsTest {
 
     @Rule
-    public final TestRule isolation = TestSupport.isolation();
-
-    @Before
-    public void chatServer() {
-        Social.chatThroughBackend();
-    }
+    public final TestRule isolation = Social.chatIsolation();
 
     static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
@@ -57,7 +49,7 @@ public class FriendsTest {
         String a = Social.mobile(), b = Social.mobile();
         String uidB = Social.account(b);
         String uidA = Social.switchTo(a);
-        Social.at(-60 + new Random().nextInt(120), -100);
+        Social.at(Social.ownLatitude(), -100);
         NearbyTest.nearby(); // signs the chat in
         AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.edit_note)).setText(b);

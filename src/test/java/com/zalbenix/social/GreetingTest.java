@@ -18,9 +18,6 @@ import com.zalbenix.activity.TalkMessgerActivity;
 import com.zalbenix.adapter.MessagerPagerAdapter;
 import com.zalbenix.chat.chatuidemo.ui.ChatActivity;
 
-import java.util.Random;
-
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -33,14 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 public class GreetingTest {
 
     @Rule
-    public final TestRule isolation = TestSupport.isolation();
+    public final TestRule isolation = Social.chatIsolation();
 
-    private final double latitude = -60 + new Random().nextInt(120);
-
-    @Before
-    public void chatServer() {
-        Social.chatThroughBackend();
-    }
+    private final double latitude = Social.ownLatitude();
 
     /** The greeting lists the nearby screen's message icon opens; tab 0 greeted me, tab 1 I greeted. */
     static ListView greetings(MyNearByActivity nearby, int tab) {

@@ -21,9 +21,7 @@ import com.zalbenix.activity.NearbyUserSpaceActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -39,15 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 public class NearbyTest {
 
     @Rule
-    public final TestRule isolation = TestSupport.isolation();
+    public final TestRule isolation = Social.chatIsolation();
 
-    /** A place of this test's own, far from the other tests' users. */
-    private final double latitude = -60 + new Random().nextInt(120);
-
-    @Before
-    public void chatServer() {
-        Social.chatThroughBackend();
-    }
+    private final double latitude = Social.ownLatitude();
 
     /** Opens the nearby screen, as the discover tab does, at the device's position; returns it once listed. */
     static MyNearByActivity nearby() {

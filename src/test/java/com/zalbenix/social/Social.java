@@ -10,33 +10,26 @@ import com.hyphenate.chat.ChatRelay;
 import com.hyphenate.chat.RemoteChatRelay;
 import com.zalbenix.App;
 import com.zalbenix.TestSupport;
-import com.zalbenix.cache.ValueCache;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
+import java.util.Random;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
 
 /** What the social tests share: fresh mobile numbers, and the backend called as the signed-in user. */
 final class Social {
-
-    private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 90000000L);
 
     private Social() {
     }
 
     /** A mobile number no account has yet. */
     static String mobile() {
-        return "139" + String.format("%08d", NEXT.incrementAndGet() % 100000000L);
+        return TestSupport.newMobile("139");
     }
 
     /** Signs the current user out the app's way (App.stop), then signs mobile in; returns its uid. */
@@ -52,8 +45,26 @@ final class Social {
         return uid;
     }
 
+    /**
+     * The isolation of a test whose chat goes through the backend's chat server (chatThroughBackend before it
+     * starts). Each such test class: {@code @Rule public final TestRule isolation = Social.chatIsolation();}
+     */
+    static TestRule chatIsolation() {
+        return RuleChain.outerRule(TestSupport.isolation()).around(new ExternalResource() {
+            @Override
+            protected void before() {
+                chatThroughBackend();
+            }
+        });
+    }
+
+    /** A latitude of the test's own, far from the other tests' users. */
+    static double ownLatitude() {
+        return -60 + new Random().nextInt(120);
+    }
+
     /** Chat goes through the backend's chat server, as for users of separate app processes. */
-    static void chatThroughBackend() {
+    private static void chatThroughBackend() {
         App.getInstence().stop();
         ChatRelay.setInstance(new RemoteChatRelay());
     }
@@ -69,23 +80,9 @@ final class Social {
     }
 
     /** Posts to the backend (path like "social-api/api/app/addDynamic") with the app's current session. */
-    @SuppressWarnings("unchecked")
     static Map<String, Object> call(String path, String... fields) {
-        ValueCache cache = App.getInstence().getKeyValueDBService();
-        StringBuilder form = new StringBuilder("uid=" + cache.getValue("uid") + "&safeToken=" + cache.getValue("token"));
         try {
-            for (int i = 0; i + 1 < fields.length; i += 2) {
-                form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example:" + Backend.PORT + "/" + path).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return Backend.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
-            }
+            return TestSupport.post(path, true, (Object[]) fields);
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -27,7 +27,6 @@ import com.zalbenix.activity.SignInActivity;
 import com.zalbenix.cache.ValueCache;
 import com.zalbenix.util.MyInfoUtil;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -41,15 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    @Rule
-    public final TestRule isolation = TestSupport.isolation();
-
     private final Screens screens = new Screens();
 
-    @After
-    public void close() {
-        screens.closeAll();
-    }
+    @Rule
+    public final TestRule isolation = screens.isolation();
 
     private static String stored(String key) {
         return App.getInstence().getKeyValueDBService().getValue(key);

@@ -31,7 +31,6 @@ import com.zalbenix.util.ReadWriteFile;
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -43,15 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    @Rule
-    public final TestRule isolation = TestSupport.isolation();
-
     private final Screens screens = new Screens();
 
-    @After
-    public void close() {
-        screens.closeAll();
-    }
+    @Rule
+    public final TestRule isolation = screens.isolation();
 
     private MainActivity main() {
         MainActivity main = screens.open(MainActivity.class);

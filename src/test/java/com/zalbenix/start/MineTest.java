@@ -38,7 +38,6 @@ import com.zalbenix.activity.TicklingActivity;
 import com.zalbenix.activity.WebviewActivity;
 import com.zalbenix.util.Const;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -51,15 +50,10 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-    @Rule
-    public final TestRule isolation = TestSupport.isolation();
-
     private final Screens screens = new Screens();
 
-    @After
-    public void close() {
-        screens.closeAll();
-    }
+    @Rule
+    public final TestRule isolation = screens.isolation();
 
     private MainActivity mine() {
         MainActivity main = screens.open(MainActivity.class);

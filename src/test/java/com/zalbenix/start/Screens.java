@@ -14,8 +14,10 @@ import com.zalbenix.TestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,12 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 /** What the start, account, home and mine tests share: screens opened the way the app opens them. */
 final class Screens {
 
-    private static final AtomicLong NUMBERS = new AtomicLong(System.currentTimeMillis() % 100000000L * 10);
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** A mobile number no account has yet. */
     static String newMobile() {
-        return "15" + String.format("%09d", NUMBERS.incrementAndGet() % 1000000000L);
+        return TestSupport.newMobile("15");
     }
 
     static String toast() {
@@ -99,8 +100,21 @@ final class Screens {
         return open(type, intent);
     }
 
+    /**
+     * The test's isolation (TestSupport.isolation) around closing what it opened at its end. Each test class:
+     * {@code @Rule public final TestRule isolation = screens.isolation();}
+     */
+    TestRule isolation() {
+        return RuleChain.outerRule(TestSupport.isolation()).around(new ExternalResource() {
+            @Override
+            protected void after() {
+                closeAll();
+            }
+        });
+    }
+
     /** Closes what the test opened, as the system does when the user leaves. */
-    void closeAll() {
+    private void closeAll() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             try {
                 opened.get(i).pause().stop().destroy();

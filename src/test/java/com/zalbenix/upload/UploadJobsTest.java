@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.zalbenix.App;
 import com.zalbenix.TestSupport;
 import com.zalbenix.cache.KeyValueCache;
-import com.zalbenix.util.UploadImagesToQiniuUtil;
-import com.zalbenix.util.UploadImagesToQiniuUtil2;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
-import java.util.concurrent.Executors;
 
 /** J29: the background upload helpers put the user's photos into the cloud storage, where the image hosts show them. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +32,8 @@ public class UploadJobsTest {
         String uid = login(Photos.newMobile());
         String far = Photos.photo("far.jpg", 320, 240);
         String link = "http://static.images.example/earlier.jpg";
-        Photos.Answer answer = new Photos.Answer();
-        UploadImagesToQiniuUtil uploader = new UploadImagesToQiniuUtil(App.getInstence(), App.getInstence().getUid(),
-                App.getInstence().getToken(), Executors.newSingleThreadScheduledExecutor(), answer, "workOrder", null);
-        uploader.set(1, Arrays.asList(far, link));
-        uploader.run();
-        answer.await();
+        Photos.Answer answer = Photos.polling(App.getInstence().getUid(), App.getInstence().getToken(), "workOrder", 1,
+                Arrays.asList(far, link));
         String key = answer.keys.get(far);
         assertTrue(key, key.startsWith("workOrder_" + uid));
         assertEquals(link, answer.keys.get(link));
@@ -54,12 +47,7 @@ public class UploadJobsTest {
         String uid = login(Photos.newMobile());
         String wide = Photos.photo("wide.jpg", 320, 240);
         String tall = Photos.photo("tall.jpg", 200, 300);
-        Photos.Answer answer = new Photos.Answer();
-        UploadImagesToQiniuUtil2 uploader = new UploadImagesToQiniuUtil2(App.getInstence(), uid,
-                App.getInstence().getToken(), answer, "diary");
-        uploader.set(1, Arrays.asList(wide, tall));
-        uploader.run();
-        answer.await();
+        Photos.Answer answer = Photos.oneShot(uid, App.getInstence().getToken(), wide, tall);
         assertEquals(1, answer.requestCode);
         assertEquals(0, answer.resultCode);
         assertTrue(answer.keys.get(wide).startsWith("diary_" + uid));

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +16,8 @@ import com.example.yangxiaolong.commonlib.data.NetWorkResult;
 import com.example.yangxiaolong.commonlib.util.TimeFormatter;
 import com.example.yangxiaolong.commonlib.widget.ConfirmTipsDialog;
 import com.zalbenix.R;
+import com.zalbenix.jkyssocial.adapter.ItemHolder;
+import com.zalbenix.jkyssocial.adapter.SimpleListAdapter;
 import com.zalbenix.jkyssocial.common.callback.ApiCallbacks;
 import com.zalbenix.jkyssocial.common.callback.ApiClient;
 import com.zalbenix.jkyssocial.common.callback.UserInfoCache;
@@ -45,39 +45,8 @@ public class DynamicDetailActivity extends SocialBaseActivity {
     private boolean changed = false;
     private View headerView;
     private EditText commentInput;
-    private List<Comment> comments = new ArrayList<>();
-    private BaseAdapter commentAdapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return comments.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return comments.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View row, ViewGroup parent) {
-            if (row == null) {
-                row = getLayoutInflater().inflate(R.layout.social_item_comment, parent, false);
-            }
-            Comment comment = comments.get(position);
-            if (comment.getOwner() != null) {
-                ImageManager.loadImageByDefaultImage(IMAGE_HOST + comment.getOwner().getImgUrl(), null,
-                        (ImageView) row.findViewById(R.id.avatar), R.drawable.social_avatar);
-                ((TextView) row.findViewById(R.id.nickname)).setText(comment.getOwner().getUserName());
-            }
-            ((TextView) row.findViewById(R.id.createTime)).setText(TimeFormatter.format(comment.getCreatedTime()));
-            ((TextView) row.findViewById(R.id.content)).setText(comment.getContent());
-            return row;
-        }
-    };
+    private final List<Comment> comments = new ArrayList<>();
+    private SimpleListAdapter<Comment> commentAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +58,19 @@ public class DynamicDetailActivity extends SocialBaseActivity {
         ListView listView = (ListView) findViewById(R.id.listView);
         headerView = getLayoutInflater().inflate(R.layout.social_dynamic_detail_header, listView, false);
         listView.addHeaderView(headerView, null, false);
+        commentAdapter = new SimpleListAdapter<Comment>(this, comments, R.layout.social_item_comment) {
+            @Override
+            public void bindView(ItemHolder holder, Comment comment) {
+                View row = holder.getRootView();
+                if (comment.getOwner() != null) {
+                    ImageManager.loadImageByDefaultImage(IMAGE_HOST + comment.getOwner().getImgUrl(), null,
+                            (ImageView) row.findViewById(R.id.avatar), R.drawable.social_avatar);
+                    ((TextView) row.findViewById(R.id.nickname)).setText(comment.getOwner().getUserName());
+                }
+                ((TextView) row.findViewById(R.id.createTime)).setText(TimeFormatter.format(comment.getCreatedTime()));
+                ((TextView) row.findViewById(R.id.content)).setText(comment.getContent());
+            }
+        };
         listView.setAdapter(commentAdapter);
         commentInput = (EditText) findViewById(R.id.commentInput);
         findViewById(R.id.sendComment).setOnClickListener(new View.OnClickListener() {
@@ -222,7 +204,8 @@ public class DynamicDetailActivity extends SocialBaseActivity {
             public void processResult(int requestCode, int status, Object data) {
                 ListCommentResult result = (ListCommentResult) data;
                 if (result != null && result.getCommentList() != null) {
-                    comments = result.getCommentList();
+                    comments.clear();
+                    comments.addAll(result.getCommentList());
                     commentAdapter.notifyDataSetChanged();
                 }
             }

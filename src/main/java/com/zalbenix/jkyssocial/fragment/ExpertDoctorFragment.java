@@ -1,13 +1,12 @@
 package com.zalbenix.jkyssocial.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalbenix.R;
+import com.zalbenix.jkyssocial.adapter.BuddyPageAdapter;
 import com.zalbenix.jkyssocial.common.callback.ApiClient;
 import com.zalbenix.jkyssocial.data.Buddy;
-import com.zalbenix.util.ImageManager;
 
 /**
  * The expert doctors (the list of ListExpDoctorActivity).
@@ -30,13 +29,9 @@ public class ExpertDoctorFragment extends AllCircleBaseFragment {
 
     @Override
     protected void bindRow(View row, Buddy buddy) {
-        ImageManager.loadImageByDefaultImage("http://static.images.example/" + buddy.getImgUrl(), null,
-                (ImageView) row.findViewById(R.id.avatar), R.drawable.social_avatar);
-        ImageManager.setVFlag((ImageView) row.findViewById(R.id.vFlag), buddy);
-        ((TextView) row.findViewById(R.id.nickname)).setText(buddy.getUserName());
+        BuddyPageAdapter.bindBuddy(row, buddy);
         String suffix = buddy.getCertStatus() != 2 ? " (未认证)" : "";
         ((TextView) row.findViewById(R.id.hospital)).setText(buddy.getHospital() == null ? "" : buddy.getHospital() + suffix);
         ((TextView) row.findViewById(R.id.title)).setText(buddy.getTitle());
-        ((TextView) row.findViewById(R.id.signature)).setText(buddy.getSignature());
     }
 }

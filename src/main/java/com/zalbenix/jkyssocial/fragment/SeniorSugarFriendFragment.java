@@ -1,15 +1,14 @@
 package com.zalbenix.jkyssocial.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalbenix.R;
+import com.zalbenix.jkyssocial.adapter.BuddyPageAdapter;
 import com.zalbenix.jkyssocial.common.callback.ApiClient;
 import com.zalbenix.jkyssocial.common.callback.UserInfoCache;
 import com.zalbenix.jkyssocial.common.util.AgeFormatter;
 import com.zalbenix.jkyssocial.data.Buddy;
-import com.zalbenix.util.ImageManager;
 
 /**
  * The experienced members (the patients' list of ListExpPatientActivity).
@@ -32,13 +31,9 @@ public class SeniorSugarFriendFragment extends AllCircleBaseFragment {
 
     @Override
     protected void bindRow(View row, Buddy buddy) {
-        ImageManager.loadImageByDefaultImage("http://static.images.example/" + buddy.getImgUrl(), null,
-                (ImageView) row.findViewById(R.id.avatar), R.drawable.social_avatar);
-        ImageManager.setVFlag((ImageView) row.findViewById(R.id.vFlag), buddy);
-        ((TextView) row.findViewById(R.id.nickname)).setText(buddy.getUserName());
+        BuddyPageAdapter.bindBuddy(row, buddy);
         ((TextView) row.findViewById(R.id.diabetesType)).setText(UserInfoCache.emptyIfZero(buddy.getDiabetesType(), buddy.getDiabetesTypeName()));
         ((TextView) row.findViewById(R.id.diabetesTime)).setText(buddy.getDiabetesType() != 3 && buddy.getDiabetesTime() != null
                 ? AgeFormatter.formatAge(buddy.getDiabetesType(), buddy.getDiabetesTime()) : null);
-        ((TextView) row.findViewById(R.id.signature)).setText(buddy.getSignature());
     }
 }

@@ -3,11 +3,8 @@ package com.zalbenix.chat.chatuidemo.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +14,8 @@ import com.zalbenix.chat.chatuidemo.db.ChatDao;
 import com.zalbenix.chat.chatuidemo.domain.InviteMessage;
 import com.zalbenix.chat.easeui.utils.EaseUserUtils;
 import com.zalbenix.chat.easeui.widget.EaseTitleBar;
+import com.zalbenix.jkyssocial.adapter.ItemHolder;
+import com.zalbenix.jkyssocial.adapter.SimpleListAdapter;
 
 import java.util.List;
 
@@ -30,48 +29,22 @@ public class NewFriendsMsgActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_activity_chat_list);
-		EaseTitleBar titleBar = (EaseTitleBar) findViewById(R.id.title_bar);
-		titleBar.setTitle(getString(R.string.Application_and_notify));
-		titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		((EaseTitleBar) findViewById(R.id.title_bar)).setTitleWithBack(getString(R.string.Application_and_notify), this);
 		ChatDao dao = new ChatDao(this);
 		final List<InviteMessage> messages = dao.getMessagesList();
 		dao.saveUnreadMessageCount(0);
 		ListView listView = (ListView) findViewById(R.id.list);
 		listView.setEmptyView(findViewById(R.id.empty));
-		listView.setAdapter(new BaseAdapter() {
+		listView.setAdapter(new SimpleListAdapter<InviteMessage>(this, messages, R.layout.em_row_invite_msg) {
 			@Override
-			public int getCount() {
-				return messages.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return messages.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = LayoutInflater.from(NewFriendsMsgActivity.this).inflate(R.layout.em_row_invite_msg, parent, false);
-				}
-				InviteMessage message = messages.get(position);
+			public void bindView(ItemHolder holder, InviteMessage message) {
+				View row = holder.getRootView();
 				String name = message.getGroupId() != null ? message.getGroupName()
 						: TextUtils.isEmpty(message.getNickname()) ? message.getFrom() : message.getNickname();
-				((TextView) convertView.findViewById(R.id.name)).setText(name);
-				((TextView) convertView.findViewById(R.id.message)).setText(describe(message));
+				((TextView) row.findViewById(R.id.name)).setText(name);
+				((TextView) row.findViewById(R.id.message)).setText(describe(message));
 				EaseUserUtils.loadUserAvatar(NewFriendsMsgActivity.this, message.getAvatar(),
-						(ImageView) convertView.findViewById(R.id.avatar), message.getFrom());
-				return convertView;
+						(ImageView) row.findViewById(R.id.avatar), message.getFrom());
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -24,14 +24,7 @@ public class RobotsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_activity_chat_list);
-		EaseTitleBar titleBar = (EaseTitleBar) findViewById(R.id.title_bar);
-		titleBar.setTitle(getString(R.string.robot_chat));
-		titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		((EaseTitleBar) findViewById(R.id.title_bar)).setTitleWithBack(getString(R.string.robot_chat), this);
 		final List<RobotUser> robots = new ArrayList<RobotUser>(new ChatModel(this).getRobotList().values());
 		List<String> names = new ArrayList<String>();
 		for (RobotUser robot : robots) {

@@ -37,14 +37,7 @@ public class EaseBaiduMapActivity extends Activity {
 		setContentView(R.layout.ease_activity_baidumap);
 		mapView = (MapView) findViewById(R.id.bmapView);
 		sendButton = findViewById(R.id.btn_location_send);
-		EaseTitleBar titleBar = (EaseTitleBar) findViewById(R.id.title_bar);
-		titleBar.setTitle(getString(R.string.attach_location));
-		titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		((EaseTitleBar) findViewById(R.id.title_bar)).setTitleWithBack(getString(R.string.attach_location), this);
 		mapView.getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(15));
 		double latitude = getIntent().getDoubleExtra("latitude", 0);
 		if (latitude != 0) {

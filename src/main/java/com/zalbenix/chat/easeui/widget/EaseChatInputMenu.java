@@ -8,10 +8,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,6 +19,8 @@ import android.widget.TextView;
 import com.zalbenix.R;
 import com.zalbenix.chat.easeui.domain.EaseEmojicon;
 import com.zalbenix.chat.easeui.utils.EmojiTextParser;
+import com.zalbenix.jkyssocial.adapter.ItemHolder;
+import com.zalbenix.jkyssocial.adapter.SimpleListAdapter;
 
 import java.util.List;
 
@@ -66,7 +66,12 @@ public class EaseChatInputMenu extends LinearLayout {
 		extendMenu = (EaseChatExtendMenu) findViewById(R.id.extend_menu);
 		emojiPanel = (GridView) findViewById(R.id.emojicon_menu);
 		final List<EaseEmojicon> emojis = emojicons != null ? emojicons : EmojiTextParser.getEmojicons();
-		emojiPanel.setAdapter(new EmojiAdapter(emojis));
+		emojiPanel.setAdapter(new SimpleListAdapter<EaseEmojicon>(getContext(), emojis, R.layout.ease_row_expression) {
+			@Override
+			public void bindView(ItemHolder holder, EaseEmojicon emojicon) {
+				((ImageView) holder.getRootView()).setImageResource(emojicon.getIcon());
+			}
+		});
 		emojiPanel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -181,37 +186,5 @@ public class EaseChatInputMenu extends LinearLayout {
 			return false;
 		}
 		return true;
-	}
-
-	private class EmojiAdapter extends BaseAdapter {
-		private final List<EaseEmojicon> emojis;
-
-		EmojiAdapter(List<EaseEmojicon> emojis) {
-			this.emojis = emojis;
-		}
-
-		@Override
-		public int getCount() {
-			return emojis.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return emojis.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(getContext()).inflate(R.layout.ease_row_expression, parent, false);
-			}
-			((ImageView) convertView).setImageResource(emojis.get(position).getIcon());
-			return convertView;
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalbenix.chat.easeui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -32,6 +33,17 @@ public class EaseTitleBar extends RelativeLayout {
 
 	public void setTitle(String title) {
 		titleView.setText(title);
+	}
+
+	/** Shows the title; the back button on the left closes the activity. */
+	public void setTitleWithBack(String title, final Activity activity) {
+		setTitle(title);
+		setLeftLayoutClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.finish();
+			}
+		});
 	}
 
 	public void setRightImageResource(int resId) {
