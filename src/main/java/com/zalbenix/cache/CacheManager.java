@@ -20,11 +20,14 @@ public class CacheManager {
 	public CacheManager(final Context ctx) {
 		helper = DatabaseHelper.getInstance(ctx);
 	}
-	public static synchronized CacheManager getInstance(final Context ctx) {
-		if (instance == null) {
-			instance = new CacheManager(ctx);
+	public static CacheManager getInstance(final Context ctx) {
+		// DatabaseHelper's lock, which switchUser holds when it calls in here: one lock order, no deadlock.
+		synchronized (DatabaseHelper.class) {
+			if (instance == null) {
+				instance = new CacheManager(ctx);
+			}
+			return instance;
 		}
-		return instance;
 	}
 	
 	public void setHelper(DatabaseHelper helper) {

@@ -33,12 +33,15 @@ public class DiaryDao {
 	 * The static context is replaced on every call, although the instance itself is built only
 	 * once.
 	 */
-	public static synchronized DiaryDao getInstance(final Context ctx) {
-		context = ctx;
-		if (instance == null) {
-			instance = new DiaryDao(ctx);
+	public static DiaryDao getInstance(final Context ctx) {
+		// DatabaseHelper's lock, which switchUser holds when it calls in here: one lock order, no deadlock.
+		synchronized (DatabaseHelper.class) {
+			context = ctx;
+			if (instance == null) {
+				instance = new DiaryDao(ctx);
+			}
+			return instance;
 		}
-		return instance;
 	}
 
 	/**

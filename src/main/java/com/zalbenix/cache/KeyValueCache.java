@@ -22,12 +22,15 @@ public class KeyValueCache {
 		context = ctx;
 		helper = DatabaseHelper.getInstance(ctx);
 	}
-	public static synchronized KeyValueCache getInstance(final Context ctx) {
-		context = ctx;
-		if (instance == null) {
-			instance = new KeyValueCache(ctx);
+	public static KeyValueCache getInstance(final Context ctx) {
+		// DatabaseHelper's lock, which switchUser holds when it calls in here: one lock order, no deadlock.
+		synchronized (DatabaseHelper.class) {
+			context = ctx;
+			if (instance == null) {
+				instance = new KeyValueCache(ctx);
+			}
+			return instance;
 		}
-		return instance;
 	}
 	
 	public void setHelper(DatabaseHelper helper) {

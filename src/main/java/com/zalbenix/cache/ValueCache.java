@@ -27,11 +27,14 @@ public class ValueCache {
 	/**
 	 * Built once; DatabaseHelper.switchUser later points it at the current user's helper.
 	 */
-	public static synchronized ValueCache getInstance(final Context ctx) {
-		if (instance == null) {
-			instance = new ValueCache(ctx);
+	public static ValueCache getInstance(final Context ctx) {
+		// DatabaseHelper's lock, which switchUser holds when it calls in here: one lock order, no deadlock.
+		synchronized (DatabaseHelper.class) {
+			if (instance == null) {
+				instance = new ValueCache(ctx);
+			}
+			return instance;
 		}
-		return instance;
 	}
 	
 	public void setHelper(DatabaseHelper helper) {
