@@ -25,7 +25,7 @@ import com.zalbenix.chat.chatuidemo.ChatModel;
 import com.zalbenix.chat.chatuidemo.ChatSession;
 import com.zalbenix.chat.chatuidemo.db.ChatDao;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
-import com.zalbenix.chat.chatuidemo.parse.ApiPostRequest;
+import com.zalbenix.httpmanager.request.JsonPostRequest;
 import com.zalbenix.chat.chatuidemo.ui.AddContactActivity;
 import com.zalbenix.chat.chatuidemo.ui.FriendsInfoActivity;
 import com.zalbenix.chat.chatuidemo.ui.GroupsActivity;
@@ -241,7 +241,7 @@ public class ContactListFragment extends EaseContactListFragment {
 				deleteParams.put("safeToken", ChatSession.token);
 				deleteParams.put("action","delFriend");
 
-				ApiPostRequest request = new ApiPostRequest("http://api.example:32086/app-api/api/app/delFriend", new Response.Listener() {
+				JsonPostRequest request = new JsonPostRequest("http://api.example:32086/app-api/api/app/delFriend", new Response.Listener() {
 
 					@Override
 					public void onResponse(Object response) {

@@ -11,7 +11,7 @@ import com.zalbenix.App;
 import com.zalbenix.chat.chatuidemo.ChatHelper;
 import com.zalbenix.chat.chatuidemo.ChatSession;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
-import com.zalbenix.chat.chatuidemo.parse.ApiPostRequest;
+import com.zalbenix.httpmanager.request.JsonPostRequest;
 import com.zalbenix.chat.easeui.domain.EaseUser;
 import com.zalbenix.jkyssocial.manager.MyInfo;
 import com.zalbenix.util.Const;
@@ -47,7 +47,7 @@ public class MyInfoLoader {
         params.put("safeToken", ChatSession.safeToken);
         params.put("chr", Const.CHR);
         params.put("os", "0");
-        ApiPostRequest jsonObjectRequest = new ApiPostRequest("http://www.service.example:32086/app-api/api/app/clt-myinfo", new Response.Listener<JSONObject>() {
+        JsonPostRequest jsonObjectRequest = new JsonPostRequest("http://www.service.example:32086/app-api/api/app/clt-myinfo", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject s) {
                 parseMyInfo(s);

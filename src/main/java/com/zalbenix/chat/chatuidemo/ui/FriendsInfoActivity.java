@@ -40,7 +40,7 @@ import com.zalbenix.activity.MainActivity;
 import com.zalbenix.chat.chatuidemo.ChatHelper;
 import com.zalbenix.chat.chatuidemo.ChatSession;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
-import com.zalbenix.chat.chatuidemo.parse.ApiPostRequest;
+import com.zalbenix.httpmanager.request.JsonPostRequest;
 import com.zalbenix.chat.chatuidemo.parse.FriList;
 import com.zalbenix.chat.chatuidemo.parse.FriendListPOJO;
 import com.zalbenix.chat.chatuidemo.parse.FriendsInfoPojo;
@@ -524,7 +524,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
         params.put("friendid", mFriendId);
         params.put("safeToken", ChatSession.safeToken);
         params.put("action", "addfriend");
-        Request<JSONObject> request = new ApiPostRequest("http://api.example:32086/app-api/api/app/addfriend",
+        Request<JSONObject> request = new JsonPostRequest("http://api.example:32086/app-api/api/app/addfriend",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
