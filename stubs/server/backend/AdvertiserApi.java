@@ -95,7 +95,9 @@ public final class AdvertiserApi implements Backend.Api {
         backend.on(s, "getRepairCompany", call -> call.user() == null ? Backend.loggedOut()
                 : Backend.ok("repairCompanyBodyList", companies));
         backend.on(s, "deviceRepair", this::repair);
-        backend.on(s, "getRepairInfo", this::repairInfo);
+        for (String family : new String[]{s, "cloud-api"}) {
+            backend.on(family, "getRepairInfo", this::repairInfo);
+        }
         registerOperator(backend);
     }
 

@@ -4,12 +4,18 @@
  */
 package backend;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.UUID;
 
 public final class Broker {
 
@@ -40,6 +46,15 @@ public final class Broker {
             System.err.println("backend: no MQTT broker: " + e);
         }
         return listening();
+    }
+
+    /** A client connected to the broker (clean session), its id the prefix and a random part. */
+    static MqttClient connect(String clientIdPrefix) throws MqttException {
+        MqttClient client = new MqttClient("tcp://" + HOST + ":" + PORT, clientIdPrefix + UUID.randomUUID(), new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setCleanSession(true);
+        client.connect(options);
+        return client;
     }
 
     private static boolean listening() {

@@ -15,13 +15,9 @@ public final class Call {
     public final Map<String, String> params = new HashMap<>();
     /** Files of a multipart body, by field name. */
     public final Map<String, byte[]> files = new HashMap<>();
-    public final byte[] body;
-    public final String method;
 
     Call(Backend backend, HttpExchange exchange, byte[] body) {
         this.backend = backend;
-        this.body = body;
-        this.method = exchange.getRequestMethod();
         parseForm(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
@@ -72,9 +68,13 @@ public final class Call {
         }
     }
 
+    /** The session token the call carries: safeToken, else token, else saveToken. */
+    public String token() {
+        return get("safeToken", get("token", get("saveToken")));
+    }
+
     /** The user whose session this call carries (uid and safeToken, or token), or null. */
     public Store.User user() {
-        String token = get("safeToken", get("token", get("saveToken")));
-        return backend.store.session(get("uid"), token);
+        return backend.store.session(get("uid"), token());
     }
 }

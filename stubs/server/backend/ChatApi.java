@@ -51,7 +51,7 @@ public final class ChatApi implements Backend.Api {
         store = backend.store;
         backend.on("social-api", "getNearbyPersons", this::nearby);
         backend.on("social-api", "fetchTalks", this::talks);
-        backend.on("social-api", "getUserDevices", c -> Backend.net("deviceInfoBodyList", devices(c.getInt("userId", 0))));
+        backend.on("social-api", "getUserDevices", c -> Backend.net("deviceInfoBodyList", DeviceApi.devicesUsedBy(c.getInt("userId", 0))));
         backend.on("social-api", "getFriendsInfo", this::friendInfo);
         for (String family : new String[]{"app-api", "service-api"}) {
             backend.on(family, "addfriend", this::addFriend);
@@ -64,9 +64,9 @@ public final class ChatApi implements Backend.Api {
             // shield 1 shields, 2 lifts it; a stranger (nearby) can be shielded too
             backend.on(family, "shieldFriend", c -> relation(c, (me, other) ->
                     friendsOf(me).computeIfAbsent(other, k -> new Friend()).shielded = "1".equals(c.get("shield"))));
-            backend.on(family, "updateFriendMark", c -> relation(c, (me, other) ->
-                    friendsOf(me).computeIfAbsent(other, k -> new Friend()).mark = c.get("mark", "")));
         }
+        backend.on("app-api", "updateFriendMark", c -> relation(c, (me, other) ->
+                friendsOf(me).computeIfAbsent(other, k -> new Friend()).mark = c.get("mark", "")));
         backend.on("app-api", "contactManager", this::share);
         backend.on("app-api", "getFriendinfoByMobile", this::byMobile);
         backend.on("service-api", "getFriendsContact", this::contacts);
@@ -78,17 +78,6 @@ public final class ChatApi implements Backend.Api {
 
     private Set<Integer> blacklistOf(int uid) {
         return blacklists.computeIfAbsent(uid, k -> Collections.synchronizedSet(new LinkedHashSet<Integer>()));
-    }
-
-    /** The devices a user uses (own or shared and taken), as others see them (DeviceInfoList rows). */
-    static List<Map<String, Object>> devices(int uid) {
-        List<Map<String, Object>> used = new ArrayList<>();
-        for (Map<String, Object> device : DeviceApi.devicesOf(uid)) {
-            if (Integer.valueOf(1).equals(device.get("status"))) {
-                used.add(device);
-            }
-        }
-        return used;
     }
 
     /** Kilometres between two positions (latitude, longitude in degrees). */
@@ -130,7 +119,7 @@ public final class ChatApi implements Backend.Api {
             person.put("avatar", other.avatar);
             person.put("distance", String.format(java.util.Locale.ROOT, "%.1f", (Double) near.get(i)[1]));
             person.put("signature", other.signature);
-            person.put("devices", devices(other.uid));
+            person.put("devices", DeviceApi.devicesUsedBy(other.uid));
             page.add(person);
         }
         return Backend.net("nearbyPersonVos", page);
@@ -150,7 +139,7 @@ public final class ChatApi implements Backend.Api {
         if (other == null) {
             return Backend.netFail("0014", "没有这个用户");
         }
-        return Backend.net("signature", other.signature, "deviceInfoList", devices(other.uid));
+        return Backend.net("signature", other.signature, "deviceInfoList", DeviceApi.devicesUsedBy(other.uid));
     }
 
     private interface Change {

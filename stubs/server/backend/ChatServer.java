@@ -115,11 +115,8 @@ final class ChatServer implements Backend.Api {
     }
 
     private static Map<String, Object> reply(boolean ok, Object... fields) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("ok", ok);
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            reply.put((String) fields[i], fields[i + 1]);
-        }
+        Map<String, Object> reply = Backend.obj("ok", ok);
+        reply.putAll(Backend.obj(fields));
         return reply;
     }
 

@@ -3,19 +3,11 @@ package backend;
 
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
-import com.sun.net.httpserver.HttpServer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -89,8 +81,6 @@ public final class DeviceApi implements Backend.Api {
         final Map<Integer, Integer> shares = Collections.synchronizedMap(new LinkedHashMap<Integer, Integer>());
         final List<Map<String, Object>> history = new CopyOnWriteArrayList<>();
         final Map<String, Clock> clocks = new ConcurrentHashMap<>();
-        final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
-        long waterReset;
 
         boolean usedBy(int uid) {
             return uid == owner || Integer.valueOf(1).equals(shares.get(uid));
@@ -119,6 +109,11 @@ public final class DeviceApi implements Backend.Api {
         return running == null ? new ArrayList<Map<String, Object>>() : running.list(uid, true);
     }
 
+    /** The devices a user uses (own ones and those shared with them and taken), as DeviceInfoList reads them. */
+    public static List<Map<String, Object>> devicesUsedBy(int uid) {
+        return running == null ? new ArrayList<Map<String, Object>>() : running.list(uid, false);
+    }
+
     /** How many devices are offered to a user and not yet taken. */
     public static int pendingShares(int uid) {
         int n = 0;
@@ -136,7 +131,10 @@ public final class DeviceApi implements Backend.Api {
         store = backend.store;
         String s = "service-api";
         backend.on(s, "deviceManager", this::deviceManager);
-        backend.on(s, "getNoBandDeviceCount", c -> user(c) == null ? Backend.loggedOut() : count(pendingShares(user(c).uid)));
+        backend.on(s, "getNoBandDeviceCount", c -> {
+            Store.User user = user(c);
+            return user == null ? Backend.loggedOut() : Backend.counted(pendingShares(user.uid));
+        });
         backend.on(s, "deviceManagerDetail", c -> used(c, this::detail));
         backend.on(s, "getDeviceBandUser", c -> used(c, this::bandUsers));
         backend.on(s, "getFriendinfoByMobile", this::byMobile);
@@ -160,18 +158,14 @@ public final class DeviceApi implements Backend.Api {
             return Backend.ok();
         }));
         backend.on(s, "bindingUndevice", this::undevice);
-        backend.on(s, "machine/newWaterMachine", c -> used(c, (call, u, d) -> {
-            d.waterReset = System.currentTimeMillis();
-            return Backend.ok();
-        }));
+        backend.on(s, "machine/newWaterMachine", c -> used(c, (call, u, d) -> Backend.ok()));
         backend.on(s, "plant/feedback", c -> used(c, this::feedback));
         for (String family : new String[]{s, "cloud-api"}) {
             backend.on(family, "deviceRename", c -> owned(c, this::rename));
             backend.on(family, "cancelReportLoss", c -> owned(c, this::cancelLoss));
         }
         backend.on("cloud-api", "getDeviceStatus", c -> used(c, (call, u, d) -> Backend.ok("deviceStatusBody",
-                obj("devstatus", d.devstatus, "onlinestatu", d.online ? 1 : 0))));
-        backend.on("cloud-api", "getRepairInfo", c -> backend.route(s, "getRepairInfo").handle(c));
+                Backend.obj("devstatus", d.devstatus, "onlinestatu", d.online ? 1 : 0))));
         String t = "social-api";
         backend.on(t, "requestBindingToken", this::bindingToken);
         backend.on(t, "requestAppUserDevice", this::boundDevice);
@@ -191,7 +185,8 @@ public final class DeviceApi implements Backend.Api {
             d.devstatus = c.getInt("devstatus", d.devstatus);
             return Backend.ok();
         });
-        startLinkServer();
+        // port 32413 of www.device-cloud.example (the fast link) answers the backend's calls too
+        backend.listen("www.device-cloud.example", LINK_PORT);
     }
 
     // ---- helpers
@@ -200,24 +195,9 @@ public final class DeviceApi implements Backend.Api {
         Object handle(Call call, Store.User user, Device device) throws Exception;
     }
 
-    static Map<String, Object> obj(Object... fields) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            m.put((String) fields[i], fields[i + 1]);
-        }
-        return m;
-    }
-
-    private static Map<String, Object> count(int n) {
-        Map<String, Object> reply = Backend.ok();
-        reply.put("message", String.valueOf(n));
-        return reply;
-    }
-
     /** The session's user; some screens send the uid of another user, so the token alone names the caller. */
     private Store.User user(Call call) {
-        String token = call.get("safeToken", call.get("token", call.get("saveToken")));
-        return store.session(null, token);
+        return store.session(null, call.token());
     }
 
     private Device byToken(String token) {
@@ -266,13 +246,13 @@ public final class DeviceApi implements Backend.Api {
     }
 
     private void log(Device d, Store.User user, String operate) {
-        d.history.add(0, obj("nickname", nick(user.uid), "operate", operate, "createdtime", (int) (System.currentTimeMillis() / 1000)));
+        d.history.add(0, Backend.obj("nickname", nick(user.uid), "operate", operate, "createdtime", (int) (System.currentTimeMillis() / 1000)));
     }
 
     private Map<String, Object> info(Device d, int viewer) {
         Product p = d.product;
         Integer share = d.shares.get(viewer);
-        return obj("id", d.id, "deviceid", d.id, "deviceToken", d.token, "pt_name", d.name, "pt_model", p.model,
+        return Backend.obj("id", d.id, "deviceid", d.id, "deviceToken", d.token, "pt_name", d.name, "pt_model", p.model,
                 "brandname", p.brand, "logo", p.logo, "pic", p.pic, "webUrl", p.webUrl, "href", p.href, "circleid", p.circleid,
                 "flag", d.owner == viewer ? 1 : 2, "status", d.owner == viewer || share == null ? 1 : share,
                 "onlinestat", d.online ? 1 : 0, "devstatus", d.devstatus);
@@ -302,9 +282,9 @@ public final class DeviceApi implements Backend.Api {
 
     private Object detail(Call call, Store.User user, Device d) {
         List<Map<String, Object>> users = new ArrayList<>();
-        users.add(obj("uid", d.owner, "nickname", nick(d.owner), "flag", 1, "deviceId", d.id));
+        users.add(Backend.obj("uid", d.owner, "nickname", nick(d.owner), "flag", 1, "deviceId", d.id));
         for (Integer uid : new ArrayList<>(d.shares.keySet())) {
-            users.add(obj("uid", uid, "nickname", nick(uid), "flag", 2, "deviceId", d.id));
+            users.add(Backend.obj("uid", uid, "nickname", nick(uid), "flag", 2, "deviceId", d.id));
         }
         return Backend.ok("deviceremark", d.addr, "devManagerInfoBodyList", users, "devBandHistoryInfoBodyList", d.history);
     }
@@ -315,7 +295,7 @@ public final class DeviceApi implements Backend.Api {
         uids.add(0, d.owner);
         for (int uid : uids) {
             Store.User u = store.byUid(uid);
-            users.add(obj("appUserId", uid, "avatar", u == null ? "" : u.avatar, "nickname", nick(uid)));
+            users.add(Backend.obj("appUserId", uid, "avatar", u == null ? "" : u.avatar, "nickname", nick(uid)));
         }
         return Backend.ok("bandUserList", users);
     }
@@ -327,7 +307,7 @@ public final class DeviceApi implements Backend.Api {
         Store.User u = store.byMobile(call.get("mobile", ""));
         List<Map<String, Object>> found = new ArrayList<>();
         if (u != null) {
-            found.add(obj("uid", u.uid, "nickname", u.nickname, "name", u.name, "mobile", u.mobile, "avatar", u.avatar));
+            found.add(Backend.obj("uid", u.uid, "nickname", u.nickname, "name", u.name, "mobile", u.mobile, "avatar", u.avatar));
         }
         return Backend.ok("myinfoList", found);
     }
@@ -362,10 +342,10 @@ public final class DeviceApi implements Backend.Api {
         for (int fid : ChatApi.friendIds(user.uid)) {
             Store.User f = store.byUid(fid);
             if (f != null && !d.shares.containsKey(fid)) {
-                list.add(obj("fid", fid, "name", f.name, "nickname", f.nickname, "avatar", f.avatar));
+                list.add(Backend.obj("fid", fid, "name", f.name, "nickname", f.nickname, "avatar", f.avatar));
             }
         }
-        Map<String, Object> reply = count(list.size());
+        Map<String, Object> reply = Backend.counted(list.size());
         reply.put("friList", list);
         return reply;
     }
@@ -458,12 +438,6 @@ public final class DeviceApi implements Backend.Api {
         if (call.get("desc", "").isEmpty() || call.get("name", "").isEmpty()) {
             return Backend.fail(4001, "请填写反馈标题和内容");
         }
-        Map<String, String> f = new LinkedHashMap<>();
-        f.put("uid", String.valueOf(user.uid));
-        f.put("name", call.get("name"));
-        f.put("desc", call.get("desc"));
-        f.put("pics", call.get("pics", ""));
-        d.feedback.add(f);
         return Backend.ok();
     }
 
@@ -626,10 +600,10 @@ public final class DeviceApi implements Backend.Api {
     private Object fastLink(Call call) {
         Store.User user = user(call);
         if (user == null) {
-            return obj("returnCode", 100, "returnMsg", "请先登录");
+            return Backend.obj("returnCode", 100, "returnMsg", "请先登录");
         }
         links.put(user.uid, System.currentTimeMillis());
-        return obj("returnCode", 2000, "returnMsg", "");
+        return Backend.obj("returnCode", 2000, "returnMsg", "");
     }
 
     /** A device in link mode binds to the user who asked for a fast link last (within the window). */
@@ -665,39 +639,11 @@ public final class DeviceApi implements Backend.Api {
         try {
             if (mqtt == null || !mqtt.isConnected()) {
                 Broker.ensureStarted();
-                mqtt = new MqttClient("tcp://" + Backend.address("mqtt.example").getHostAddress() + ":" + Broker.PORT,
-                        "backend-" + UUID.randomUUID(), new MemoryPersistence());
-                MqttConnectOptions options = new MqttConnectOptions();
-                options.setCleanSession(true);
-                mqtt.connect(options);
+                mqtt = Broker.connect("backend-");
             }
-            mqtt.publish(topic, Backend.GSON.toJson(obj("type", type, "content", content)).getBytes("UTF-8"), 1, false);
+            mqtt.publish(topic, Backend.GSON.toJson(Backend.obj("type", type, "content", content)).getBytes("UTF-8"), 1, false);
         } catch (MqttException | IOException e) {
             System.err.println("backend: no MQTT push to " + topic + ": " + e);
-        }
-    }
-
-    /** Port 32413 of www.device-cloud.example (the fast link) passes its calls on to the backend's port. */
-    private void startLinkServer() {
-        try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(Backend.address("www.device-cloud.example"), LINK_PORT), 10);
-            server.createContext("/", exchange -> {
-                URL to = new URL("http", Backend.address("api.example").getHostAddress(), Backend.PORT,
-                        exchange.getRequestURI().getRawPath() + "?" + exchange.getRequestURI().getRawQuery());
-                HttpURLConnection http = (HttpURLConnection) to.openConnection();
-                byte[] body;
-                try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
-                    body = Backend.readAll(in);
-                }
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(http.getResponseCode(), body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            });
-            server.start();
-        } catch (IOException taken) {
-            // another sandbox's backend serves it
         }
     }
 }

@@ -5,7 +5,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,9 +26,7 @@ final class MineApi implements Backend.Api {
     private static final class Account {
         final List<Map<String, Object>> messages = new ArrayList<>();
         final List<Map<String, Object>> bills = new ArrayList<>();
-        final List<String> feedback = new ArrayList<>();
         int readMessages;
-        String pushToken;
     }
 
     private final Map<Integer, Account> accounts = new ConcurrentHashMap<>();
@@ -43,7 +40,7 @@ final class MineApi implements Backend.Api {
     void welcome(Store.User user) {
         Account account = of(user);
         synchronized (account) {
-            account.messages.add(0, obj("msgid", nextMessageId++, "msgtime", System.currentTimeMillis(),
+            account.messages.add(0, Backend.obj("msgid", nextMessageId++, "msgtime", System.currentTimeMillis(),
                     "title", "欢迎", "content", "欢迎注册，祝您使用愉快。"));
         }
     }
@@ -53,17 +50,17 @@ final class MineApi implements Backend.Api {
         backend.on("service-api", "getHeadPageResource", call -> {
             List<Map<String, Object>> banners = new ArrayList<>();
             for (String href : BANNERS) {
-                banners.add(obj("href", href));
+                banners.add(Backend.obj("href", href));
             }
             List<Map<String, Object>> news = new ArrayList<>();
             for (int i = 0; i < NEWS.length; i++) {
-                news.add(obj("title", NEWS[i][0], "pic", NEWS[i][1],
+                news.add(Backend.obj("title", NEWS[i][0], "pic", NEWS[i][1],
                         "href", "http://www.service.example:" + Backend.PORT + "/news/" + (i + 1) + ".html",
                         "createdtime", STARTED - 86400L * (i + 1)));
             }
             Store.User user = call.user();
             return Backend.ok("bannerPics", banners, "headPageMsgs", news,
-                    "deviceInfoBodyList", user == null ? new ArrayList<>() : devices(user));
+                    "deviceInfoBodyList", user == null ? new ArrayList<>() : DeviceApi.devicesOf(user.uid));
         });
         for (int i = 0; i < NEWS.length; i++) {
             String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + NEWS[i][0] + "</title></head><body><h3>"
@@ -73,7 +70,7 @@ final class MineApi implements Backend.Api {
         }
         session(backend, "getUserMsgNoReadCount", (call, user, account) -> {
             synchronized (account) {
-                return counted(account.messages.size() - account.readMessages);
+                return Backend.counted(account.messages.size() - account.readMessages);
             }
         });
         session(backend, "getUserMsg", (call, user, account) -> {
@@ -86,13 +83,12 @@ final class MineApi implements Backend.Api {
             if (compareVersions(APP_VERSION, call.get("version", "0")) <= 0) {
                 return Backend.ok();
             }
-            return Backend.ok("appVersionBody", obj("isforce", 0, "nweversion", APP_VERSION, "url", APP_URL));
+            return Backend.ok("appVersionBody", Backend.obj("isforce", 0, "nweversion", APP_VERSION, "url", APP_URL));
         });
         session(backend, "pushBand", (call, user, account) -> {
             if (call.get("pushDeviceToken", "").isEmpty()) {
                 return Backend.fail(1005, "缺少推送标识");
             }
-            account.pushToken = call.get("pushDeviceToken");
             return Backend.ok();
         });
         session(backend, "getfriends", (call, user, account) -> Backend.ok());
@@ -107,7 +103,7 @@ final class MineApi implements Backend.Api {
             }
             synchronized (account) {
                 user.coins += CHECKIN_COINS;
-                account.bills.add(0, obj("color", "#4CAF50", "desc", "每日签到", "amount", CHECKIN_COINS,
+                account.bills.add(0, Backend.obj("color", "#4CAF50", "desc", "每日签到", "amount", CHECKIN_COINS,
                         "time", System.currentTimeMillis()));
             }
             return checkinInfo(call, user, "签到成功", account);
@@ -126,9 +122,6 @@ final class MineApi implements Backend.Api {
             String content = call.get("content", "").trim();
             if (content.isEmpty() || content.length() > 200) {
                 return Backend.fail(1006, "反馈内容需在1到200字之间");
-            }
-            synchronized (account) {
-                account.feedback.add(content + " / " + call.get("userContact", ""));
             }
             return Backend.ok();
         });
@@ -169,7 +162,7 @@ final class MineApi implements Backend.Api {
             days = new ArrayList<>(user.signDays);
         }
         for (int i = 0; i < days.size(); i++) {
-            signs.add(obj("sid", i + 1, "signtime", days.get(i)));
+            signs.add(Backend.obj("sid", i + 1, "signtime", days.get(i)));
         }
         long dayMillis = 86400000L;
         long at = System.currentTimeMillis() - (days.contains(today) ? 0 : dayMillis);
@@ -190,27 +183,6 @@ final class MineApi implements Backend.Api {
                 "todaySignAllUserCount", signedToday);
         reply.put("message", message);
         return reply;
-    }
-
-    /** The devices listed for a user (DeviceApi keeps them). */
-    private static List<Object> devices(Store.User user) {
-        return new ArrayList<Object>(DeviceApi.devicesOf(user.uid));
-    }
-
-    /** A BaseResult reply whose message is a count, as the app reads it. */
-    private static Map<String, Object> counted(int count) {
-        Map<String, Object> reply = Backend.ok();
-        reply.put("message", String.valueOf(count));
-        return reply;
-    }
-
-    /** A plain JSON object: obj("key", value, ...). */
-    static Map<String, Object> obj(Object... fields) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            map.put((String) fields[i], fields[i + 1]);
-        }
-        return map;
     }
 
     private static String day(long millis) {

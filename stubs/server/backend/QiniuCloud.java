@@ -147,7 +147,7 @@ final class QiniuCloud {
     private void serve(HttpExchange exchange) throws IOException {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
         String path = exchange.getRequestURI().getPath();
-        byte[] body = Backend.readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         Object[] reply;
         if (host.equals(UC_HOST) && path.equals("/v2/query")) {
             reply = zone(exchange.getRequestURI().getQuery());
@@ -295,10 +295,6 @@ final class QiniuCloud {
     }
 
     private static Object[] json(int status, Object... fields) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            reply.put((String) fields[i], fields[i + 1]);
-        }
-        return new Object[]{status, "application/json", Backend.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8)};
+        return new Object[]{status, "application/json", Backend.GSON.toJson(Backend.obj(fields)).getBytes(StandardCharsets.UTF_8)};
     }
 }

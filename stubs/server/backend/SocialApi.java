@@ -2,12 +2,7 @@
 package backend;
 
 import com.google.gson.reflect.TypeToken;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -58,8 +53,6 @@ public final class SocialApi implements Backend.Api {
     /** Whom each user follows. */
     private final Map<Integer, Set<Integer>> idols = new ConcurrentHashMap<>();
     private final Map<Integer, String> backgrounds = new ConcurrentHashMap<>();
-    private final List<String> reports = new CopyOnWriteArrayList<>();
-    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final ChatApi chat = new ChatApi();
     private final ChatServer chatServer = new ChatServer();
     private Store store;
@@ -79,7 +72,7 @@ public final class SocialApi implements Backend.Api {
         social(backend, "deleteDynamic", c -> onPost(c, this::deletePost));
         social(backend, "setDynamicTop", this::pin);
         social(backend, "like", c -> onPost(c, this::like));
-        social(backend, "report", c -> onPost(c, this::report));
+        social(backend, "report", c -> onPost(c, (call, user, p) -> Backend.net()));
         social(backend, "listComments", this::comments);
         social(backend, "addComment", c -> onPost(c, this::addComment));
         social(backend, "getUserInfo", this::userInfo);
@@ -92,7 +85,8 @@ public final class SocialApi implements Backend.Api {
         social(backend, "listExpPatients", c -> buddies(c, patients()));
         social(backend, "listAttention", c -> buddies(c, idols(c.getInt("buddyId", 0))));
         social(backend, "listBeAttention", c -> buddies(c, fans(c.getInt("buddyId", 0))));
-        startUploadServer(backend);
+        backend.on("api", "/api/10/upload", this::upload);
+        backend.listen("upload-server.example", UPLOAD_PORT);
     }
 
     private void social(Backend backend, String name, Backend.Handler handler) {
@@ -399,11 +393,6 @@ public final class SocialApi implements Backend.Api {
         return Backend.net();
     }
 
-    private Object report(Call call, Store.User user, Post p) {
-        reports.add(user.uid + " " + call.get("reportType") + " " + call.get("targetId") + " " + call.get("reason"));
-        return Backend.net();
-    }
-
     /** A post's comments, oldest first; opening a post counts as a view of it. */
     private Object comments(Call call) {
         Post p = target(call);
@@ -439,32 +428,11 @@ public final class SocialApi implements Backend.Api {
 
     // ---- upload server: POST /api/10/upload (multipart "type", "file") -> {"returnCode":"0000","url":key}
 
-    private void startUploadServer(Backend backend) {
-        HttpServer server;
-        try {
-            server = HttpServer.create(new InetSocketAddress(Backend.address("upload-server.example"), UPLOAD_PORT), 10);
-        } catch (IOException taken) {
-            return; // another sandbox's backend serves it
+    private Object upload(Call call) {
+        byte[] file = call.files.get("file");
+        if (file == null || file.length == 0) {
+            return Backend.netFail("0020", "未找到要上传的文件");
         }
-        server.createContext("/api/10/upload", exchange -> {
-            Call call = new Call(backend, exchange, Backend.readAll(exchange.getRequestBody()));
-            byte[] file = call.files.get("file");
-            Map<String, Object> reply;
-            if (file == null || file.length == 0) {
-                reply = Backend.netFail("0020", "未找到要上传的文件");
-            } else {
-                String key = "social/" + call.get("type", "0") + "/" + nextId.getAndIncrement() + ".jpg";
-                uploads.put(key, file);
-                reply = Backend.net("url", key);
-            }
-            byte[] body = Backend.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.setExecutor(null);
-        server.start();
+        return Backend.net("url", "social/" + call.get("type", "0") + "/" + nextId.getAndIncrement() + ".jpg");
     }
 }

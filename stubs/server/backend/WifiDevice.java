@@ -2,9 +2,7 @@
 package backend;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +17,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Provisioning (the app's EspTouchTaskImpl): the device listens for the phone's broadcast on port 7001 (bound to the
@@ -133,13 +130,9 @@ public final class WifiDevice implements AutoCloseable {
     /** Sends a message to the broker on its token's topic: V (values), W (warning). */
     public synchronized void send(String type, String content) throws MqttException {
         if (mqtt == null) {
-            mqtt = new MqttClient("tcp://" + Backend.address("mqtt.example").getHostAddress() + ":" + Broker.PORT,
-                    "device-" + UUID.randomUUID(), new MemoryPersistence());
-            MqttConnectOptions options = new MqttConnectOptions();
-            options.setCleanSession(true);
-            mqtt.connect(options);
+            mqtt = Broker.connect("device-");
         }
-        mqtt.publish(token, Backend.GSON.toJson(DeviceApi.obj("type", type, "content", content))
+        mqtt.publish(token, Backend.GSON.toJson(Backend.obj("type", type, "content", content))
                 .getBytes(StandardCharsets.UTF_8), 1, false);
     }
 
@@ -159,7 +152,7 @@ public final class WifiDevice implements AutoCloseable {
                 out.write(form.toString().getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = http.getInputStream()) {
-                return Backend.GSON.fromJson(new String(Backend.readAll(in), StandardCharsets.UTF_8), Map.class);
+                return Backend.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
             }
         } catch (IOException e) {
             throw new IllegalStateException("device call " + name, e);
