@@ -16,7 +16,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ is not available", null));
+        listener.onError(new UiError());
     }
 
     /** No QQ screen was started, so no result is ours. */

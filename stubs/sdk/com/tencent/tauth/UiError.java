@@ -1,14 +1,6 @@
-// Stand-in for the Tencent QQ SDK (not served here): why a QQ call failed.
+// Stand-in for the Tencent QQ SDK (not served here): a failed QQ call. The app reads nothing from it, so it
+// carries no details.
 package com.tencent.tauth;
 
 public class UiError {
-    public final int errorCode;
-    public final String errorMessage;
-    public final String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

@@ -30,6 +30,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private final MultiFormatReader reader = new MultiFormatReader();
     private SurfaceHolder holder;
     private Camera camera;
+    /** The open camera's preview size, read once when it opens (nothing changes its parameters). */
+    private Camera.Size previewSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         }
         try {
             camera = Camera.open();
+            previewSize = camera.getParameters().getPreviewSize();
             camera.setDisplayOrientation(90);
             camera.setPreviewDisplay(holder);
             camera.setPreviewCallback(this);
@@ -82,6 +85,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             camera.stopPreview();
             camera.release();
             camera = null;
+            previewSize = null;
         }
     }
 
@@ -115,9 +119,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void onPreviewFrame(byte[] data, Camera frameCamera) {
-        Camera.Size size = frameCamera.getParameters().getPreviewSize();
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
-                size.width, size.height, false);
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height, 0, 0,
+                previewSize.width, previewSize.height, false);
         try {
             String text = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
             closeCamera();

@@ -39,13 +39,12 @@ public class BaiduMap {
         view.postInvalidate();
     }
 
-    public Overlay addOverlay(OverlayOptions options) {
-        Overlay overlay = options.newOverlay(this);
-        if (overlay instanceof Marker) {
-            markers.add((Marker) overlay);
-        }
+    /** Markers are the one kind of overlay the app adds. */
+    public Marker addOverlay(MarkerOptions options) {
+        Marker marker = new Marker(this, options.position, options.icon);
+        markers.add(marker);
         view.postInvalidate();
-        return overlay;
+        return marker;
     }
 
     void toTop(Marker marker) {

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK (not served here): a plain view in place of the map renderer. It draws the
 // markers and the info window of its BaiduMap at their positions (Web Mercator around the centre at the
-// zoom) on a plain background, and reports taps on them.
+// zoom) on a plain background, and reports taps on the markers.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -85,12 +85,6 @@ public class MapView extends View {
         }
         float x = event.getX();
         float y = event.getY();
-        InfoWindow window = map.infoWindow;
-        if (window != null && window.listener != null
-                && bounds(window.bitmap.bitmap, window.position, window.yOffset).contains(x, y)) {
-            window.listener.onInfoWindowClick();
-            return true;
-        }
         for (int i = map.markers.size() - 1; i >= 0; i--) {
             Marker marker = map.markers.get(i);
             if (marker.icon != null && marker.position != null

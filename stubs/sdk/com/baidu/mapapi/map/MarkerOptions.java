@@ -3,9 +3,9 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-public class MarkerOptions extends OverlayOptions {
-    private LatLng position;
-    private BitmapDescriptor icon;
+public class MarkerOptions {
+    LatLng position;
+    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -15,10 +15,5 @@ public class MarkerOptions extends OverlayOptions {
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
-    }
-
-    @Override
-    Overlay newOverlay(BaiduMap map) {
-        return new Marker(map, position, icon);
     }
 }

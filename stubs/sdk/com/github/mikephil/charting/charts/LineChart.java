@@ -1,7 +1,8 @@
 // Stand-in for MPAndroidChart (not served here): a small line chart view. It draws the line data it is given
-// (straight or cubic lines, fill, circles, values), the x axis at the bottom and the left y axis with their
-// labels and grid lines, the description and the legend; a tap selects the nearest point and tells the
-// listener. It does not zoom or pan.
+// the one way its only caller sets it up (cubic lines filled down to the fill formatter's position, no circles,
+// values written above the points and not clipped), the x axis at the bottom and the left y axis (not
+// inverted) with their labels and grid lines, and the description; no borders and no legend. A tap selects
+// the nearest point and tells the listener. It does not zoom or pan.
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
@@ -38,9 +39,6 @@ public class LineChart extends View implements LineDataProvider {
     private LineData data;
     private OnChartValueSelectedListener selectedListener;
     private Highlight highlight;
-    private boolean clipValuesToContent;
-    private boolean drawBorders;
-    private boolean touchEnabled = true;
     private float phaseX = 1f;
     private float phaseY = 1f;
 
@@ -72,6 +70,7 @@ public class LineChart extends View implements LineDataProvider {
         return axisRight;
     }
 
+    /** Kept for callers; the legend is not drawn. */
     public Legend getLegend() {
         return legend;
     }
@@ -80,20 +79,20 @@ public class LineChart extends View implements LineDataProvider {
         this.description = description;
     }
 
+    /** Values are never clipped to the content area. */
     public void setClipValuesToContent(boolean clip) {
-        clipValuesToContent = clip;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         selectedListener = listener;
     }
 
+    /** No border is drawn. */
     public void setDrawBorders(boolean draw) {
-        drawBorders = draw;
     }
 
+    /** Taps always select. */
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
@@ -177,7 +176,7 @@ public class LineChart extends View implements LineDataProvider {
         content.set(getPaddingLeft() + (axisLeft.isEnabled() && axisLeft.isDrawLabelsEnabled() ? labelWidth : 0) + 8 * density,
                 getPaddingTop() + textHeight + 8 * density,
                 getWidth() - getPaddingRight() - 16 * density,
-                getHeight() - getPaddingBottom() - textHeight * (legend.isEnabled() ? 3 : 1.5f) - 8 * density);
+                getHeight() - getPaddingBottom() - textHeight * 1.5f - 8 * density);
         return content.width() > 0 && content.height() > 0;
     }
 
@@ -186,8 +185,7 @@ public class LineChart extends View implements LineDataProvider {
     }
 
     private float py(float y) {
-        float f = (y - yMin) / (yMax - yMin);
-        return axisLeft.isInverted() ? content.top + f * content.height() : content.bottom - f * content.height();
+        return content.bottom - (y - yMin) / (yMax - yMin) * content.height();
     }
 
     @Override
@@ -199,11 +197,6 @@ public class LineChart extends View implements LineDataProvider {
             return;
         }
         drawAxes(canvas);
-        if (drawBorders) {
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(Color.BLACK);
-            canvas.drawRect(content, paint);
-        }
         for (int i = 0; i < data.getDataSetCount(); i++) {
             drawDataSet(canvas, set(i));
         }
@@ -214,19 +207,6 @@ public class LineChart extends View implements LineDataProvider {
             paint.setColor(description.getTextColor());
             paint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(description.getText(), content.right, baseline, paint);
-        }
-        if (legend.isEnabled()) {
-            paint.setTextAlign(Paint.Align.LEFT);
-            float x = content.left;
-            float box = paint.getTextSize();
-            for (int i = 0; i < data.getDataSetCount(); i++) {
-                paint.setColor(set(i).getColor());
-                canvas.drawRect(x, baseline - box, x + box, baseline, paint);
-                paint.setColor(legend.getTextColor());
-                String label = String.valueOf(set(i).getLabel());
-                canvas.drawText(label, x + box * 1.5f, baseline, paint);
-                x += box * 3 + paint.measureText(label);
-            }
         }
     }
 
@@ -296,53 +276,29 @@ public class LineChart extends View implements LineDataProvider {
         Path line = new Path();
         line.moveTo(xs[0], ys[0]);
         for (int i = 1; i < count; i++) {
-            if (set.getMode() == LineDataSet.Mode.CUBIC_BEZIER) {
-                float dx = (xs[i] - xs[i - 1]) / 3;
-                line.cubicTo(xs[i - 1] + dx, ys[i - 1], xs[i] - dx, ys[i], xs[i], ys[i]);
-            } else {
-                line.lineTo(xs[i], ys[i]);
-            }
+            float dx = (xs[i] - xs[i - 1]) / 3;
+            line.cubicTo(xs[i - 1] + dx, ys[i - 1], xs[i] - dx, ys[i], xs[i], ys[i]);
         }
-        if (set.isDrawFilledEnabled()) {
-            float fillY = set.getFillFormatter() != null ? set.getFillFormatter().getFillLinePosition(set, this) : yMin;
-            Path fill = new Path(line);
-            fill.lineTo(xs[count - 1], py(fillY));
-            fill.lineTo(xs[0], py(fillY));
-            fill.close();
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(set.getFillColor());
-            paint.setAlpha(set.getFillAlpha());
-            canvas.drawPath(fill, paint);
-        }
+        float fillY = set.getFillFormatter().getFillLinePosition(set, this);
+        Path fill = new Path(line);
+        fill.lineTo(xs[count - 1], py(fillY));
+        fill.lineTo(xs[0], py(fillY));
+        fill.close();
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(set.getFillColor());
+        paint.setAlpha(set.getFillAlpha());
+        canvas.drawPath(fill, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(set.getColor());
         paint.setStrokeWidth(set.getLineWidth() * density);
         canvas.drawPath(line, paint);
         paint.setStyle(Paint.Style.FILL);
-        if (set.isDrawCirclesEnabled()) {
-            float radius = set.getCircleRadius() * density;
-            for (int i = 0; i < count; i++) {
-                paint.setColor(set.getColor());
-                canvas.drawCircle(xs[i], ys[i], radius, paint);
-                if (set.isDrawCircleHoleEnabled()) {
-                    paint.setColor(Color.WHITE);
-                    canvas.drawCircle(xs[i], ys[i], radius / 2, paint);
-                }
-            }
-        }
-        if (data.isDrawValuesEnabled()) {
-            canvas.save();
-            if (clipValuesToContent) {
-                canvas.clipRect(content);
-            }
-            paint.setColor(Color.DKGRAY);
-            paint.setTextAlign(Paint.Align.CENTER);
-            for (int i = 0; i < count; i++) {
-                float y = values.get(i).getY();
-                String text = y == Math.round(y) ? String.valueOf(Math.round(y)) : String.format("%.1f", y);
-                canvas.drawText(text, xs[i], ys[i] - 5 * density, paint);
-            }
-            canvas.restore();
+        paint.setColor(Color.DKGRAY);
+        paint.setTextAlign(Paint.Align.CENTER);
+        for (int i = 0; i < count; i++) {
+            float y = values.get(i).getY();
+            String text = y == Math.round(y) ? String.valueOf(Math.round(y)) : String.format("%.1f", y);
+            canvas.drawText(text, xs[i], ys[i] - 5 * density, paint);
         }
     }
 
@@ -371,9 +327,6 @@ public class LineChart extends View implements LineDataProvider {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled) {
-            return false;
-        }
         if (event.getAction() != MotionEvent.ACTION_UP) {
             return true;
         }

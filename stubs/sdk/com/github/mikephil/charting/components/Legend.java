@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (not served here): the chart's legend (the data set labels under the chart).
+// Stand-in for MPAndroidChart (not served here): the chart's legend, kept for callers; the chart does not draw it.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {

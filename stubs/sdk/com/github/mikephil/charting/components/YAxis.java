@@ -5,7 +5,6 @@ public class YAxis extends AxisBase {
     public enum AxisDependency { LEFT }
 
     boolean drawZeroLine;
-    boolean inverted;
 
     public void setDrawZeroLine(boolean draw) {
         drawZeroLine = draw;
@@ -15,11 +14,7 @@ public class YAxis extends AxisBase {
         return drawZeroLine;
     }
 
+    /** The axis is never inverted. */
     public void setInverted(boolean inverted) {
-        this.inverted = inverted;
-    }
-
-    public boolean isInverted() {
-        return inverted;
     }
 }

@@ -8,7 +8,6 @@ import java.util.List;
 
 public class LineData {
     private final List<ILineDataSet> dataSets;
-    private boolean drawValues = true;
 
     public LineData(List<ILineDataSet> dataSets) {
         this.dataSets = dataSets != null ? dataSets : new ArrayList<ILineDataSet>();
@@ -22,13 +21,8 @@ public class LineData {
         return index >= 0 && index < dataSets.size() ? dataSets.get(index) : null;
     }
 
-    /** Whether each point's value is written above it. */
+    /** Each point's value is always written above it. */
     public void setDrawValues(boolean draw) {
-        drawValues = draw;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     /** The chart reads the values afresh each time it draws, so there is nothing to recompute. */

@@ -1,4 +1,6 @@
-// Stand-in for MPAndroidChart (not served here): the points of one line and how it is drawn.
+// Stand-in for MPAndroidChart (not served here): the points of one line and how it is drawn. The chart always
+// draws it as a cubic line filled down to the fill formatter's position (which must be set), without circles;
+// the setters for those are kept for callers and do nothing.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -11,25 +13,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LineDataSet implements ILineDataSet {
-    public enum Mode { LINEAR, CUBIC_BEZIER }
+    public enum Mode { CUBIC_BEZIER }
 
     private List<Entry> values;
-    private final String label;
     private int color = Color.rgb(140, 234, 255);
-    private boolean drawCircles = true;
     private float lineWidth = 1f;
-    private float circleRadius = 4f;
-    private boolean drawCircleHole = true;
     private int fillAlpha = 85;
-    private boolean drawFilled;
     private int fillColor = Color.rgb(140, 234, 255);
-    private Mode mode = Mode.LINEAR;
     private int highLightColor = Color.rgb(255, 187, 115);
     private IFillFormatter fillFormatter;
 
+    /** The label is not drawn (the chart has no legend). */
     public LineDataSet(List<Entry> values, String label) {
         this.values = values != null ? values : new ArrayList<Entry>();
-        this.label = label;
     }
 
     public void setValues(List<Entry> values) {
@@ -38,10 +34,6 @@ public class LineDataSet implements ILineDataSet {
 
     public List<Entry> getValues() {
         return values;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     /** The chart draws one y axis, the left one, for all data sets. */
@@ -56,12 +48,8 @@ public class LineDataSet implements ILineDataSet {
         return color;
     }
 
+    /** No circles are drawn. */
     public void setDrawCircles(boolean draw) {
-        drawCircles = draw;
-    }
-
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
     }
 
     /** In dp. */
@@ -73,21 +61,10 @@ public class LineDataSet implements ILineDataSet {
         return lineWidth;
     }
 
-    /** In dp. */
     public void setCircleRadius(float radius) {
-        circleRadius = radius;
-    }
-
-    public float getCircleRadius() {
-        return circleRadius;
     }
 
     public void setDrawCircleHole(boolean draw) {
-        drawCircleHole = draw;
-    }
-
-    public boolean isDrawCircleHoleEnabled() {
-        return drawCircleHole;
     }
 
     public void setFillAlpha(int alpha) {
@@ -98,12 +75,8 @@ public class LineDataSet implements ILineDataSet {
         return fillAlpha;
     }
 
+    /** The line is always filled. */
     public void setDrawFilled(boolean filled) {
-        drawFilled = filled;
-    }
-
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
     }
 
     public void setFillColor(int color) {
@@ -114,12 +87,8 @@ public class LineDataSet implements ILineDataSet {
         return fillColor;
     }
 
+    /** The line is always cubic. */
     public void setMode(Mode mode) {
-        this.mode = mode;
-    }
-
-    public Mode getMode() {
-        return mode;
     }
 
     public void setHighLightColor(int color) {

@@ -6,9 +6,8 @@ import android.graphics.Bitmap;
 public class ImageObject {
     public String title;
     public String description;
-    private Bitmap image;
 
+    /** Nothing is shared from here (see WbShareHandler), so the picture is not kept. */
     public void setImageObject(Bitmap bitmap) {
-        image = bitmap;
     }
 }
