@@ -15,6 +15,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.zalbenix.R;
 import com.zalbenix.base.TaskActivity;
+import com.zalbenix.chat.chatuidemo.ChatHelper;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
 import com.zalbenix.chat.chatuidemo.db.InviteMessageDao;
 import com.zalbenix.chat.chatuidemo.domain.InviteMessage;
@@ -62,7 +63,7 @@ public class MyNearByActivity extends TaskActivity {
         // again in onResume.
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
         // Greetings arrive only while the chat client is logged in.
-        if (!EMClient.getInstance().isLoggedInBefore() && !TextUtils.isEmpty(uid) && !"-1000".equals(uid)) {
+        if (!ChatHelper.getInstance().isLoggedIn() && !TextUtils.isEmpty(uid) && !"-1000".equals(uid)) {
             EMClient.getInstance().login(uid, Const.HX_PWD, new EMCallBack() {
                 @Override
                 public void onSuccess() {

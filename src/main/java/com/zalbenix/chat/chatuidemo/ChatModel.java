@@ -1,7 +1,6 @@
 package com.zalbenix.chat.chatuidemo;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
@@ -12,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The chat data of the current user: contacts and robots from the chat tables, and the chat
- * settings kept in preferences.
+ * The chat data of the current user: contacts and robots from the chat tables. The user name and
+ * synced setters keep nothing: nothing reads those settings.
  */
 public class ChatModel {
 
@@ -21,10 +20,6 @@ public class ChatModel {
 
 	public ChatModel(Context context) {
 		this.context = context.getApplicationContext();
-	}
-
-	private SharedPreferences preferences() {
-		return context.getSharedPreferences("chat_model", Context.MODE_PRIVATE);
 	}
 
 	/** Every stored chat user, by user name (a Hashtable). */
@@ -37,7 +32,6 @@ public class ChatModel {
 	}
 
 	public void setCurrentUserName(String username) {
-		preferences().edit().putString("current_username", username).apply();
 	}
 
 	public Map<String, RobotUser> getRobotList() {
@@ -58,14 +52,11 @@ public class ChatModel {
 	}
 
 	public void setGroupsSynced(boolean synced) {
-		preferences().edit().putBoolean("groups_synced", synced).apply();
 	}
 
 	public void setContactsSynced(boolean synced) {
-		preferences().edit().putBoolean("contacts_synced", synced).apply();
 	}
 
 	public void setBlacklistSynced(boolean synced) {
-		preferences().edit().putBoolean("blacklist_synced", synced).apply();
 	}
 }

@@ -13,5 +13,4 @@ public class ChatSession {
 	public static String qq;
 	public static String weixin;
 	public static String avatarUrl;
-	public static String imageBaseUrl;
 }

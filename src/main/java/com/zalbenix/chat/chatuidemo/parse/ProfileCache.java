@@ -5,16 +5,13 @@ import com.zalbenix.chat.chatuidemo.ChatHelper;
 import com.zalbenix.chat.chatuidemo.ChatSession;
 import com.zalbenix.chat.easeui.domain.EaseUser;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The signed-in chat user's own profile, built from the session, and who listens for it.
+ * The signed-in chat user's own profile, built from the session. Listeners are taken and dropped: nothing
+ * tells them of a change.
  */
 public class ProfileCache {
 
 	private EaseUser currentUser;
-	private final List<ChatHelper.ChatListener> listeners = new ArrayList<ChatHelper.ChatListener>();
 
 	public synchronized EaseUser getCurrentUserInfo() {
 		if (currentUser == null) {
@@ -30,12 +27,8 @@ public class ProfileCache {
 	}
 
 	public void addListener(ChatHelper.ChatListener listener) {
-		if (!listeners.contains(listener)) {
-			listeners.add(listener);
-		}
 	}
 
 	public void removeListener(ChatHelper.ChatListener listener) {
-		listeners.remove(listener);
 	}
 }

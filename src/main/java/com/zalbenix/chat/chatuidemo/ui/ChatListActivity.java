@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A titled list of chats (the groups, the chat rooms), listed anew on each resume; a tap opens the chat of
- * the row with its chat type.
+ * A titled list of chats (the groups, the chat rooms, the robots), listed anew on each resume; a tap opens
+ * the chat of the row with its chat type.
  */
 public abstract class ChatListActivity extends BaseActivity {
 

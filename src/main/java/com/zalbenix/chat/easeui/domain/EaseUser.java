@@ -12,7 +12,6 @@ public class EaseUser {
 	private String nick;
 	private String avatar;
 	private String mark;
-	private String phone;
 	private Integer contactStatus;
 
 	public EaseUser(String username) {
@@ -47,8 +46,9 @@ public class EaseUser {
 		this.mark = mark;
 	}
 
+	/** No phone is kept. */
 	public String getPhone() {
-		return phone;
+		return null;
 	}
 
 	public Integer getContactStatus() {

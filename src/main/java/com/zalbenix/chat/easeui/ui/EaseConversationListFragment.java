@@ -39,14 +39,16 @@ public class EaseConversationListFragment extends EaseBaseFragment {
 		errorItemContainer = (LinearLayout) getView().findViewById(R.id.fl_error_item);
 	}
 
+	/**
+	 * The list is loaded and the network checked by refresh, which ConversationListFragment.onResume runs
+	 * (refreshOnResume) before the first draw.
+	 */
 	@Override
 	protected void setupTitleBar() {
 		titleBar.setVisibility(View.GONE);
-		prepareConversations();
 		conversationListView.init(conversationList);
 		addNetErrorHeader();
 		setupListeners();
-		checkNetwork();
 	}
 
 	protected void addNetErrorHeader() {

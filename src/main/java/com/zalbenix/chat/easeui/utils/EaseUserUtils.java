@@ -35,9 +35,13 @@ public class EaseUserUtils {
 		loadUserAvatar(context, user == null ? null : user.getAvatar(), imageView, username);
 	}
 
+	/** Avatar and nick from one look-up; textView may be null. */
 	public static void setUserAvatarAndNick(Context context, String username, ImageView imageView, TextView textView) {
-		setUserAvatar(context, username, imageView);
-		setUserNick(context, username, textView);
+		EaseUser user = getUserInfo(username);
+		loadUserAvatar(context, user == null ? null : user.getAvatar(), imageView, username);
+		if (textView != null) {
+			textView.setText(user != null ? user.getDisplayName() : username);
+		}
 	}
 
 	public static void loadUserAvatar(Context context, String avatar, ImageView imageView, String username) {

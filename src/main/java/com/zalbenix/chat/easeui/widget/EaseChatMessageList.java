@@ -57,7 +57,6 @@ public class EaseChatMessageList extends RelativeLayout {
 	private final SwipeRefreshLayout swipeRefreshLayout;
 	private String toChatUsername;
 	private int chatType;
-	private ChatRowProvider rowProvider;
 	private boolean showUserNick;
 	private MessageListItemClickListener itemClickListener;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
@@ -73,7 +72,6 @@ public class EaseChatMessageList extends RelativeLayout {
 	public void init(String toChatUsername, int chatType, ChatRowProvider rowProvider) {
 		this.toChatUsername = toChatUsername;
 		this.chatType = chatType;
-		this.rowProvider = rowProvider;
 		adapter = new MessageAdapter();
 		listView.setAdapter(adapter);
 		refreshSelectLast();
@@ -144,25 +142,17 @@ public class EaseChatMessageList extends RelativeLayout {
 
 		@Override
 		public int getViewTypeCount() {
-			return 2 + (rowProvider == null ? 0 : rowProvider.getCustomChatRowTypeCount());
+			return 2;
 		}
 
 		@Override
 		public int getItemViewType(int position) {
-			EMMessage message = messages.get(position);
-			int custom = rowProvider == null ? 0 : rowProvider.getCustomChatRowType(message);
-			if (custom > 0) {
-				return 1 + custom;
-			}
-			return message.direct() == EMMessage.Direct.SEND ? 0 : 1;
+			return messages.get(position).direct() == EMMessage.Direct.SEND ? 0 : 1;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final EMMessage message = messages.get(position);
-			if (getItemViewType(position) > 1) {
-				return rowProvider.getCustomChatRow(message, convertView, parent);
-			}
 			boolean sent = message.direct() == EMMessage.Direct.SEND;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(
@@ -179,7 +169,11 @@ public class EaseChatMessageList extends RelativeLayout {
 
 			ImageView avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
 			final String from = sent ? EMClient.getInstance().getCurrentUser() : message.getFrom();
-			EaseUserUtils.setUserAvatar(getContext(), from, avatar);
+			TextView nick = (TextView) convertView.findViewById(R.id.tv_userid);
+			if (nick != null) {
+				nick.setVisibility(showUserNick ? VISIBLE : GONE);
+			}
+			EaseUserUtils.setUserAvatarAndNick(getContext(), from, avatar, nick);
 			avatar.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -188,11 +182,6 @@ public class EaseChatMessageList extends RelativeLayout {
 					}
 				}
 			});
-			TextView nick = (TextView) convertView.findViewById(R.id.tv_userid);
-			if (nick != null) {
-				nick.setVisibility(showUserNick ? VISIBLE : GONE);
-				EaseUserUtils.setUserNick(getContext(), from, nick);
-			}
 
 			bindContent(convertView, message);
 
