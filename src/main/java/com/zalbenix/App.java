@@ -174,6 +174,17 @@ public class App extends Application {
         return TextUtils.isEmpty(uid) || uid.equals("-1000");
     }
 
+    /**
+     * @return true when a user is logged in; otherwise shows the login dialog over activity
+     */
+    public boolean checkLogin(Activity activity) {
+        if (checkVistor()) {
+            showLoginDialog(activity);
+            return false;
+        }
+        return true;
+    }
+
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getInstence().getApplicationContext());

@@ -13,21 +13,16 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-	public interface OnItemClickListener {
-		void onItemClick(View view, int position);
-	}
-
 	protected List<T> mData;
 	protected Context mContext;
 	protected LayoutInflater layoutInflater;
 	protected int layoutId;
-	/** A header row comes before the data. */
+	/** Whether a header row comes before the data; subclasses set it, nothing here reads it. */
 	protected boolean hasHead = true;
 	/** Status of the items shown (a list tab), for subclasses that draw by it. */
 	protected String status;
 	/** A load-more footer follows the data. */
 	public boolean isCanLoadMore;
-	private OnItemClickListener onItemClickListener;
 
 	public BaseRecyclerAdapter(List<T> data, Context context) {
 		mData = data;
@@ -45,10 +40,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 		notifyDataSetChanged();
 	}
 
-	public void setOnItemClickListener(OnItemClickListener listener) {
-		onItemClickListener = listener;
-	}
-
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerViewHolder holder = new RecyclerViewHolder(mContext,
@@ -57,21 +48,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 		return holder;
 	}
 
-	/** Sends taps on the row to the item click listener, with the row's data position. */
-	protected void setListener(ViewGroup parent, final RecyclerViewHolder holder, int viewType) {
+	/** Makes the row clickable; a tap on it does nothing. */
+	protected void setListener(ViewGroup parent, RecyclerViewHolder holder, int viewType) {
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (onItemClickListener != null) {
-					int position = holder.getAdapterPosition() - (hasHead ? 1 : 0);
-					onItemClickListener.onItemClick(v, position);
-				}
 			}
 		});
-	}
-
-	@Override
-	public int getItemCount() {
-		return mData == null ? 0 : mData.size() + (hasHead ? 1 : 0);
 	}
 }

@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class BitmapUtil {
 
-	/** Longest side, in pixels, of a picture read by decodeBitmap. */
+	/** Longest side, in pixels, of a picture read by decodeScaledBitmap and decodeBitmap. */
 	private static final int MAX_SIDE = 1280;
 
 	/** Root of the app's files: external storage when mounted, otherwise internal storage. */
@@ -85,6 +85,21 @@ public class BitmapUtil {
 	 * cannot be read.
 	 */
 	public static byte[] decodeBitmap(String path) {
+		Bitmap bitmap = decodeScaledBitmap(path);
+		if (bitmap == null) {
+			return null;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		bitmap.recycle();
+		return out.toByteArray();
+	}
+
+	/**
+	 * The picture at path, sampled down by powers of two until its longest side is at most
+	 * MAX_SIDE pixels; null when it cannot be read.
+	 */
+	public static Bitmap decodeScaledBitmap(String path) {
 		if (path == null) {
 			return null;
 		}
@@ -100,14 +115,7 @@ public class BitmapUtil {
 			options.inSampleSize *= 2;
 		}
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		if (bitmap == null) {
-			return null;
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		bitmap.recycle();
-		return out.toByteArray();
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	/** Saves into the app's cache folder; returns the file path, or null without a bitmap. */
@@ -116,22 +124,23 @@ public class BitmapUtil {
 			return null;
 		}
 		File file = new File(getCacheDir(context), "img_" + System.currentTimeMillis() + ".jpg");
-		return writeJpeg(bitmap, file) ? file.getAbsolutePath() : null;
+		return writeJpeg(bitmap, file, 90) ? file.getAbsolutePath() : null;
 	}
 
 	/** Saves a picked picture to the shared storage as a JPEG file. */
 	public static void savaBitmap(Bitmap bitmap) {
 		if (bitmap != null) {
 			writeJpeg(bitmap, new File(Environment.getExternalStorageDirectory(),
-					"img_" + System.currentTimeMillis() + ".jpg"));
+					"img_" + System.currentTimeMillis() + ".jpg"), 90);
 		}
 	}
 
-	private static boolean writeJpeg(Bitmap bitmap, File file) {
+	/** Writes bitmap to file as a JPEG of the given quality (0-100), making its folder; false on failure. */
+	static boolean writeJpeg(Bitmap bitmap, File file, int quality) {
 		try {
 			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			out.close();
 			return true;
 		} catch (IOException e) {

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.yangxiaolong.commonlib.data.NetWorkResult;
 import com.example.yangxiaolong.commonlib.util.TimeFormatter;
 import com.example.yangxiaolong.commonlib.widget.ConfirmTipsDialog;
 import com.zalbenix.R;
@@ -121,7 +120,7 @@ public class DynamicDetailActivity extends SocialBaseActivity {
         if (dynamic.getOwner() != null) {
             ImageManager.loadImageByDefaultImage(IMAGE_HOST + dynamic.getOwner().getImgUrl(), null,
                     (ImageView) headerView.findViewById(R.id.avatar), R.drawable.social_avatar);
-            headerView.findViewById(R.id.vFlag).setVisibility(dynamic.getOwner().getvFlag() == 1 ? View.VISIBLE : View.GONE);
+            ImageManager.setVFlag((ImageView) headerView.findViewById(R.id.vFlag), dynamic.getOwner());
             ((TextView) headerView.findViewById(R.id.nickname)).setText(dynamic.getOwner().getUserName());
         }
         ((TextView) headerView.findViewById(R.id.createTime)).setText(TimeFormatter.format(dynamic.getCreatedTime()));
@@ -220,8 +219,7 @@ public class DynamicDetailActivity extends SocialBaseActivity {
         ApiClient.addComment(new ApiCallbacks.ResultCallback() {
             @Override
             public void processResult(int requestCode, int status, Object data) {
-                NetWorkResult result = (NetWorkResult) data;
-                if (result != null && "0000".equals(result.getReturnCode())) {
+                if (status == 0) {
                     commentInput.setText(null);
                     dynamic.incrCommentCount();
                     changed = true;
@@ -238,8 +236,7 @@ public class DynamicDetailActivity extends SocialBaseActivity {
         ApiClient.deleteDynamic(new ApiCallbacks.ResultCallback() {
             @Override
             public void processResult(int requestCode, int status, Object data) {
-                NetWorkResult result = (NetWorkResult) data;
-                if (result != null && "0000".equals(result.getReturnCode())) {
+                if (status == 0) {
                     EventBus.getDefault().post(new DeleteDynamicEvent(dynamic));
                     setResult(RESULT_OK, new Intent().putExtra("delDynamicId", dynamic.getDynamicId()));
                     changed = false;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.example.yangxiaolong.commonlib.data.NetWorkResult;
 import com.zalbenix.R;
 import com.zalbenix.jkyssocial.common.callback.ApiCallbacks;
 import com.zalbenix.jkyssocial.common.callback.ApiClient;
@@ -44,8 +43,7 @@ public class EditSignatureActivity extends SocialBaseActivity {
         ApiClient.updateSignature(new ApiCallbacks.ResultCallback() {
             @Override
             public void processResult(int requestCode, int status, Object data) {
-                NetWorkResult result = (NetWorkResult) data;
-                if (result != null && "0000".equals(result.getReturnCode())) {
+                if (status == 0) {
                     EventBus.getDefault().post(new ChangeUserInfoEvent());
                     setResult(RESULT_OK, new Intent().putExtra("signature", signature));
                     finish();

@@ -21,10 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalbenix.R;
+import com.zalbenix.util.BitmapUtil;
 import com.zalbenix.util.GlideUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,17 +105,12 @@ public class PhotoSelectedThumbnailActivity extends SocialBaseActivity {
         if (photo == null) {
             return;
         }
-        File file = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
-                "camera_" + System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-        } catch (Exception e) {
+        String path = BitmapUtil.saveBitmapAsJpeg(photo, this);
+        if (path == null) {
             Toast.makeText(this, "保存照片失败", Toast.LENGTH_SHORT).show();
             return;
         }
-        setResult(10000, new Intent().setData(Uri.fromFile(file)));
+        setResult(10000, new Intent().setData(Uri.fromFile(new File(path))));
         finish();
     }
 

@@ -77,11 +77,7 @@ public class SocialBaseActivity extends AppCompatActivity {
      * @return true when a user is logged in; otherwise shows the login dialog
      */
     public boolean checkLogin() {
-        if (App.getInstence().checkVistor()) {
-            showLoginDialog();
-            return false;
-        }
-        return true;
+        return App.getInstence().checkLogin(this);
     }
 
     public void showLoginDialog() {

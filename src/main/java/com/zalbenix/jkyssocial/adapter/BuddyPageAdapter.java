@@ -71,7 +71,7 @@ public abstract class BuddyPageAdapter extends SimpleListAdapter<Buddy> implemen
 
     /** Shows the reply to load(mode, ...): a first page replaces the members shown, a later one adds to them. */
     public void showPage(int mode, int status, ListBuddyResult result) {
-        if (status == 0 && result != null && "0000".equals(result.getReturnCode())) {
+        if (status == 0) {
             baseLine = result.getBaseLine();
             boolean empty = result.getBuddyList() == null || result.getBuddyList().isEmpty();
             if (mode == 1) {

@@ -83,7 +83,7 @@ public abstract class NewDynamicListAdapter extends RecyclerView.Adapter<Recycle
         final Dynamic dynamic = dynamicList.get(position);
         if (dynamic.getOwner() != null) {
             ImageManager.loadImageByDefaultImage(IMAGE_HOST + dynamic.getOwner().getImgUrl(), null, holder.avatar, R.drawable.social_avatar);
-            holder.vFlag.setVisibility(dynamic.getOwner().getvFlag() == 1 ? View.VISIBLE : View.GONE);
+            ImageManager.setVFlag(holder.vFlag, dynamic.getOwner());
             holder.nickname.setText(dynamic.getOwner().getUserName());
         }
         holder.createTime.setText(TimeFormatter.format(dynamic.getCreatedTime()));
@@ -220,13 +220,10 @@ public abstract class NewDynamicListAdapter extends RecyclerView.Adapter<Recycle
     }
 
     private boolean checkLogin() {
-        if (App.getInstence().checkVistor()) {
-            if (context instanceof Activity) {
-                App.getInstence().showLoginDialog((Activity) context);
-            }
-            return false;
+        if (context instanceof Activity) {
+            return App.getInstence().checkLogin((Activity) context);
         }
-        return true;
+        return !App.getInstence().checkVistor();
     }
 
     @Override

@@ -71,8 +71,7 @@ public abstract class AllCircleBaseFragment extends Fragment implements AdapterV
         if (other == null) {
             return;
         }
-        if (App.getInstence().checkVistor()) {
-            App.getInstence().showLoginDialog(getActivity());
+        if (!App.getInstence().checkLogin(getActivity())) {
             return;
         }
         Intent intent = new Intent(getActivity(), PersonalSpaceActivity.class);

@@ -159,7 +159,7 @@ public class SocialMainFragment extends Fragment implements DataLoadListener, Sw
         if (avatarView == null) {
             return;
         }
-        Buddy myBuddy = App.getInstence().checkVistor() ? null : UserInfoCache.getInstance().getMyBuddy(getActivity());
+        Buddy myBuddy = UserInfoCache.getInstance().getMyBuddy(getActivity());
         if (myBuddy == null) {
             avatarView.setImageResource(R.drawable.social_avatar);
         } else {
@@ -173,11 +173,7 @@ public class SocialMainFragment extends Fragment implements DataLoadListener, Sw
     }
 
     private boolean checkLogin() {
-        if (App.getInstence().checkVistor()) {
-            App.getInstence().showLoginDialog(getActivity());
-            return false;
-        }
-        return true;
+        return App.getInstence().checkLogin(getActivity());
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalbenix.App;
-import com.zalbenix.util.Const;
 import com.zalbenix.util.ReadWriteFile;
 
 import java.io.File;
@@ -22,7 +21,7 @@ public class H5VersionUtils {
 
 	/** Makes sure the H5 folder is there to update into; false when it cannot be had. */
 	public boolean htmlLevelCompare() {
-		String path = Const.getSharedPreferences(context).getString("h5path", null);
+		String path = App.hfive_path;
 		if (path == null) {
 			return false;
 		}

@@ -3,12 +3,12 @@ package com.zalbenix.widget.cropview;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
 import com.zalbenix.R;
+import com.zalbenix.util.BitmapUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,8 +19,6 @@ import java.io.IOException;
  * RESULT_OK: extra "path", the file of the cropped JPEG.
  */
 public class CropActivity extends Activity implements View.OnClickListener {
-
-    private static final int MAX_SIDE = 1280;
 
     private CropImageView cropView;
 
@@ -36,30 +34,13 @@ public class CropActivity extends Activity implements View.OnClickListener {
         cropView = (CropImageView) findViewById(R.id.crop_view);
         findViewById(R.id.crop_cancel).setOnClickListener(this);
         findViewById(R.id.crop_ok).setOnClickListener(this);
-        Bitmap bitmap = decode(getIntent().getStringExtra("bitmap"));
+        Bitmap bitmap = BitmapUtil.decodeScaledBitmap(getIntent().getStringExtra("bitmap"));
         if (bitmap == null) {
             Toast.makeText(this, R.string.widget_crop_no_image, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
         cropView.setImage(bitmap, getAspect());
-    }
-
-    /** Decodes the file scaled down so that no side is over MAX_SIDE; null if it is no picture. */
-    private static Bitmap decode(String path) {
-        if (path == null) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (options.outWidth / sample > MAX_SIDE || options.outHeight / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     @Override

@@ -2,9 +2,10 @@ package com.zalbenix.device.esptouch.demo_activity;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+
+import com.zalbenix.util.NetUtil;
 
 /**
  * Name and BSSID of the Wi-Fi network the phone is on; both null when it is not on Wi-Fi.
@@ -38,9 +39,7 @@ public class WifiInfoHelper {
     }
 
     private WifiInfo connectedWifi() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
-        if (network == null || !network.isConnected() || network.getType() != ConnectivityManager.TYPE_WIFI) {
+        if (NetUtil.getNetWorkState(context) != ConnectivityManager.TYPE_WIFI) {
             return null;
         }
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

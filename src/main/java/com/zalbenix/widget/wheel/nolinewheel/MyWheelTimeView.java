@@ -276,6 +276,7 @@ public class MyWheelTimeView extends View {
         float baseline = -(itemPaint.ascent() + itemPaint.descent()) / 2;
         int half = VISIBLE_ITEMS / 2 + 1;
         itemPaint.setColor(textColor);
+        // Widest row drawn, which places the label; measured only when there is a label.
         float widest = 0;
         for (int i = -half; i <= half; i++) {
             int index = currentItem + i;
@@ -292,7 +293,9 @@ public class MyWheelTimeView extends View {
             float distance = Math.min(1f, Math.abs(y - centerY) / (itemHeight * half));
             itemPaint.setAlpha((int) (255 * (1f - 0.8f * distance)));
             canvas.drawText(text, centerX, y + baseline, itemPaint);
-            widest = Math.max(widest, itemPaint.measureText(text));
+            if (label != null) {
+                widest = Math.max(widest, itemPaint.measureText(text));
+            }
         }
         if (label != null) {
             labelPaint.setColor(textColor);
