@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
 # Unpacks the AAR and apklib dependencies and runs Debian's aapt to write R and the resource package.
 #   build-tools/android-resources.sh <build directory>
-# AAR classes go into <build>/classes (and <build>/aar-classes); each library's res/ is given to aapt, and the package of every
+# AAR classes go into <build>/classes; each library's res/ is given to aapt, and the package of every
 # library that has resources is added to --extra-packages so that aapt writes its R class too.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 out=${1:-$root/target}
 aars=$out/aar
 work=$out/aar-unpacked
-mkdir -p "$out/classes" "$out/aar-classes" "$out/generated-sources/r" "$out/generated-sources/apklib" "$work"
+mkdir -p "$out/classes" "$out/generated-sources/r" "$out/generated-sources/apklib" "$work"
 res_args=()
 packages=com.example.yangxiaolong.commonlib
 for f in "$aars"/*; do
@@ -28,7 +28,7 @@ for f in "$aars"/*; do
       ;;
     *.aar)
       for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out/aar-classes"
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out/classes"
       done
       pkg=""
       [ -s "$dir/R.txt" ] && pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
@@ -37,7 +37,6 @@ for f in "$aars"/*; do
   if [ -d "$dir/res" ]; then res_args+=(-S "$dir/res"); fi
   if [ -n "$pkg" ]; then packages=$packages:$pkg; fi
 done
-cp -r "$out/aar-classes/." "$out/classes/"
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay \

@@ -96,7 +96,7 @@ public class Launcher {
             }
             shoot(activity, screens.size() + "-" + name);
             for (int waited = 1000; waited < 15000 && next == null; waited += 1000) {
-                next = startedBy(app, activity);
+                next = TestSupport.started(activity);
                 if (next == null) {
                     if (name.equals("GuideActivity")) {
                         enterFromGuide(app, activity);
@@ -115,11 +115,6 @@ public class Launcher {
         run(app, 300);
         shoot(guide, screens.size() + "-" + "GuideActivity-last");
         guide.findViewById(R.id.start_two_frag).performClick();
-    }
-
-    private static Intent startedBy(Application app, Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(app).getNextStartedActivity();
     }
 
     /** Lets time pass: the main looper's clock moves on in steps while background threads run. */

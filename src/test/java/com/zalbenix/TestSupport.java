@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalbenix.activity.InputVerifyCodeActivity;
 import com.zalbenix.activity.LoginActivity;
@@ -18,6 +21,8 @@ import com.zalbenix.cache.ValueCache;
 import com.zalbenix.util.ImageManager;
 import com.zalbenix.util.tools.viewUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -174,24 +181,28 @@ public final class TestSupport {
      * holds the session the app keeps (uid, safeToken) when asUser, then each name and value of fields.
      */
     @SuppressWarnings("unchecked")
-    public static Map<String, Object> post(String path, boolean asUser, Object... fields) throws IOException {
-        StringBuilder form = new StringBuilder();
-        if (asUser) {
-            ValueCache cache = App.getInstence().getKeyValueDBService();
-            form.append("uid=").append(cache.getValue("uid")).append("&safeToken=").append(cache.getValue("token"));
-        }
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            form.append(form.length() == 0 ? "" : "&").append(fields[i]).append('=')
-                    .append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL("http://api.example:" + Backend.PORT + "/" + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return Backend.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
+    public static Map<String, Object> post(String path, boolean asUser, Object... fields) {
+        try {
+            StringBuilder form = new StringBuilder();
+            if (asUser) {
+                ValueCache cache = App.getInstence().getKeyValueDBService();
+                form.append("uid=").append(cache.getValue("uid")).append("&safeToken=").append(cache.getValue("token"));
+            }
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                form.append(form.length() == 0 ? "" : "&").append(fields[i]).append('=')
+                        .append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
+            }
+            HttpURLConnection http = (HttpURLConnection) new URL("http://api.example:" + Backend.PORT + "/" + path).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = http.getInputStream()) {
+                return Backend.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(path, e);
         }
     }
 
@@ -233,6 +244,34 @@ public final class TestSupport {
         String uid = login(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return uid;
+    }
+
+    /** The intent the activity (or anything through the application) started last. */
+    public static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The text a text view of the activity shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A row of a list as the list shows it. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The text a text view in a row of a list shows. */
+    public static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** A JPEG photo in the app's files. */
+    public static String photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file.getAbsolutePath();
     }
 
     /** Lets the app's double-tap guard (viewUtils.singleClick) take the next tap, whatever clock its last one saw. */

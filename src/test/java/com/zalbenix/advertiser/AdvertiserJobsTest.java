@@ -1,7 +1,11 @@
 package com.zalbenix.advertiser;
 
 import static com.zalbenix.TestSupport.idle;
+import static com.zalbenix.TestSupport.photo;
+import static com.zalbenix.TestSupport.rowText;
 import static com.zalbenix.TestSupport.until;
+import static com.zalbenix.advertiser.Operator.machine;
+import static com.zalbenix.advertiser.Operator.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,15 +47,11 @@ import com.zalbenix.device.SuccessActivity;
 import com.zalbenix.util.WorkOrderConstantUtils;
 import com.zalbenix.fragment.WorkorderFragment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,10 +87,7 @@ public class AdvertiserJobsTest {
     /** Job 1: the Discover tab shows the entries of the roles the server gives the user, and only those. */
     @Test
     public void discoverTabShowsTheEntriesOfTheUsersRoles() {
-        String mobile = Operator.newMobile();
-        Operator.signIn(mobile);
-        Operator.call("role", "mobile", mobile, "type", "2");
-        Operator.call("role", "mobile", mobile, "type", "5");
+        Operator.signInWithRoles("2", "5");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab2).performClick();
         until("the installer entry", 10000, () -> visible(main, R.id.rel_setting_advertiser_repair));
@@ -105,9 +102,7 @@ public class AdvertiserJobsTest {
     /** Job 7: the ad machine owner's entry opens the ad machine's local management page. */
     @Test
     public void adMachineEntryOpensItsLocalPage() {
-        String mobile = Operator.newMobile();
-        Operator.signIn(mobile);
-        Operator.call("role", "mobile", mobile, "type", "5");
+        Operator.signInWithRoles("5");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab2).performClick();
         until("the ad machine entry", 10000, () -> visible(main, R.id.rel_setting_advertiser_equipment));
@@ -123,7 +118,7 @@ public class AdvertiserJobsTest {
         String otherMobile = Operator.newMobile();
         Operator.signIn(otherMobile);
         String other = Operator.create("ad", "mobile", otherMobile, "name", "别家", "date", "");
-        String mobile = advertiser();
+        String mobile = Operator.signInWithRoles("1");
         String ad = Operator.create("ad", "mobile", mobile, "name", "春季新品", "date", "2024.03.01-2024.05.31");
         machine(ad, "A1", "30.2741", "120.1551", "浙江省杭州市西湖区", "文三路", "1号楼大堂", 5);
         machine(ad, "A2", "30.2741", "120.1551", "浙江省杭州市西湖区", "文三路", "2号楼大堂", 3);
@@ -152,7 +147,7 @@ public class AdvertiserJobsTest {
     /** Job 3: the ad list opens the chosen ad's statistics: this month's plays per day and its total. */
     @Test
     public void adListOpensTheChosenAdsStatistics() {
-        String mobile = advertiser();
+        String mobile = Operator.signInWithRoles("1");
         Operator.create("ad", "mobile", mobile, "name", "春季新品", "date", "2024.03.01-2024.05.31");
         String ad = Operator.create("ad", "mobile", mobile, "name", "夏日饮品", "date", "2024.06.01-2024.08.31");
         LocalDate today = LocalDate.now();
@@ -180,7 +175,7 @@ public class AdvertiserJobsTest {
     /** Job 3b: the search finds the advertiser's machines by the place typed. */
     @Test
     public void searchFindsTheMachinesOfThePlaceTyped() {
-        String mobile = advertiser();
+        String mobile = Operator.signInWithRoles("1");
         String ad = Operator.create("ad", "mobile", mobile, "name", "春季新品", "date", "");
         machine(ad, "C1", "30.2", "120.1", "浙江省杭州市西湖区", "文三路", "大堂", 1);
         machine(ad, "C2", "30.3", "120.2", "浙江省杭州市拱墅区", "湖墅路", "门口", 1);
@@ -195,7 +190,7 @@ public class AdvertiserJobsTest {
     /** Job 3c: the address list shows the places of the machines, and a place the positions there. */
     @Test
     public void addressListLeadsToThePositionsAtAPlace() {
-        String mobile = advertiser();
+        String mobile = Operator.signInWithRoles("1");
         String ad = Operator.create("ad", "mobile", mobile, "name", "春季新品", "date", "");
         machine(ad, "D1", "30.2", "120.1", "浙江省杭州市西湖区", "文三路", "1号楼", 1);
         machine(ad, "D2", "30.2", "120.1", "浙江省杭州市西湖区", "文三路", "2号楼", 1);
@@ -216,7 +211,7 @@ public class AdvertiserJobsTest {
     /** Job 4: the installer's dashboard counts the open orders per kind and lists them. */
     @Test
     public void installerSeesOpenOrderCountsAndTheList() {
-        String mobile = installer();
+        String mobile = Operator.signInWithRoles("2");
         order(mobile, 1, "AD-100");
         order(mobile, 1, "AD-200");
         order(mobile, 2, "AD-300");
@@ -238,7 +233,7 @@ public class AdvertiserJobsTest {
     /** Job 5: once the machine is bound, the installer uploads two photos and a note, and the order is done. */
     @Test
     public void installerUploadsTheInstallProofAndTheOrderIsDone() throws Exception {
-        String mobile = installer();
+        String mobile = Operator.signInWithRoles("2");
         order(mobile, 1, "AD-500");
         WorkOrderActivity orders = Robolectric.buildActivity(WorkOrderActivity.class, new Intent().putExtra("type", "1")).setup().get();
         RecyclerView open = orderList(orders, "1");
@@ -270,7 +265,7 @@ public class AdvertiserJobsTest {
     /** Job 6: a failed installation is reported with its reason, which the failed order then shows. */
     @Test
     public void failedOrderIsReportedAndItsReasonRead() {
-        String mobile = installer();
+        String mobile = Operator.signInWithRoles("2");
         String id = order(mobile, 1, "AD-400");
         Activity edit = Robolectric.buildActivity(FailDetailEditActivity.class,
                 new Intent().putExtra("id", id)).setup().get();
@@ -316,38 +311,6 @@ public class AdvertiserJobsTest {
         });
     }
 
-    /** A JPEG photo in the app's files. */
-    static String photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return file.getAbsolutePath();
-    }
-
-    private static String advertiser() {
-        String mobile = Operator.newMobile();
-        Operator.signIn(mobile);
-        Operator.call("role", "mobile", mobile, "type", "1");
-        return mobile;
-    }
-
-    private static String installer() {
-        String mobile = Operator.newMobile();
-        Operator.signIn(mobile);
-        Operator.call("role", "mobile", mobile, "type", "2");
-        return mobile;
-    }
-
-    /** A machine standing at a place that showed the ad count times today. */
-    static void machine(String ad, String id, String lat, String lng, String address, String street, String position, int count) {
-        Operator.call("machine", "deviceid", id, "lat", lat, "lng", lng, "address", address, "street", street, "position", position);
-        Operator.call("play", "rid", ad, "deviceid", id, "day", LocalDate.now().toString(), "count", count);
-    }
-
-    static String order(String mobile, int type, String model) {
-        return Operator.create("workOrder", "mobile", mobile, "type", type, "model", model,
-                "address", "浙江省杭州市西湖区", "street", "文三路", "position", "1号楼");
-    }
-
     /** The list of the order tab with the given status. */
     static RecyclerView orderList(FragmentActivity orders, String status) {
         for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
@@ -356,10 +319,6 @@ public class AdvertiserJobsTest {
             }
         }
         throw new AssertionError("no tab " + status);
-    }
-
-    static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     private static boolean visible(Activity activity, int id) {

@@ -1,10 +1,10 @@
 package com.zalbenix.advertiser;
 
 import static com.zalbenix.TestSupport.idle;
+import static com.zalbenix.TestSupport.photo;
+import static com.zalbenix.TestSupport.rowText;
 import static com.zalbenix.TestSupport.until;
-import static com.zalbenix.advertiser.AdvertiserJobsTest.machine;
-import static com.zalbenix.advertiser.AdvertiserJobsTest.photo;
-import static com.zalbenix.advertiser.AdvertiserJobsTest.rowText;
+import static com.zalbenix.advertiser.Operator.machine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -119,7 +119,7 @@ public class AdvertiserRulesTest {
     @Test
     public void failureReportNeedsAReasonAndInstallProofBothPhotos() throws Exception {
         String mobile = Operator.signIn(Operator.newMobile());
-        String id = AdvertiserJobsTest.order(mobile, 1, "AD-600");
+        String id = Operator.order(mobile, 1, "AD-600");
         Activity edit = Robolectric.buildActivity(FailDetailEditActivity.class, new Intent().putExtra("id", id)).setup().get();
         edit.findViewById(R.id.fail_detail_save).performClick();
         assertEquals("请填写失败原因", lastToast());
@@ -153,7 +153,7 @@ public class AdvertiserRulesTest {
     @Test
     public void expiredSessionSendsTheInstallerToLogin() {
         String mobile = Operator.signIn(Operator.newMobile());
-        AdvertiserJobsTest.order(mobile, 1, "AD-700");
+        Operator.order(mobile, 1, "AD-700");
         App.getInstence().getKeyValueDBService().put("token", "expired");
         Activity dashboard = Robolectric.buildActivity(InstallationActivity.class).setup().get();
         until("the login", 10000, () -> shadowOf(dashboard).peekNextStartedActivity() != null);

@@ -1,13 +1,11 @@
 package com.zalbenix.device;
 
 import static com.zalbenix.TestSupport.until;
+import static com.zalbenix.device.Devices.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,8 +13,6 @@ import com.zalbenix.R;
 import com.zalbenix.TestSupport;
 import com.zalbenix.activity.AddDeviceActivity;
 import com.zalbenix.activity.AddYplinkActivity;
-
-import java.util.function.Predicate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,29 +31,6 @@ public class DeviceBindingTest {
 
     @Rule
     public final TestRule isolation = TestSupport.isolation();
-
-    /** The next screen of a type the app starts (others started meanwhile are passed over), built and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> type, long ms) {
-        return Robolectric.buildActivity(type, started(from, type, ms)).setup().get();
-    }
-
-    /** The intent of the next screen of a type the app starts; fails when none comes in time. */
-    static Intent started(Activity from, Class<?> type, long ms) {
-        return started(from, type.getSimpleName(), ms,
-                i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
-    }
-
-    /** The next intent the app starts that matches; fails when none comes in time. */
-    static Intent started(Activity from, String what, long ms, Predicate<Intent> match) {
-        Intent[] found = new Intent[1];
-        until(what + " after " + from.getClass().getSimpleName(), ms, () -> {
-            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                found[0] = match.test(i) ? i : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     /** From the add screen to the provisioning screen, as the user goes: tick, next, password, agree, next. */
     private static ConnectLoadActivity provision(String password) {

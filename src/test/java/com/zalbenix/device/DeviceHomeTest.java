@@ -1,8 +1,10 @@
 package com.zalbenix.device;
 
+import static com.zalbenix.TestSupport.text;
 import static com.zalbenix.TestSupport.until;
-import static com.zalbenix.device.DeviceBindingTest.next;
-import static com.zalbenix.device.DeviceBindingTest.started;
+import static com.zalbenix.device.Devices.home;
+import static com.zalbenix.device.Devices.next;
+import static com.zalbenix.device.Devices.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
@@ -34,16 +35,6 @@ public class DeviceHomeTest {
 
     @Rule
     public final TestRule isolation = TestSupport.isolation();
-
-    static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until("a device card", 10000, () -> main.findViewById(R.id.tv_action) != null);
-        return main;
-    }
-
-    static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void homeShowsTheDeviceAndFollowsItOnlineAndOffline() throws Exception {

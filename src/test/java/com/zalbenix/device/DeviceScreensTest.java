@@ -1,9 +1,9 @@
 package com.zalbenix.device;
 
+import static com.zalbenix.TestSupport.row;
 import static com.zalbenix.TestSupport.until;
-import static com.zalbenix.device.DeviceBindingTest.next;
-import static com.zalbenix.device.DeviceBindingTest.started;
-import static com.zalbenix.device.SharingTest.row;
+import static com.zalbenix.device.Devices.next;
+import static com.zalbenix.device.Devices.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,9 @@
 package com.zalbenix.device;
 
+import static com.zalbenix.TestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.webkit.WebView;
 import com.zalbenix.App;
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
+import com.zalbenix.activity.MainActivity;
 
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +28,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -61,9 +65,7 @@ final class Devices {
     /** Logs a user in (TestSupport.login) and forgets the screens the login started; returns the uid. */
     static String login(String mobile) {
         String uid = TestSupport.login(mobile);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // passed over
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return uid;
     }
 
@@ -89,17 +91,48 @@ final class Devices {
 
     /** A call to the backend with the logged-in user's session (uid, safeToken) and the given fields. */
     static Map<String, Object> call(String family, String name, Object... fields) {
-        try {
-            return TestSupport.post(family + "/api/app/" + name, true, fields);
-        } catch (Exception e) {
-            throw new AssertionError(family + "/" + name, e);
-        }
+        return TestSupport.post(family + "/api/app/" + name, true, fields);
+    }
+
+    /** The id of the logged-in user's first device as the backend lists it. */
+    static int deviceid() {
+        return ((Number) myDevices().get(0).get("deviceid")).intValue();
     }
 
     /** The logged-in user's devices as the backend lists them. */
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> myDevices() {
         return (List<Map<String, Object>>) call("service-api", "deviceManager").get("deviceInfoBodyList");
+    }
+
+    /** The main screen, once its home shows a device card. */
+    static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until("a device card", 10000, () -> main.findViewById(R.id.tv_action) != null);
+        return main;
+    }
+
+    /** The next screen of a type the app starts (others started meanwhile are passed over), built and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type, long ms) {
+        return Robolectric.buildActivity(type, started(from, type, ms)).setup().get();
+    }
+
+    /** The intent of the next screen of a type the app starts; fails when none comes in time. */
+    static Intent started(Activity from, Class<?> type, long ms) {
+        return started(from, type.getSimpleName(), ms,
+                i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
+    }
+
+    /** The next intent the app starts that matches; fails when none comes in time. */
+    static Intent started(Activity from, String what, long ms, Predicate<Intent> match) {
+        Intent[] found = new Intent[1];
+        until(what + " after " + from.getClass().getSimpleName(), ms, () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = match.test(i) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The user's first device's control page, opened as the home card opens it, with the page loaded. */

@@ -1,10 +1,10 @@
 package com.zalbenix.device;
 
+import static com.zalbenix.TestSupport.text;
 import static com.zalbenix.TestSupport.until;
-import static com.zalbenix.device.DeviceBindingTest.next;
-import static com.zalbenix.device.DeviceBindingTest.started;
-import static com.zalbenix.device.DeviceHomeTest.home;
-import static com.zalbenix.device.DeviceHomeTest.text;
+import static com.zalbenix.device.Devices.home;
+import static com.zalbenix.device.Devices.next;
+import static com.zalbenix.device.Devices.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -54,7 +54,7 @@ public class LossTest {
         String friend = Devices.newMobile();
         String friendUid = Devices.login(friend);
         try (WifiDevice device = Devices.loginWithDevice(Devices.newMobile())) {
-            Devices.call("service-api", "shareToFriend", "deviceid", SharingTest.deviceid(), "friendids", friendUid);
+            Devices.call("service-api", "shareToFriend", "deviceid", Devices.deviceid(), "friendids", friendUid);
             Devices.login(friend);
             Devices.call("service-api", "friendBand", "devicetoken", device.token(), "isband", 1);
             DeviceWebViewActivity page = Devices.controlPage();

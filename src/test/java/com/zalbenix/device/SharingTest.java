@@ -1,7 +1,9 @@
 package com.zalbenix.device;
 
+import static com.zalbenix.TestSupport.row;
 import static com.zalbenix.TestSupport.until;
-import static com.zalbenix.device.DeviceBindingTest.next;
+import static com.zalbenix.device.Devices.deviceid;
+import static com.zalbenix.device.Devices.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,15 +40,6 @@ public class SharingTest {
 
     @Rule
     public final TestRule isolation = TestSupport.isolation();
-
-    /** A row of a list as the list shows it. */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static int deviceid() {
-        return ((Number) Devices.myDevices().get(0).get("deviceid")).intValue();
-    }
 
     /** The owner shares by the friend's number (ShareMyDevices, then ShowShareFriend); returns the share screen. */
     static ActivityController<ShareMyDevicesActivity> shareByMobile(WifiDevice device, String friend) {

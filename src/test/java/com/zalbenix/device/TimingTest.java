@@ -1,8 +1,8 @@
 package com.zalbenix.device;
 
+import static com.zalbenix.TestSupport.row;
 import static com.zalbenix.TestSupport.until;
-import static com.zalbenix.device.DeviceBindingTest.started;
-import static com.zalbenix.device.SharingTest.row;
+import static com.zalbenix.device.Devices.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

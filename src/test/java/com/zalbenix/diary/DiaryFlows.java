@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.zalbenix.App;
@@ -17,11 +18,7 @@ import com.zalbenix.TestSupport;
 import com.zalbenix.cache.DiaryDao;
 import com.zalbenix.jkyssocial.event.PublishDynamicEvent;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,20 +91,18 @@ final class DiaryFlows {
         App.getInstence().getKeyValueDBService().delete(App.getInstence().getUid() + "getDiaryTime");
     }
 
+    /** The diary rows of the book list (its header left out). */
+    static ListAdapter rows(MainDiaryBookActivity books) {
+        return ((HeaderViewListAdapter) books.diaryListView.getAdapter()).getWrappedAdapter();
+    }
+
     static View row(MainDiaryBookActivity books, int row) {
-        ListAdapter rows = DiaryJobsTest.rows(books);
+        ListAdapter rows = rows(books);
         return rows.getView(row, null, books.diaryListView);
     }
 
     static String rowText(MainDiaryBookActivity books, int row, int id) {
         return ((android.widget.TextView) row(books, row).findViewById(id)).getText().toString();
-    }
-
-    /** A JPEG photo in the app's files. */
-    static String photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return file.getAbsolutePath();
     }
 
     /** Picks a photo through the entry editor's add cell, as the photo picker returns it. */

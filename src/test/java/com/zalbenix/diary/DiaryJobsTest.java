@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zalbenix.App;
@@ -43,7 +41,7 @@ public class DiaryJobsTest {
         DiaryFlows.signIn();
         MainDiaryBookActivity books = DiaryFlows.openBooks();
         DiaryFlows.newBook(books, "旅行日记", R.id.diary_homepage3, R.id.tv_right);
-        until("the new book in the list", 10000, () -> rows(books).getCount() == 1);
+        until("the new book in the list", 10000, () -> DiaryFlows.rows(books).getCount() == 1);
         assertEquals("旅行日记", DiaryFlows.rowText(books, 0, R.id.title_diary));
         assertEquals("1", ((TextView) books.findViewById(R.id.diary_book_tv)).getText().toString());
         Diary stored = DiaryDao.getInstance(books).findRoots().get(0);
@@ -59,7 +57,7 @@ public class DiaryJobsTest {
         DiaryFlows.newBook(DiaryFlows.openBooks(), "家庭日记", R.id.diary_homepage2, R.id.tv_right);
         DiaryFlows.forgetLocalDiaries();
         MainDiaryBookActivity again = DiaryFlows.openBooks();
-        until("the book from the server", 10000, () -> rows(again).getCount() == 1);
+        until("the book from the server", 10000, () -> DiaryFlows.rows(again).getCount() == 1);
         assertEquals("家庭日记", DiaryFlows.rowText(again, 0, R.id.title_diary));
     }
 
@@ -69,16 +67,16 @@ public class DiaryJobsTest {
         DiaryFlows.signIn();
         MainDiaryBookActivity books = DiaryFlows.openBooks();
         DiaryFlows.newBook(books, "旧日记", R.id.diary_homepage1, R.id.tv_right);
-        until("the book", 10000, () -> rows(books).getCount() == 1);
+        until("the book", 10000, () -> DiaryFlows.rows(books).getCount() == 1);
         DiaryFlows.row(books, 0).findViewById(R.id.iv_diary_del).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_ok).performClick();
         until("the deletion", 10000, () -> "恭喜小主，您的日记本删除成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, rows(books).getCount());
+        assertEquals(0, DiaryFlows.rows(books).getCount());
         DiaryFlows.forgetLocalDiaries();
         MainDiaryBookActivity again = DiaryFlows.openBooks();
         until("the server's answer", 10000, () -> App.getInstence().getKeyValueDBService()
                 .getValue(App.getInstence().getUid() + "getDiaryTime") != null);
-        assertEquals(0, rows(again).getCount());
+        assertEquals(0, DiaryFlows.rows(again).getCount());
     }
 
     /** J5: a diary written with a photo in a new book is uploaded and counted as today's. */
@@ -89,7 +87,7 @@ public class DiaryJobsTest {
         ShadowActivity.IntentForResult write = DiaryFlows.newBook(books, "晨跑", R.id.diary_homepage4, R.id.edit_day_work);
         ActivityController<EditDiaryActivty> entry = Robolectric.buildActivity(EditDiaryActivty.class, write.intent).setup();
         ((EditText) entry.get().findViewById(R.id.content)).setText("今天跑了五公里");
-        DiaryFlows.addPhoto(entry.get(), DiaryFlows.photo("run.jpg"));
+        DiaryFlows.addPhoto(entry.get(), TestSupport.photo("run.jpg"));
         entry.get().findViewById(R.id.tv_right).performClick();
         until("the saved diary", 20000, () -> entry.get().isFinishing());
         assertEquals("恭喜您，日记添加完成", ShadowToast.getTextOfLatestToast());
@@ -121,10 +119,5 @@ public class DiaryJobsTest {
         } finally {
             published.stop();
         }
-    }
-
-    /** The diary rows of the book list (its header left out). */
-    static ListAdapter rows(MainDiaryBookActivity books) {
-        return ((HeaderViewListAdapter) books.diaryListView.getAdapter()).getWrappedAdapter();
     }
 }

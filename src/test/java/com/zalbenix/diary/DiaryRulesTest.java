@@ -61,7 +61,7 @@ public class DiaryRulesTest {
         DiaryFlows.signIn();
         MainDiaryBookActivity books = DiaryFlows.openBooks();
         DiaryFlows.newBook(books, "草稿", R.id.diary_homepage1, R.id.tv_right);
-        until("the book", 10000, () -> DiaryJobsTest.rows(books).getCount() == 1);
+        until("the book", 10000, () -> DiaryFlows.rows(books).getCount() == 1);
         DiaryFlows.row(books, 0).findViewById(R.id.iv_diary_edit).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(books).getNextStartedActivityForResult();
         ActivityController<EditDiaryBookActivity> editor = Robolectric.buildActivity(EditDiaryBookActivity.class, edit.intent).setup();
@@ -71,11 +71,11 @@ public class DiaryRulesTest {
         editor.get().findViewById(R.id.tv_right).performClick();
         until("the saved book", 10000, () -> editor.get().isFinishing());
         shadowOf(books).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor.get()).getResultIntent());
-        assertEquals(1, DiaryJobsTest.rows(books).getCount());
+        assertEquals(1, DiaryFlows.rows(books).getCount());
         assertEquals("定稿", DiaryFlows.rowText(books, 0, R.id.title_diary));
         DiaryFlows.forgetLocalDiaries();
         MainDiaryBookActivity again = DiaryFlows.openBooks();
-        until("the book from the server", 10000, () -> DiaryJobsTest.rows(again).getCount() == 1);
+        until("the book from the server", 10000, () -> DiaryFlows.rows(again).getCount() == 1);
         assertEquals("定稿", DiaryFlows.rowText(again, 0, R.id.title_diary));
     }
 
@@ -108,7 +108,7 @@ public class DiaryRulesTest {
         assertTrue(DiaryFlows.entries(book).isEmpty());
         DiaryFlows.forgetLocalDiaries();
         MainDiaryBookActivity again = DiaryFlows.openBooks();
-        until("the book from the server", 10000, () -> DiaryJobsTest.rows(again).getCount() == 1);
+        until("the book from the server", 10000, () -> DiaryFlows.rows(again).getCount() == 1);
         assertTrue(DiaryFlows.entries(DiaryDao.getInstance(again).findRoots().get(0)).isEmpty());
     }
 

@@ -1,5 +1,6 @@
 package com.zalbenix.social;
 
+import static com.zalbenix.TestSupport.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +37,6 @@ public class FriendsTest {
     @Rule
     public final TestRule isolation = Social.chatIsolation();
 
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     static Integer contactStatus(String uid) {
         return ContactDao.getInstance(RuntimeEnvironment.getApplication()).getContactStatus(uid);
     }
@@ -57,7 +54,7 @@ public class FriendsTest {
         ListView found = add.findViewById(R.id.list_item_add_contact);
         TestSupport.until("the search", 10000, () -> found.getAdapter() != null);
         assertEquals(b, rowText(found, 0, R.id.name));
-        found.getAdapter().getView(0, null, found).findViewById(R.id.indicator).performClick();
+        TestSupport.row(found, 0).findViewById(R.id.indicator).performClick();
         TestSupport.until("the request", 10000, () -> ShadowToast.showedToast("发送请求成功，等待对方验证"));
 
         Social.switchTo(b);
@@ -101,7 +98,7 @@ public class FriendsTest {
         ListView list = contacts.findViewById(R.id.mList_black);
         TestSupport.until("the contacts", 10000, () -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        View row = TestSupport.row(list, 0);
         assertTrue(((TextView) row.findViewById(R.id.mob_et)).getText().toString().contains(b));
     }
 }

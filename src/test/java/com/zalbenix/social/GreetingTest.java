@@ -1,5 +1,6 @@
 package com.zalbenix.social;
 
+import static com.zalbenix.TestSupport.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
@@ -48,11 +48,6 @@ public class GreetingTest {
         return list;
     }
 
-    static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aGreetingFromNearbyReachesTheOthersInbox() {
         String greeted = Social.mobile();
@@ -63,9 +58,7 @@ public class GreetingTest {
         String greeterUid = Social.switchTo(Social.mobile());
         Social.at(latitude, 120);
         MyNearByActivity nearby = NearbyTest.nearby();
-        NearbyTest.row(nearby, 0).findViewById(R.id.relative_nearby).performClick();
-        NearbyUserSpaceActivity space = Robolectric.buildActivity(NearbyUserSpaceActivity.class,
-                shadowOf(nearby).getNextStartedActivity()).setup().get();
+        NearbyUserSpaceActivity space = NearbyTest.nearestSpace(nearby);
         space.findViewById(R.id.talk_btn).performClick();
         Intent talk = shadowOf(space).getNextStartedActivity();
         assertEquals("1", talk.getStringExtra("isNearBy"));

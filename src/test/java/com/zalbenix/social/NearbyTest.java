@@ -70,6 +70,20 @@ public class NearbyTest {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
+    /** Opens the space of the nearest user the screen lists, as a tap on their row does. */
+    static NearbyUserSpaceActivity nearestSpace(MyNearByActivity screen) {
+        row(screen, 0).findViewById(R.id.relative_nearby).performClick();
+        return Robolectric.buildActivity(NearbyUserSpaceActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+    }
+
+    /** Puts the user whose space this is on the blacklist from the space's menu: more, blacklist, then OK. */
+    private static void blacklist(NearbyUserSpaceActivity space) {
+        space.findViewById(R.id.tv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lahei_friends).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+    }
+
     @Test
     public void othersNearbyAreListedNearestFirstAndOpenTheirSpace() {
         String far = Social.switchTo(Social.mobile());
@@ -85,9 +99,7 @@ public class NearbyTest {
         assertEquals(near + " 1.1km", rows.get(0));
         assertEquals(far + " 11.1km", rows.get(1));
 
-        row(screen, 0).findViewById(R.id.relative_nearby).performClick();
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        NearbyUserSpaceActivity space = Robolectric.buildActivity(NearbyUserSpaceActivity.class, opened).setup().get();
+        NearbyUserSpaceActivity space = nearestSpace(screen);
         assertEquals(near, ((TextView) space.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("1.1km以内", ((TextView) space.findViewById(R.id.tv_user_distance)).getText().toString());
     }
@@ -102,12 +114,8 @@ public class NearbyTest {
         MyNearByActivity screen = nearby();
         assertTrue(rows(screen).get(0).startsWith(other + " "));
 
-        row(screen, 0).findViewById(R.id.relative_nearby).performClick();
-        NearbyUserSpaceActivity space = Robolectric.buildActivity(NearbyUserSpaceActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        space.findViewById(R.id.tv_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lahei_friends).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        NearbyUserSpaceActivity space = nearestSpace(screen);
+        blacklist(space);
         TestSupport.until("the blacklisting", 10000, space::isFinishing);
         assertTrue(EMClient.getInstance().contactManager().getBlackListUsernames().contains(other));
         assertTrue(rows(nearby()).stream().noneMatch(row -> row.startsWith(other + " ")));
@@ -121,13 +129,9 @@ public class NearbyTest {
         Social.switchTo(Social.mobile());
         Social.at(latitude, 100);
         MyNearByActivity screen = nearby();
-        row(screen, 0).findViewById(R.id.relative_nearby).performClick();
-        NearbyUserSpaceActivity space = Robolectric.buildActivity(NearbyUserSpaceActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+        NearbyUserSpaceActivity space = nearestSpace(screen);
         App.getInstence().getKeyValueDBService().put("token", "expired");
-        space.findViewById(R.id.tv_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lahei_friends).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        blacklist(space);
         TestSupport.until("the login screen", 10000, () -> {
             Intent next = shadowOf(space).getNextStartedActivity();
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());

@@ -11,7 +11,6 @@ import com.hyphenate.chat.RemoteChatRelay;
 import com.zalbenix.App;
 import com.zalbenix.TestSupport;
 
-import java.io.IOException;
 import java.util.Map;
 import java.util.Random;
 
@@ -81,11 +80,7 @@ final class Social {
 
     /** Posts to the backend (path like "social-api/api/app/addDynamic") with the app's current session. */
     static Map<String, Object> call(String path, String... fields) {
-        try {
-            return TestSupport.post(path, true, (Object[]) fields);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return TestSupport.post(path, true, (Object[]) fields);
     }
 
     /** Publishes a post as the signed-in user; returns its id. */

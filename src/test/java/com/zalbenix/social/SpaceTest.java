@@ -1,5 +1,6 @@
 package com.zalbenix.social;
 
+import static com.zalbenix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalbenix.App;
 import com.zalbenix.R;
@@ -69,10 +69,6 @@ public class SpaceTest {
         });
         shadowOf(space).getNextStartedActivity();
         return space;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

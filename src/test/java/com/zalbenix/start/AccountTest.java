@@ -92,7 +92,7 @@ public class AccountTest {
         type(login, R.id.edt_phone, "12345");
         tap(login, R.id.btn_login);
         assertEquals("请输入正确手机号码。", toast());
-        assertNull(Screens.started(login));
+        assertNull(TestSupport.started(login));
     }
 
     /** J16 then J9: a password set in the app signs the same account in. */
@@ -116,7 +116,7 @@ public class AccountTest {
         TestSupport.until("the password login", 10000, login::isFinishing);
         assertEquals("登录成功", toast());
         assertEquals(uid, stored("uid"));
-        assertEquals(MainActivity.class.getName(), Screens.started(login).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.started(login).getComponent().getClassName());
     }
 
     /** J9: a wrong password is refused (after the app's one retry) and nothing is stored. */
@@ -177,19 +177,13 @@ public class AccountTest {
     @Test
     public void visitorIsPromptedToLogIn() {
         Screens.visitor();
-        MainActivity main = screens.open(MainActivity.class);
-        TestSupport.until("the tabs", 10000, () -> main.findViewById(R.id.rel_setting_task) != null);
-        tap(main, R.id.tab5);
-        TestSupport.idle(100);
+        MainActivity main = screens.mine();
         tap(main, R.id.rel_setting_task);
         TestSupport.idle(100);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
         prompt.getWindow().findViewById(R.id.tv_login_ok).performClick();
-        Intent intent = Screens.started(main);
-        while (intent != null && !intent.getComponent().getClassName().equals(LoginActivity.class.getName())) {
-            intent = Screens.started(main);
-        }
+        Intent intent = Screens.started(main, LoginActivity.class);
         assertNotNull(intent);
         assertTrue(intent.getBooleanExtra("forceLogin", false));
     }
@@ -201,7 +195,7 @@ public class AccountTest {
         ValueCache.getInstance(App.getInstence()).put("token", "ended");
         SignInActivity signIn = screens.open(SignInActivity.class);
         TestSupport.until("the refusal", 10000, () -> "请重新登录".equals(toast()));
-        Intent intent = Screens.started(signIn);
+        Intent intent = TestSupport.started(signIn);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("forceLogin", false));
         assertNull(stored("uid"));
@@ -218,9 +212,9 @@ public class AccountTest {
         tap(about.mTvRight);
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_login_ok).performClick();
         TestSupport.until("the logout", 10000, about::isFinishing);
-        assertEquals(LoginActivity.class.getName(), Screens.started(about).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestSupport.started(about).getComponent().getClassName());
         assertNotEquals(token, stored("token"));
         assertTrue(App.getInstence().checkVistor());
-        assertEquals("登录/注册", Screens.text(main, R.id.tv_name));
+        assertEquals("登录/注册", TestSupport.text(main, R.id.tv_name));
     }
 }

@@ -71,12 +71,12 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(shown(splash.findViewById(R.id.time)));
         tap(splash, R.id.image_splash);
-        Intent page = Screens.started(splash);
+        Intent page = TestSupport.started(splash);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://shop.example/b", page.getDataString());
         assertTrue(cache.getValue("getDeviceAdv_show").contains("b.png"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(MainActivity.class.getName(), Screens.started(splash).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.started(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
@@ -89,7 +89,7 @@ public class HomeTest {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         TestSupport.idle(100);
         tap(guide, R.id.start_two_frag);
-        assertEquals(MainActivity.class.getName(), Screens.started(guide).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.started(guide).getComponent().getClassName());
         assertTrue(guide.isFinishing());
         assertNull(App.getInstence().getKeyValueDBService().getValue("token"));
     }
@@ -129,7 +129,7 @@ public class HomeTest {
         TestSupport.until("the news", 10000, () -> news.getChildCount() == 2);
         assertTrue(shown(main.findViewById(R.id.iv_add_device)));
         tap(news.getChildAt(0).findViewById(R.id.news_items));
-        Intent item = Screens.started(main);
+        Intent item = TestSupport.started(main);
         assertEquals(WebviewActivity.class.getName(), item.getComponent().getClassName());
         assertTrue(item.getBooleanExtra("isNews", false));
         assertTrue(item.getStringExtra("url").endsWith("/news/1.html"));
@@ -145,10 +145,7 @@ public class HomeTest {
         assertTrue(main.findViewById(R.id.rel_setting_mynearby).isShown());
         assertTrue(!main.findViewById(R.id.rel_setting_waterstation).isShown());
         tap(main, R.id.rel_setting_daybook);
-        Intent intent = Screens.started(main);
-        while (intent != null && !intent.getComponent().getClassName().equals(MainDiaryBookActivity.class.getName())) {
-            intent = Screens.started(main);
-        }
+        Intent intent = Screens.started(main, MainDiaryBookActivity.class);
         assertTrue(intent != null);
     }
 

@@ -1,8 +1,8 @@
 package com.zalbenix.start;
 
+import static com.zalbenix.TestSupport.text;
 import static com.zalbenix.start.Screens.newMobile;
 import static com.zalbenix.start.Screens.tap;
-import static com.zalbenix.start.Screens.text;
 import static com.zalbenix.start.Screens.toast;
 import static com.zalbenix.start.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -55,14 +55,6 @@ public class MineTest {
     @Rule
     public final TestRule isolation = screens.isolation();
 
-    private MainActivity mine() {
-        MainActivity main = screens.open(MainActivity.class);
-        TestSupport.until("the tabs", 10000, () -> main.findViewById(R.id.rel_setting_task) != null);
-        tap(main, R.id.tab5);
-        TestSupport.idle(100);
-        return main;
-    }
-
     /** Hands the result the child set back to the parent that started it for a result. */
     private static void returnResult(Activity parent, Activity child) {
         ShadowActivity.IntentForResult asked = shadowOf(parent).peekNextStartedActivityForResult();
@@ -75,10 +67,10 @@ public class MineTest {
     @Test
     public void mineShowsProfileAndMenu() {
         String uid = TestSupport.login(newMobile());
-        MainActivity main = mine();
+        MainActivity main = screens.mine();
         assertEquals("资料完善度：12%", text(main, R.id.tv_progress));
         tap(main, R.id.rel_setting_record);
-        Intent coins = Screens.started(main);
+        Intent coins = TestSupport.started(main);
         assertEquals(IntegrationActivity.class.getName(), coins.getComponent().getClassName());
         assertEquals(uid, coins.getStringExtra("uid"));
     }
@@ -87,7 +79,7 @@ public class MineTest {
     @Test
     public void editNicknameShowsOnMine() {
         TestSupport.login(newMobile());
-        MainActivity main = mine();
+        MainActivity main = screens.mine();
         tap(main, R.id.img_setting_info);
         NewPersonInfoActivity info = screens.follow(main, NewPersonInfoActivity.class);
         tap(info, R.id.person_nickName);
@@ -179,7 +171,7 @@ public class MineTest {
     @Test
     public void checkIn() {
         TestSupport.login(newMobile());
-        MainActivity main = mine();
+        MainActivity main = screens.mine();
         tap(main, R.id.rel_setting_task);
         SignInActivity signIn = screens.follow(main, SignInActivity.class);
         TestSupport.until("the counters", 10000, () -> text(signIn, R.id.tv_show_num).startsWith("今日已签到人数"));
@@ -210,7 +202,7 @@ public class MineTest {
     @Test
     public void messageCentreListsNotice() {
         TestSupport.login(newMobile());
-        MainActivity main = mine();
+        MainActivity main = screens.mine();
         tap(main, R.id.tv_message);
         MesContentActivity messages = screens.follow(main, MesContentActivity.class);
         TestSupport.until("the notice", 10000, () -> Screens.count(messages, "欢迎") == 1);

@@ -1,7 +1,6 @@
 package com.zalbenix.start;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalbenix.App;
+import com.zalbenix.R;
 import com.zalbenix.TestSupport;
+import com.zalbenix.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,10 +36,6 @@ final class Screens {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** How many text views on the activity's screen show exactly this text. */
@@ -84,20 +81,29 @@ final class Screens {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** The intent the activity (or anything through the application) started last. */
-    static Intent started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** The intent from (or anything through the application) started last for that type, later ones passed over; null when none. */
+    static Intent started(Activity from, Class<?> type) {
+        Intent intent = TestSupport.started(from);
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = TestSupport.started(from);
+        }
+        return intent;
     }
 
     /** Opens the activity that from has just started, with the intent it used; fails when it started none of that type. */
     <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = started(from);
-        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
-            intent = started(from);
-        }
+        Intent intent = started(from, type);
         assertNotNull(from.getClass().getSimpleName() + " did not open " + type.getSimpleName(), intent);
         return open(type, intent);
+    }
+
+    /** Opens the main screen and, once its tabs are there, its Mine tab. */
+    MainActivity mine() {
+        MainActivity main = open(MainActivity.class);
+        TestSupport.until("the tabs", 10000, () -> main.findViewById(R.id.rel_setting_task) != null);
+        tap(main, R.id.tab5);
+        TestSupport.idle(100);
+        return main;
     }
 
     /**
