@@ -25,10 +25,18 @@ public final class AccountApi implements Backend.Api {
     /** The H5 bundle this server publishes: version, the folder it unpacks into, and its pages. */
     private static final String H5_VERSION = "1.0.0";
     private static final String H5_ROUTE = "resource";
+    /** Path, title, and the links a page offers (to the ?native_... hooks the app's control screen handles). */
     private static final String[][] H5_PAGES = {
-            {"page/adMachine/index.html", "广告机"},
-            {"page/waterDispenser/goods.html", "水站"},
-            {"page/waterDispenser/index.html", "水站"}};
+            {"page/adMachine/index.html", "广告机", ""},
+            {"page/waterDispenser/goods.html", "水站", ""},
+            {"page/waterDispenser/index.html", "水站", ""},
+            {"page/socket/index.html", "智能插座", "<p><a href=\"index.html?native_rightBar0\">重命名</a></p>"
+                    + "<p><a href=\"index.html?native_rightBar1\">分享</a></p>"
+                    + "<p><a href=\"index.html?native_dptId=1&amp;seq=1\">定时</a></p>"
+                    + "<p><a href=\"index.html?native_rightBar2\">挂失</a></p>"
+                    + "<p><a href=\"index.html?native_rightBar4\">保修</a></p>"
+                    + "<p><a href=\"index.html?native_feedback\">反馈</a></p>"
+                    + "<p><a href=\"index.html?native_back\">返回</a></p>"}};
 
     private final MineApi mine = new MineApi();
     private final SecureRandom random = new SecureRandom();
@@ -204,7 +212,7 @@ public final class AccountApi implements Backend.Api {
             for (String[] page : H5_PAGES) {
                 zip.putNextEntry(new ZipEntry(page[0]));
                 zip.write(("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page[1] + "</title></head>"
-                        + "<body><h3>" + page[1] + "</h3><p id=\"state\"></p><script>function updatePage(m){"
+                        + "<body><h3>" + page[1] + "</h3>" + page[2] + "<p id=\"state\"></p><script>function updatePage(m){"
                         + "document.getElementById('state').textContent=JSON.stringify(m);}</script></body></html>")
                         .getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();

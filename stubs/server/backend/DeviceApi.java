@@ -142,6 +142,9 @@ public final class DeviceApi implements Backend.Api {
         backend.on(s, "getEnableShareFriend", c -> owned(c, this::shareable));
         backend.on(s, "friendBand", this::takeShare);
         backend.on(s, "removeDevice", this::remove);
+        // the QR screen cancels a share over HTTPS (www.device-share.example:32086/device-api/api/app/removeDevice)
+        backend.on("device-api", "removeDevice", this::remove);
+        backend.listen("www.device-share.example", Backend.PORT, true);
         backend.on(s, "deviceReportLoss", c -> owned(c, (call, u, d) -> {
             d.devstatus = 5;
             log(d, u, "挂失");

@@ -16,6 +16,9 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -28,6 +31,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 
 import javax.crypto.Mac;
@@ -39,7 +43,7 @@ import javax.net.ssl.SSLContext;
  * The SDK asks the zone service (https://uc.qbox.me/v2/query) where the token's bucket takes uploads, then posts
  * the file to that up host (http: a multipart form, or blocks through mkblk/bput/mkfile for files over 4 MB).
  * This checks the upload tokens it signed (UploadsApi hands them out), keeps each file under its key and serves
- * it as it is on http://static.*.example/KEY. stubs/hosts maps these hosts here; the HTTPS key pair is
+ * it as it is on http://static.*.example/KEY, as it does the placeholder pictures of stubs/server/images. stubs/hosts maps these hosts here; the HTTPS key pair is
  * stubs/qiniu/cloud.p12, which the test JVM trusts (javax.net.ssl.trustStore).
  */
 final class QiniuCloud {
@@ -57,6 +61,15 @@ final class QiniuCloud {
 
     private QiniuCloud() {
         new SecureRandom().nextBytes(secretKey);
+        // the pictures the backend's own data names (product logos and adverts, banners, news), as if uploaded
+        Path pictures = Paths.get("stubs/server/images");
+        try (Stream<Path> all = Files.walk(pictures)) {
+            for (Path picture : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
+                files.put(pictures.relativize(picture).toString().replace('\\', '/'), Files.readAllBytes(picture));
+            }
+        } catch (IOException e) {
+            System.err.println("qiniu stand-in: no pictures from " + pictures + ": " + e);
+        }
     }
 
     /** Starts the servers once per JVM; null when they cannot start or another sandbox's instance holds the ports. */
@@ -92,7 +105,7 @@ final class QiniuCloud {
         return cloud;
     }
 
-    private static SSLContext tls() throws Exception {
+    static SSLContext tls() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/qiniu/cloud.p12")) {

@@ -205,6 +205,7 @@ public class RemindAdapter extends BaseAdapter {
                 Intent in = new Intent(context, AddCountTimeTaskActivity.class);
                 in.putExtra("timeValue", Const.GSON.toJson(mList.get(position)));
                 in.putExtra("clockListVos", mList.get(position));
+                in.putExtra("deviceToken", mList.get(position).getDeviceToken());
                 context.startActivity(in);
 
             }

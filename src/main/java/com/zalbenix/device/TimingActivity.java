@@ -68,6 +68,9 @@ public class TimingActivity extends TaskActivity {
             timingSetFragment = new TimingSetFragment();
             timingSetFragment.setParams(dptId, deviceToken, seq, extraId);
             fragments.add(timingSetFragment);
+            countDownFragment = new CountDownFragment();
+            countDownFragment.setDeviceInfo(dptId, deviceToken, seq);
+            fragments.add(countDownFragment);
         }
         viewPager.setAdapter(new TimingPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setOnPageChangeListener(new PageChangeListener());

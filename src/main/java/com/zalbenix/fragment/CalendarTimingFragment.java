@@ -46,6 +46,12 @@ public class CalendarTimingFragment extends Fragment implements View.OnClickList
 
     private ClockListReq request;
 
+    public void setDeviceInfo(int dptId, String deviceToken, int seq) {
+        this.dptId = dptId;
+        this.deviceToken = deviceToken;
+        this.seq = seq;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_timing_setting, null);

@@ -42,6 +42,12 @@ public class CountDownFragment extends Fragment{
     private ClockListReq request;
     private ClockUpdateReq updateRequest;
 
+    public void setDeviceInfo(int dptId, String deviceToken, int seq) {
+        this.dptId = dptId;
+        this.deviceToken = deviceToken;
+        this.seq = seq;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_countdown_list, null);

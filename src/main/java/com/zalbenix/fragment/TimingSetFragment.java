@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts a tab pager whose one page, titled "定时", is a NormalTimingFragment.
+ * Hosts a tab pager of two pages: "定时", a NormalTimingFragment, and the calendar timings, a
+ * CalendarTimingFragment.
  */
 public class TimingSetFragment extends TaskFragment {
     String timingId;
@@ -28,6 +29,7 @@ public class TimingSetFragment extends TaskFragment {
     ViewPager viewPager;
     TabLayout tabLayout;
     private NormalTimingFragment normalFragment;
+    private CalendarTimingFragment calendarFragment;
     private int dptId;
     private String deviceToken;
     private int seq;
@@ -35,8 +37,8 @@ public class TimingSetFragment extends TaskFragment {
     private List<ClockListVos> clocks = new ArrayList<>();
 
     /**
-     * Call this before the view is created. onViewCreated passes these values on to the timing
-     * page.
+     * Call this before the view is created. onViewCreated passes these values on to both
+     * pages.
      */
     public void setParams(int dptId, String deviceToken, int seq, String id) {
         this.dptId = dptId;
@@ -74,6 +76,12 @@ public class TimingSetFragment extends TaskFragment {
         normalFragment.setDeviceInfo(dptId, deviceToken, seq, timingId);
         fragments.add(normalFragment);
         tabTitles.add("定时");
+        if (null == calendarFragment) {
+            calendarFragment = new CalendarTimingFragment();
+        }
+        calendarFragment.setDeviceInfo(dptId, deviceToken, seq);
+        fragments.add(calendarFragment);
+        tabTitles.add(getString(R.string.device_calendar_timer));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.title_prompt_text));
         tabLayout.setTabTextColors(getResources().getColor(R.color.black_tab), getResources().getColor(R.color.title_prompt_text));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -93,6 +101,7 @@ public class TimingSetFragment extends TaskFragment {
             }
         });
         tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(0)).setTag(Integer.valueOf(1)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(1)).setTag(Integer.valueOf(2)));
 
         // The child fragment manager makes the pages belong to this fragment rather than to the
         // activity.
@@ -119,9 +128,12 @@ public class TimingSetFragment extends TaskFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results for request code 7 are passed on to the timing page. Other codes stop here.
+        // Results for request code 7 are passed on to the timing page, 8 to the calendar page.
+        // Other codes stop here.
         if (requestCode == 7) {
             normalFragment.onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == 8) {
+            calendarFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

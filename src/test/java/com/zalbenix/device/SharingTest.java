@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
 import com.zalbenix.activity.DeviceManagerActivity;
+import com.zalbenix.activity.RqCodeShareDevicesActivity;
 import com.zalbenix.activity.ShareMyDevicesActivity;
 import com.zalbenix.activity.ShowShareFriendActivity;
 
@@ -100,6 +102,26 @@ public class SharingTest {
                     "devicetoken", device.token()).get("bandUserList");
             assertEquals(1, left.size());
             assertTrue(((Number) left.get(0).get("appUserId")).intValue() != Integer.parseInt(friendUid));
+        }
+    }
+
+    @Test
+    public void ownerCancelsAShareFromTheQrScreen() throws Exception {
+        String friend = Devices.newMobile();
+        Devices.login(friend);
+        try (WifiDevice device = Devices.loginWithDevice(Devices.newMobile())) {
+            ActivityController<ShareMyDevicesActivity> share = shareByMobile(device, friend);
+            share.pause().resume();
+            until("the share count", 10000, () -> "已经分享给1人".equals(
+                    ((TextView) share.get().findViewById(R.id.tv_shared_number)).getText().toString()));
+            share.get().findViewById(R.id.share_code).performClick();
+            RqCodeShareDevicesActivity qr = next(share.get(), RqCodeShareDevicesActivity.class, 5000);
+            LinearLayout rows = qr.findViewById(R.id.friends_bunds);
+            until("the friend's row", 10000, () -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 1);
+            rows.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+            until("the row gone", 10000, () -> rows.getVisibility() == View.GONE);
+            assertEquals(1, ((List<?>) Devices.call("service-api", "getDeviceBandUser", "devicetoken", device.token())
+                    .get("bandUserList")).size());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalbenix.device;
 
 import static com.zalbenix.TestSupport.row;
+import static com.zalbenix.TestSupport.rowText;
 import static com.zalbenix.TestSupport.until;
 import static com.zalbenix.device.Devices.started;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,9 +22,12 @@ import android.widget.TextView;
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
 import com.zalbenix.adapter.MyRemindAdapter;
+import com.zalbenix.fragment.CalendarTimingFragment;
+import com.zalbenix.fragment.CountDownFragment;
 import com.zalbenix.httpmanager.responsedata.ClockListVosPOJO;
 import com.zalbenix.jkyssocial.common.callback.ApiClient;
 import com.zalbenix.receiver.MyTimeRefrsh;
+import com.zalbenix.widget.wheel.nolinewheel.MyWheelTimeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +43,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.WifiDevice;
@@ -122,10 +130,94 @@ public class TimingTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
+    /** The view of a page of the timer screen: a page of its pager, or of the weekly page's own pager. */
+    private static View page(FragmentManager fragments, Class<?> type) {
+        for (Fragment f : fragments.getFragments()) {
+            View found = type.isInstance(f) ? f.getView() : page(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the editor from the screen's add button and hands back the editor and the intent it came with. */
+    private static <T extends Activity> T add(TimingActivity timing, Class<T> type, Intent[] intent) {
+        timing.findViewById(R.id.iv_right).performClick();
+        intent[0] = started(timing, type, 5000);
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    /** Saves the editor and hands its result to the timer screen. */
+    private static void save(TimingActivity timing, Activity editor, Intent intent) {
+        editor.findViewById(R.id.tv_right).performClick();
+        until("the timer saved", 10000, editor::isFinishing);
+        shadowOf(timing).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    /** Picks the countdown's action (1 打开, 2 关闭) in its sheet. */
+    private static void action(AddCountTimeTaskActivity editor, int item) {
+        editor.findViewById(R.id.person_sex).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((MyWheelTimeView) sheet.findViewById(R.id.wheel_single)).setCurrentItem(item);
+        sheet.findViewById(R.id.tv_ok).performClick();
+    }
+
+    @Test
+    public void aCountdownIsAddedEditedAndDeletedFromItsTab() throws Exception {
+        try (WifiDevice device = Devices.loginWithDevice(Devices.newMobile())) {
+            TimingActivity timing = timers();
+            timing.findViewById(R.id.two).performClick();
+            ListView rows = page(timing.getSupportFragmentManager(), CountDownFragment.class).findViewById(R.id.list_time_item);
+            Intent[] intent = new Intent[1];
+            AddCountTimeTaskActivity editor = add(timing, AddCountTimeTaskActivity.class, intent);
+            action(editor, 1);
+            save(timing, editor, intent[0]);
+            until("the countdown listed", 10000, () -> rows.getAdapter().getCount() == 1);
+            assertEquals("打开", rowText(rows, 0, R.id.tv_name));
+
+            row(rows, 0).findViewById(R.id.rlt_click_area).performClick();
+            editor = Devices.next(timing, AddCountTimeTaskActivity.class, 5000);
+            action(editor, 2);
+            editor.findViewById(R.id.tv_right).performClick();
+            until("the countdown changed", 10000, () -> "C".equals(clocks(device, 2).get(0).get("type")));
+
+            row(rows, 0).findViewById(R.id.rlt_click_area).performLongClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            until("the countdown deleted", 10000, () -> clocks(device, 2).isEmpty() && rows.getAdapter().getCount() == 0);
+        }
+    }
+
+    @Test
+    public void aCalendarTimerIsAddedAndListedFromItsTab() throws Exception {
+        try (WifiDevice device = Devices.loginWithDevice(Devices.newMobile())) {
+            TimingActivity timing = timers();
+            TabLayout tabs = timing.findViewById(R.id.tabs);
+            assertEquals("日历定时", tabs.getTabAt(1).getText().toString());
+            tabs.getTabAt(1).select();
+            ListView rows = page(timing.getSupportFragmentManager(), CalendarTimingFragment.class).findViewById(R.id.list_time_item);
+            Intent[] intent = new Intent[1];
+            AddCalendarTimingTaskActivity editor = add(timing, AddCalendarTimingTaskActivity.class, intent);
+            tap(editor.findViewById(R.id.mcb_open_check));
+            editor.findViewById(R.id.rlt_open_calendar).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+            String date = ((TextView) editor.findViewById(R.id.tv_open_date)).getText().toString();
+            save(timing, editor, intent[0]);
+            until("the calendar timer listed", 10000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+            String[] day = date.split("-");
+            assertEquals(day[1] + "月" + day[2] + "日", rowText(rows, 0, R.id.open_date));
+            assertEquals(date, clocks(device, 3).get(0).get("repeat"));
+        }
+    }
+
     private static List<Map<String, Object>> clocks(WifiDevice device) {
+        return clocks(device, 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> clocks(WifiDevice device, int flag) {
         return (List<Map<String, Object>>) Devices.call("social-api", "fetchClocks", "deviceToken", device.token(),
-                "flag", 1).get("clockListVos");
+                "flag", flag).get("clockListVos");
     }
 
     @Test
