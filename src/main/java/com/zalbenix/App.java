@@ -19,6 +19,8 @@ import com.android.volley.toolbox.Volley;
 import com.example.yangxiaolong.commonlib.data.ssl.HttpsStack;
 import com.example.yangxiaolong.commonlib.data.ssl.SslConfig;
 import com.google.gson.JsonSyntaxException;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
@@ -147,6 +149,7 @@ public class App extends Application {
             public void run() {
                 startXgPush();
                 initKeyValueDBService();
+                loginChat();
                 startReconnect();
                 subscribeMessage();
                 initCrashHandler();
@@ -168,6 +171,29 @@ public class App extends Application {
 
     public String getUid() {
         return uid;
+    }
+
+    /**
+     * Registers the chat listeners, so that what the chat holds for the user is kept when it logs
+     * in, and logs the chat in for a logged-in user, as the chat screens do.
+     */
+    public void loginChat() {
+        ChatHelper.getInstance().registerListeners();
+        if (!checkVistor() && !ChatHelper.getInstance().isLoggedIn()) {
+            EMClient.getInstance().login(uid, Const.HX_PWD, new EMCallBack() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onError(int code, String error) {
+                }
+
+                @Override
+                public void onProgress(int progress, String status) {
+                }
+            });
+        }
     }
 
     public boolean checkVistor() {

@@ -180,6 +180,7 @@ public class InputVerifyCodeActivity extends TaskActivity implements View.OnClic
                 startActivity(new Intent(InputVerifyCodeActivity.this, MainActivity.class));
                 //登录环信
                 App.getInstence().getKeyValueDBService().put("HX_LOGIN_FLAG", "1");
+                App.getInstence().loginChat();
                 finish();
 
 

@@ -355,6 +355,7 @@ public class LoginActivity extends TaskActivity implements OnClickListener, OnKe
 				EventBus.getDefault().post(new RefreshEvent(4));
 				Toast("登录成功");
 				App.getInstence().getKeyValueDBService().put("HX_LOGIN_FLAG", "1");
+				App.getInstence().loginChat();
 				App.getInstence().registerXg();
 				finish();
 

@@ -15,6 +15,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.zalbenix.R;
 import com.zalbenix.base.TaskActivity;
+import com.zalbenix.chat.ChatConversationActivity;
 import com.zalbenix.chat.chatuidemo.ChatHelper;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
 import com.zalbenix.chat.chatuidemo.db.InviteMessageDao;
@@ -86,6 +87,7 @@ public class MyNearByActivity extends TaskActivity {
         userIds = new ArrayList<>();
         serviceIcon.setOnClickListener(this);
         messageIcon.setOnClickListener(this);
+        findViewById(R.id.tv_contacts).setOnClickListener(this);
         getFragmentTransaction().add(R.id.near_fragment, nearbyFragment)
                 .commit();
 
@@ -167,6 +169,11 @@ public class MyNearByActivity extends TaskActivity {
         switch (view.getId()) {
             case R.id.tv_service:
                 finish();
+                break;
+            case R.id.tv_contacts:
+                if (!checkUidForVisitor()) {
+                    startActivity(new Intent(getContext(), ChatConversationActivity.class));
+                }
                 break;
             case R.id.tv_message:
                 // Visitors cannot open the message list.

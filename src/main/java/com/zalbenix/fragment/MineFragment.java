@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalbenix.App;
 import com.zalbenix.R;
 import com.zalbenix.activity.AboutActivity;
+import com.zalbenix.activity.BlackListActivity;
 import com.zalbenix.activity.DeviceControlActivity;
 import com.zalbenix.activity.DeviceManagerActivity;
 import com.zalbenix.activity.FriendsListActivity;
@@ -325,6 +326,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			case R.id.rel_friends:
 				intent=createIntentFor(FriendsListActivity.class);
+				break;
+			case R.id.rel_balcklist:
+				intent=createIntentFor(BlackListActivity.class);
 				break;
 			case R.id.tv_service:
 				intent = new Intent(getActivity(), ShareMyDevicesActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,11 +15,21 @@ import android.widget.TextView;
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
 import com.zalbenix.activity.FriendsListActivity;
+import com.zalbenix.activity.MainActivity;
+import com.zalbenix.activity.MyNearByActivity;
+import com.zalbenix.activity.ShareMyDevicesActivity;
+import com.zalbenix.chat.ChatConversationActivity;
 import com.zalbenix.chat.chatuidemo.db.ChatDao;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
 import com.zalbenix.chat.chatuidemo.ui.AddContactActivity;
 import com.zalbenix.chat.chatuidemo.ui.FriendsInfoActivity;
 import com.zalbenix.chat.chatuidemo.ui.NewFriendsMsgActivity;
+import com.zalbenix.chat.easeui.domain.EaseUser;
+import com.zalbenix.device.ShareDevicesActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,14 +52,50 @@ public class FriendsTest {
         return ContactDao.getInstance(RuntimeEnvironment.getApplication()).getContactStatus(uid);
     }
 
+    /** The screen that from opened last, built and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = TestSupport.started(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The conversations and contacts hub, opened from the nearby screen's 联系人 entry, on its contacts tab. */
+    static ChatConversationActivity contactsHub() {
+        MyNearByActivity nearby = NearbyTest.nearby();
+        nearby.findViewById(R.id.tv_contacts).performClick();
+        ChatConversationActivity hub = next(nearby, ChatConversationActivity.class);
+        hub.findViewById(R.id.chat_conversation_two).performClick();
+        return hub;
+    }
+
+    /** The user names the hub's contacts tab lists. */
+    static List<String> contacts(ChatConversationActivity hub) {
+        ListView list = hub.findViewById(R.id.contact_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof EaseUser) {
+                names.add(((EaseUser) item).getUsername());
+            }
+        }
+        return names;
+    }
+
     @Test
-    public void aRequestByMobileNumberIsAcceptedOnTheOtherSide() {
+    public void aRequestToAnAwayUserIsAcceptedInTheContactsHub() {
         String a = Social.mobile(), b = Social.mobile();
         String uidB = Social.account(b);
         String uidA = Social.switchTo(a);
         Social.at(Social.ownLatitude(), -100);
-        NearbyTest.nearby(); // signs the chat in
-        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.until("the tabs", 10000, () -> main.findViewById(R.id.rel_setting_task) != null);
+        main.findViewById(R.id.tab5).performClick();
+        main.findViewById(R.id.tv_service).performClick();
+        ShareMyDevicesActivity share = next(main, ShareMyDevicesActivity.class);
+        share.findViewById(R.id.set_other_share).performClick();
+        ShareDevicesActivity others = next(share, ShareDevicesActivity.class);
+        others.findViewById(R.id.control_tv).performClick();
+        AddContactActivity add = next(others, AddContactActivity.class);
         ((EditText) add.findViewById(R.id.edit_note)).setText(b);
         add.findViewById(R.id.search).performClick();
         ListView found = add.findViewById(R.id.list_item_add_contact);
@@ -57,22 +104,23 @@ public class FriendsTest {
         TestSupport.row(found, 0).findViewById(R.id.indicator).performClick();
         TestSupport.until("the request", 10000, () -> ShadowToast.showedToast("发送请求成功，等待对方验证"));
 
-        Social.switchTo(b);
-        ChatTest.chatWith(uidA); // a chat screen signs in and takes friend requests
+        Social.switchTo(b); // the chat logs in with the app's session and keeps the request held for b
         TestSupport.until("the stored request", 15000,
                 () -> !new ChatDao(RuntimeEnvironment.getApplication()).getMessagesList().isEmpty());
-        NewFriendsMsgActivity requests = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get();
+        ChatConversationActivity hub = contactsHub();
+        hub.findViewById(R.id.application_item).performClick();
+        NewFriendsMsgActivity requests = next(hub, NewFriendsMsgActivity.class);
         ListView list = requests.findViewById(R.id.list);
         assertEquals(uidA, rowText(list, 0, R.id.name));
         assertEquals("请求加你为好友：加个好友呗", rowText(list, 0, R.id.message));
         shadowOf(list).performItemClick(0);
-        Intent profile = shadowOf(requests).getNextStartedActivity();
-        FriendsInfoActivity info = Robolectric.buildActivity(FriendsInfoActivity.class, profile).setup().get();
+        FriendsInfoActivity info = next(requests, FriendsInfoActivity.class);
         TextView accept = info.findViewById(R.id.talk_btn_send);
         assertEquals("通过验证", accept.getText().toString());
         accept.performClick();
         TestSupport.until("the acceptance", 10000, () -> ShadowToast.showedToast("添加成功"));
         assertEquals(Integer.valueOf(1), contactStatus(uidA));
+        assertEquals(Arrays.asList(uidA), contacts(contactsHub()));
         info = Robolectric.buildActivity(FriendsInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FriendsInfoActivity.class).putExtra("userId", uidA)).setup().get();
         info.findViewById(R.id.tv_more).performClick();
@@ -83,8 +131,8 @@ public class FriendsTest {
         TestSupport.until("the remark", 10000, () -> "Old pal".equals(name.getText().toString()));
 
         Social.switchTo(a);
-        ChatTest.chatWith(uidB);
         TestSupport.until("the friend", 15000, () -> Integer.valueOf(1).equals(contactStatus(uidB)));
+        assertEquals(Arrays.asList(uidB), contacts(contactsHub()));
     }
 
     @Test

@@ -15,9 +15,12 @@ import com.hyphenate.chat.EMClient;
 import com.zalbenix.App;
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
+import com.zalbenix.activity.BlackListActivity;
 import com.zalbenix.activity.LoginActivity;
+import com.zalbenix.activity.MainActivity;
 import com.zalbenix.activity.MyNearByActivity;
 import com.zalbenix.activity.NearbyUserSpaceActivity;
+import com.zalbenix.adapter.MyFriendsSpaceActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,20 +108,39 @@ public class NearbyTest {
     }
 
     @Test
-    public void aBlacklistedUserLeavesTheList() {
+    public void aBlacklistedUserLeavesTheListAndIsTakenBackFromMine() {
         String other = Social.switchTo(Social.mobile());
         Social.at(latitude + 0.01, 100);
         nearby();
         Social.switchTo(Social.mobile());
         Social.at(latitude, 100);
         MyNearByActivity screen = nearby();
-        assertTrue(rows(screen).get(0).startsWith(other + " "));
+        assertTrue(other + " " + rows(screen), rows(screen).get(0).startsWith(other + " "));
 
         NearbyUserSpaceActivity space = nearestSpace(screen);
         blacklist(space);
         TestSupport.until("the blacklisting", 10000, space::isFinishing);
         assertTrue(EMClient.getInstance().contactManager().getBlackListUsernames().contains(other));
         assertTrue(rows(nearby()).stream().noneMatch(row -> row.startsWith(other + " ")));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.until("the tabs", 10000, () -> main.findViewById(R.id.rel_balcklist) != null);
+        main.findViewById(R.id.tab5).performClick();
+        main.findViewById(R.id.rel_balcklist).performClick();
+        BlackListActivity blacklist = FriendsTest.next(main, BlackListActivity.class);
+        ListView listed = blacklist.findViewById(R.id.mList_black);
+        assertEquals(1, listed.getAdapter().getCount());
+        assertEquals(other, listed.getAdapter().getItem(0));
+        TestSupport.row(listed, 0).findViewById(R.id.reline_black).performClick();
+        Intent opened = shadowOf(blacklist).getNextStartedActivityForResult().intent;
+        MyFriendsSpaceActivity friend = Robolectric.buildActivity(MyFriendsSpaceActivity.class, opened).setup().get();
+        friend.findViewById(R.id.tv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lahei_friends).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestSupport.until("the removal", 10000, friend::isFinishing);
+        shadowOf(blacklist).receiveResult(opened, shadowOf(friend).getResultCode(), null);
+        assertEquals(0, listed.getAdapter().getCount());
+        assertFalse(EMClient.getInstance().contactManager().getBlackListUsernames().contains(other));
     }
 
     @Test

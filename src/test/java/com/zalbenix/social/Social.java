@@ -59,7 +59,7 @@ final class Social {
 
     /** A latitude of the test's own, far from the other tests' users. */
     static double ownLatitude() {
-        return -60 + new Random().nextInt(120);
+        return -60 + new Random().nextDouble() * 120;
     }
 
     /** Chat goes through the backend's chat server, as for users of separate app processes. */
