@@ -315,7 +315,8 @@ public final class SocialApi implements Backend.Api {
             return notLoggedIn();
         }
         String content = call.get("content", "");
-        if (content.trim().isEmpty()) {
+        // a shared page (a diary book, say) may come with no text of its own
+        if (content.trim().isEmpty() && call.get("shareUrl", "").isEmpty()) {
             return Backend.netFail("0012", "参数content不能为空");
         }
         Post p = new Post();
@@ -415,7 +416,8 @@ public final class SocialApi implements Backend.Api {
 
     private Object addComment(Call call, Store.User user, Post p) {
         String content = call.get("content", "");
-        if (content.trim().isEmpty()) {
+        // a shared page (a diary book, say) may come with no text of its own
+        if (content.trim().isEmpty() && call.get("shareUrl", "").isEmpty()) {
             return Backend.netFail("0012", "参数content不能为空");
         }
         Reply r = new Reply();

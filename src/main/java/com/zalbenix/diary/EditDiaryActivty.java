@@ -217,6 +217,13 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
         weekText.setText(DateUtils.getWeekOfInt(diary.getUpdtime()));
         if (!TextUtils.isEmpty(diary.getMood()))
             moodImage.setImageResource(Const.Diary_Emojo.get(diary.getMood()));
+        // The entry keeps its mood, place and weather unless the user changes them; no fix is
+        // asked for until the weather button is pressed.
+        selectedMood = diary.getMood();
+        myAddress.setAddress(diary.getAddr());
+        addressText.setText(diary.getAddr());
+        weatherText.setText(diary.getWeather());
+        locationClient.stop();
         if (!TextUtils.isEmpty(diary.getContent()))
             contentEdit.setText(diary.getContent());
         if (!TextUtils.isEmpty(diary.getPic())) {
@@ -348,51 +355,46 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
 
                     });
         }
+    }
 
-
-        //表情(表情布局用同一套)
-        emojiButton.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                LayoutInflater inflater = (LayoutInflater) EditDiaryActivty.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                if (emojiPanelShown) {
-                    emojiPanelShown = false;
-                    emojiLayout.setVisibility(View.GONE);
-                } else {
-                    emojiPanelShown = true;
-                    emojiButton.setImageResource(R.drawable.feeling_emojo);
-                    List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-                    // emojiIcons and emojiNames are parallel arrays, so both need the same length
-                    // and order.
-                    for (int i = 0; i < emojiIcons.length; i++) {
-                        //生成动态数组，并且转入数据
-                        emojiItem = new HashMap<String, Object>();
-                        emojiItem.put("imageView", emojiIcons[i]);
-                        emojiItem.put("title", emojiNames[i]);
-                        items.add(emojiItem);
-                    }
-                    emojiLayout.setVisibility(View.VISIBLE);
-                    //生成适配器的ImageItem <====> 动态数组的元素，两者一一对应  
-                    SimpleAdapter adapter = new SimpleAdapter(
-                            EditDiaryActivty.this,
-                            items,//数据源  
-                            R.layout.diary_gridview_item,//显示布局  
-                            new String[]{"imageView", "title"},//数据流的Key 
-                            new int[]{R.id.iv_emojo, R.id.tv});//数据流映射到哪些控件上
-                    emojiGrid.setAdapter(adapter);
-
-                    emojiGrid.setOnItemClickListener(new OnItemClickListener() {
-                        @Override
-                        public void onItemClick(AdapterView<?> parent, View selectedView, int position, long id) {
-                            // The grid position is handed to emojiHandler through a message.
-                            new Thread(new EmojiSelectRunnable(position)).start();
-
-                        }
-                    });
-                }
+    //表情(表情布局用同一套)
+    private void toggleEmojiPanel() {
+        LayoutInflater inflater = (LayoutInflater) EditDiaryActivty.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (emojiPanelShown) {
+            emojiPanelShown = false;
+            emojiLayout.setVisibility(View.GONE);
+        } else {
+            emojiPanelShown = true;
+            emojiButton.setImageResource(R.drawable.feeling_emojo);
+            List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+            // emojiIcons and emojiNames are parallel arrays, so both need the same length
+            // and order.
+            for (int i = 0; i < emojiIcons.length; i++) {
+                //生成动态数组，并且转入数据
+                emojiItem = new HashMap<String, Object>();
+                emojiItem.put("imageView", emojiIcons[i]);
+                emojiItem.put("title", emojiNames[i]);
+                items.add(emojiItem);
             }
-        });
+            emojiLayout.setVisibility(View.VISIBLE);
+            //生成适配器的ImageItem <====> 动态数组的元素，两者一一对应  
+            SimpleAdapter adapter = new SimpleAdapter(
+                    EditDiaryActivty.this,
+                    items,//数据源  
+                    R.layout.diary_gridview_item,//显示布局  
+                    new String[]{"imageView", "title"},//数据流的Key 
+                    new int[]{R.id.iv_emojo, R.id.tv});//数据流映射到哪些控件上
+            emojiGrid.setAdapter(adapter);
+
+            emojiGrid.setOnItemClickListener(new OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View selectedView, int position, long id) {
+                    // The grid position is handed to emojiHandler through a message.
+                    new Thread(new EmojiSelectRunnable(position)).start();
+
+                }
+            });
+        }
     }
 
     //Resets weather view to initial state.
@@ -505,6 +507,10 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
                 } else {
                     Toast("正在上传");
                 }
+                break;
+
+            case R.id.diary_iv_emojo:
+                toggleEmojiPanel();
                 break;
 
             case R.id.touch_line:

@@ -4,18 +4,23 @@ import static com.zalbenix.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalbenix.App;
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
 import com.zalbenix.cache.DiaryDao;
+import com.zalbenix.util.Const;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +106,43 @@ public class DiaryJobsTest {
         assertEquals("1", ((TextView) again.findViewById(R.id.diary_today_tv)).getText().toString());
     }
 
+    /** J5: an entry written with a mood, at a place, with its weather keeps them when it is edited elsewhere. */
+    @Test
+    @Config(shadows = Places.class)
+    public void anEditedEntryKeepsItsMoodPlaceAndWeather() {
+        DiaryFlows.signIn();
+        TestSupport.post("operator/api/app/weather", false, "city", "北京", "weather", "晴", "temperature", "20℃");
+        Places.at(39.98, 116.31, "北京市海淀区中关村大街1号", "北京市", "北京市", "海淀区");
+        MainDiaryBookActivity books = DiaryFlows.openBooks();
+        ShadowActivity.IntentForResult write = DiaryFlows.newBook(books, "游记", R.id.diary_homepage1, R.id.edit_day_work);
+        EditDiaryActivty entry = Robolectric.buildActivity(EditDiaryActivty.class, write.intent).setup().get();
+        until("the weather", 10000, () -> "晴".equals(TestSupport.text(entry, R.id.diary_weather)));
+        assertEquals("20℃", TestSupport.text(entry, R.id.diary_weather_temperature));
+        entry.findViewById(R.id.diary_iv_emojo).performClick();
+        shadowOf((GridView) entry.findViewById(R.id.grid)).performItemClick(2);
+        ImageView mood = entry.findViewById(R.id.diary_emojo);
+        until("the mood", 10000, () -> mood.getDrawable() != null
+                && shadowOf(mood.getDrawable()).getCreatedFromResId() == Const.Diary_Emojo.get("/2"));
+        ((EditText) entry.findViewById(R.id.content)).setText("到北京了");
+        entry.findViewById(R.id.tv_right).performClick();
+        until("the saved diary", 10000, entry::isFinishing);
+        Diary book = DiaryDao.getInstance(books).findRoots().get(0);
+
+        Places.at(31.23, 121.47, "上海市黄浦区南京东路1号", "上海市", "上海市", "黄浦区");
+        Activity details = DiaryFlows.openBook(book);
+        details.findViewById(R.id.iv_diary_edit).performClick();
+        EditDiaryActivty edit = Robolectric.buildActivity(EditDiaryActivty.class, shadowOf(details).getNextStartedActivity())
+                .setup().get();
+        ((EditText) edit.findViewById(R.id.content)).setText("到北京了，下雪");
+        edit.findViewById(R.id.tv_right).performClick();
+        until("the saved edit", 10000, edit::isFinishing);
+        Diary edited = DiaryFlows.entries(book).get(0);
+        assertEquals("到北京了，下雪", edited.getContent());
+        assertEquals("/2", edited.getMood());
+        assertEquals("北京市海淀区中关村大街1号", edited.getAddr());
+        assertEquals("晴", edited.getWeather());
+    }
+
     /** J6: a diary shared to the community carries the link to its page on the share site. */
     @Test
     public void diarySharedToTheCommunityLinksToItsPage() {
@@ -119,5 +162,30 @@ public class DiaryJobsTest {
         } finally {
             published.stop();
         }
+    }
+
+    /** J6: a diary book, which has no text of its own, shared to the community shows in the feed with its link. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void bookSharedToTheCommunityShowsInTheFeed() {
+        DiaryFlows.signIn();
+        Diary book = DiaryFlows.bookWithEntry(DiaryFlows.openBooks(), "家", "搬家了");
+        Activity details = DiaryFlows.openBook(book);
+        details.findViewById(R.id.iv_right2).performClick();
+        Intent share = DiaryFlows.startedBy(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_ok));
+        Activity sheet = Robolectric.buildActivity(ShareUrlActivity.class, share).setup().get();
+        DiaryFlows.Published published = new DiaryFlows.Published();
+        try {
+            sheet.findViewById(R.id.iv_socia_cical).performClick();
+            until("the community post", 30000, () -> published.event != null);
+        } finally {
+            published.stop();
+        }
+        String link = "https://www.diary-share.example/app/share/notepad.html?token="
+                + DiaryDao.getInstance(details).findRoots().get(0).getSharecode();
+        List<Map<String, Object>> feed = (List<Map<String, Object>>) TestSupport.post("social-api/api/app/listDynamic",
+                true, "size", 10).get("dynamicList");
+        assertEquals(link, feed.get(0).get("htmlHref"));
+        assertEquals("家", feed.get(0).get("title"));
     }
 }
