@@ -53,6 +53,8 @@ public final class SocialApi implements Backend.Api {
     /** Whom each user follows. */
     private final Map<Integer, Set<Integer>> idols = new ConcurrentHashMap<>();
     private final Map<Integer, String> backgrounds = new ConcurrentHashMap<>();
+    /** The circles the operator set up, as a post carries its circle: id, name and the owner's buddy id. */
+    private final Map<String, Map<String, Object>> circles = new ConcurrentHashMap<>();
     private final ChatApi chat = new ChatApi();
     private final ChatServer chatServer = new ChatServer();
     private Store store;
@@ -85,6 +87,14 @@ public final class SocialApi implements Backend.Api {
         social(backend, "listExpPatients", c -> buddies(c, patients()));
         social(backend, "listAttention", c -> buddies(c, idols(c.getInt("buddyId", 0))));
         social(backend, "listBeAttention", c -> buddies(c, fans(c.getInt("buddyId", 0))));
+        backend.on("operator", "circle", call -> {
+            Store.User owner = store.byMobile(call.get("mobile"));
+            if (owner == null) {
+                return Backend.fail(4004, "用户不存在");
+            }
+            circles.put(call.get("id"), Backend.obj("id", call.get("id"), "name", call.get("name"), "ownerId", String.valueOf(owner.uid)));
+            return Backend.ok();
+        });
         backend.on("api", "/api/10/upload", this::upload);
         backend.listen("upload-server.example", UPLOAD_PORT);
     }
@@ -232,9 +242,7 @@ public final class SocialApi implements Backend.Api {
         }
         d.put("likerList", likers);
         if (p.circleId != null) {
-            Map<String, Object> circle = new LinkedHashMap<>();
-            circle.put("id", p.circleId);
-            d.put("circle", circle);
+            d.put("circle", circles.getOrDefault(p.circleId, Backend.obj("id", p.circleId)));
         }
         d.put("htmlHref", p.htmlHref);
         d.put("top", p.top ? "1" : "0");

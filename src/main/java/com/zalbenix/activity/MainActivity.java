@@ -470,6 +470,10 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
                 mineFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
+        // the community tab's post detail
+        if (requestCode == 1 && socialFragment != null) {
+            socialFragment.onActivityResult(requestCode, resultCode, data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -172,8 +172,8 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
     public void parseData(String url, BaseResult data) {
         super.parseData(url, data);
         resource = (Resource) data;
-        // Assumes the response map always has an entry for the month's first day.
-        statisticinfoTimes.setText(resource.getMap().get(month + "-1").getSum());
+        // Assumes the response map has an entry for the shown day.
+        statisticinfoTimes.setText(resource.getMap().get(month + "-" + day).getSum());
         // month is the shown month, while day is still today's day or the last selected point.
         statisticinfoDate.setText(month + "月" + getPaddedDay() + "日");
         statisticinfoAllTimes.setText(resource.getResourceentity().getSunAll());
@@ -215,8 +215,8 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                // Labels read month/x, so month 7 and x 3 give "7/3".
-                return month + "/" + (int) value;
+                // Labels read month/day; x is 0-based, so month 7 and x 2 give "7/3".
+                return month + "/" + ((int) value + 1);
             }
         });
         mChart.setClipValuesToContent(false);

@@ -82,12 +82,12 @@ public class WorkorderAdapter extends BaseRecyclerAdapter<WorkOrderListEntity> {
 						setListener(parent, h, position);
 					}else{
 						h=new RecyclerViewHolder(mContext, layoutInflater.inflate(
-								layoutId, null));
+								layoutId, parent, false));
 						setListener(parent, h, position);
 					}
         }else{
         	h=new RecyclerViewHolder(mContext, layoutInflater.inflate(
-        			layoutId, null));
+        			layoutId, parent, false));
 			setListener(parent, h, position);
         }
 		return h;

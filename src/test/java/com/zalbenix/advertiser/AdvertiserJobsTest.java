@@ -144,7 +144,7 @@ public class AdvertiserJobsTest {
         });
     }
 
-    /** Job 3: the ad list opens the chosen ad's statistics: this month's plays per day and its total. */
+    /** Job 3: the ad list opens the chosen ad's statistics: this month's plays per day, today's, and its total. */
     @Test
     public void adListOpensTheChosenAdsStatistics() {
         String mobile = Operator.signInWithRoles("1");
@@ -153,7 +153,7 @@ public class AdvertiserJobsTest {
         LocalDate today = LocalDate.now();
         machine(ad, "S1", "30.2", "120.1", "浙江省杭州市西湖区", "文三路", "大堂", 0);
         Operator.call("play", "rid", ad, "deviceid", "S1", "day", today.withDayOfMonth(1).toString(), "count", 7);
-        Operator.call("play", "rid", ad, "deviceid", "S1", "day", today.withDayOfMonth(2).toString(), "count", 11);
+        Operator.call("play", "rid", ad, "deviceid", "S1", "day", today.toString(), "count", 11);
         Operator.call("play", "rid", ad, "deviceid", "S1", "day", today.minusMonths(1).toString(), "count", 4);
         Activity list = Robolectric.buildActivity(AllAdvertisementActivity.class).setup().get();
         ListView names = (ListView) list.findViewById(R.id.all_advertisement_listview);
@@ -167,8 +167,11 @@ public class AdvertiserJobsTest {
         until("the statistics", 10000, () -> "22".equals(all.getText().toString()));
         List<Entry> days = ((LineDataSet) ((LineChart) stats.findViewById(R.id.chart)).getData().getDataSetByIndex(0)).getValues();
         assertEquals(today.lengthOfMonth(), days.size());
-        assertEquals(7f, days.get(0).getY(), 0);
-        assertEquals(11f, days.get(1).getY(), 0);
+        int todays = today.getDayOfMonth() == 1 ? 18 : 11;
+        assertEquals(today.getDayOfMonth() == 1 ? 18f : 7f, days.get(0).getY(), 0);
+        assertEquals(todays, days.get(today.getDayOfMonth() - 1).getY(), 0);
+        assertEquals(String.valueOf(todays), ((TextView) stats.findViewById(R.id.statisticinfo_times)).getText().toString());
+        assertEquals(today.getMonthValue() + "/1", ((LineChart) stats.findViewById(R.id.chart)).getXAxis().getFormattedLabel(0));
         assertEquals("2024.06.01-2024.08.31", ((TextView) stats.findViewById(R.id.statisticinfo_date_range)).getText().toString());
     }
 

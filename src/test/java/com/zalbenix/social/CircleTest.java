@@ -11,14 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zalbenix.App;
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
+import com.zalbenix.activity.MainActivity;
 import com.zalbenix.jkyssocial.activity.CircleMainActivity;
 import com.zalbenix.jkyssocial.activity.NewPublishDynamicActivity;
 import com.zalbenix.jkyssocial.common.callback.UserInfoCache;
 import com.zalbenix.jkyssocial.data.Circle;
-import com.zalbenix.util.Const;
 
 import java.util.List;
 import java.util.Map;
@@ -101,18 +100,21 @@ public class CircleTest {
     @Test
     public void theCircleOwnerPinsOwnPostsUpToTheLimit() {
         String circle = "circle-" + Social.mobile();
-        TestSupport.login(Social.mobile());
+        String owner = Social.mobile();
+        TestSupport.login(owner);
+        TestSupport.post("operator/api/app/circle", false, "id", circle, "name", "插座玩家", "mobile", owner);
         for (int i = 1; i <= 4; i++) {
             String id = postIn(circle, "note " + i);
             if (i > 1) {
                 Social.call("social-api/api/app/setDynamicTop", "dynamicId", id);
             }
         }
-        // the profile MainActivity's community tab loads after a login, then a circle as the device pages describe it (?native_social)
+        // the profile MainActivity's community tab loads after a login, then the circle from a feed row
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = FeedTest.communityTab(main, "note 4");
         TestSupport.until("the profile", 10000, () -> UserInfoCache.getInstance().getMyBuddy(RuntimeEnvironment.getApplication()) != null);
-        Circle owned = Const.GSON.fromJson("{\"id\":\"" + circle + "\",\"ownerId\":\"" + App.getInstence().getUid() + "\"}", Circle.class);
-        CircleMainActivity page = open(new Intent(RuntimeEnvironment.getApplication(), CircleMainActivity.class)
-                .putExtra("circle", owned), "note 4");
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.comeVG).performClick();
+        CircleMainActivity page = open(shadowOf(main).getNextStartedActivity(), "note 4");
         RecyclerView list = page.findViewById(R.id.recyclerView);
         assertEquals("取消置顶", FeedTest.rowText(list, 0, R.id.tvTop));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.circleOwnerTag).getVisibility());

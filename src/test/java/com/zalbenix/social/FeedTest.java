@@ -88,7 +88,7 @@ public class FeedTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = communityTab(main, "read me");
         feed.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(DynamicDetailActivity.class.getName(), opened.getComponent().getClassName());
 
         DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, opened).setup().get();
@@ -99,6 +99,10 @@ public class FeedTest {
         TestSupport.until("the comment", 10000, () -> comments.getAdapter().getCount() == 2);
         assertEquals("1", ((TextView) detail.findViewById(R.id.comment)).getText().toString());
         assertEquals("1", ((TextView) detail.findViewById(R.id.zan)).getText().toString());
+        detail.finish();
+        shadowOf(main).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        TestSupport.until("the row updated", 5000, () -> "1".equals(rowText(feed, 0, R.id.zan)));
+        assertEquals("1", rowText(feed, 0, R.id.comment));
 
         Map<String, Object> post = first(Social.call("social-api/api/app/getUserDynamics",
                 "buddyId", (String) owner(id)));

@@ -216,7 +216,13 @@ public abstract class NewDynamicListAdapter extends RecyclerView.Adapter<Recycle
             intent = new Intent(context, WebShowActivity.class);
         }
         intent.putExtra("dynamic", dynamic);
-        context.startActivity(intent);
+        if (dynamic.getHtmlHref() == null && context instanceof Activity) {
+            // The detail returns the changed post ("dynamic") or the removed one ("delDynamicId")
+            // under request 1, as DynamicListAdapter opens it.
+            ((Activity) context).startActivityForResult(intent, 1);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
     private boolean checkLogin() {
@@ -293,6 +299,16 @@ public abstract class NewDynamicListAdapter extends RecyclerView.Adapter<Recycle
             dynamicList.set(position, newDynamic);
             notifyDataSetChanged();
         }
+    }
+
+    /** Shows the post as the detail screen returned it, in place of the row with its id. */
+    public void updateDynamic(Dynamic dynamic) {
+        for (int i = 0; i < dynamicList.size(); i++) {
+            if (dynamic.getDynamicId() != null && dynamic.getDynamicId().equals(dynamicList.get(i).getDynamicId())) {
+                dynamicList.set(i, dynamic);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     public void removeDynamic(String dynamicId) {

@@ -27,6 +27,7 @@ import com.zalbenix.jkyssocial.adapter.NewDynamicListAdapter;
 import com.zalbenix.jkyssocial.adapter.RenqiDynamicAdapter;
 import com.zalbenix.jkyssocial.common.callback.UserInfoCache;
 import com.zalbenix.jkyssocial.data.Buddy;
+import com.zalbenix.jkyssocial.data.Dynamic;
 import com.zalbenix.jkyssocial.event.ChangeUserInfoEvent;
 import com.zalbenix.jkyssocial.event.DeleteDynamicEvent;
 import com.zalbenix.jkyssocial.event.PrePublishDynamicEvent;
@@ -236,6 +237,24 @@ public class SocialMainFragment extends Fragment implements DataLoadListener, Sw
     @Override
     public void onLoadMoreFinished(int code) {
         refreshLayout.setRefreshing(false);
+    }
+
+    /** The post detail's result (request 1, handed on by MainActivity): the changed post, or the removed one. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1 || data == null) {
+            return;
+        }
+        String delDynamicId = data.getStringExtra("delDynamicId");
+        Dynamic dynamic = (Dynamic) data.getSerializableExtra("dynamic");
+        for (NewDynamicListAdapter adapter : adapters) {
+            if (adapter != null && delDynamicId != null) {
+                adapter.removeDynamic(delDynamicId);
+            } else if (adapter != null && dynamic != null) {
+                adapter.updateDynamic(dynamic);
+            }
+        }
     }
 
     public void onEventMainThread(ChangeUserInfoEvent event) {
