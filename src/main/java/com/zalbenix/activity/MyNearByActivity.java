@@ -9,21 +9,19 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.zalbenix.App;
 import com.zalbenix.R;
 import com.zalbenix.base.TaskActivity;
 import com.zalbenix.chat.ChatConversationActivity;
-import com.zalbenix.chat.chatuidemo.ChatHelper;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
 import com.zalbenix.chat.chatuidemo.db.InviteMessageDao;
 import com.zalbenix.chat.chatuidemo.domain.InviteMessage;
 import com.zalbenix.chat.easeui.controller.ChatListenerManager;
 import com.zalbenix.fragment.NearbyFragment;
 import com.zalbenix.receiver.msgIsRead;
-import com.zalbenix.util.Const;
 
 import de.greenrobot.event.EventBus;
 
@@ -64,21 +62,7 @@ public class MyNearByActivity extends TaskActivity {
         // again in onResume.
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
         // Greetings arrive only while the chat client is logged in.
-        if (!ChatHelper.getInstance().isLoggedIn() && !TextUtils.isEmpty(uid) && !"-1000".equals(uid)) {
-            EMClient.getInstance().login(uid, Const.HX_PWD, new EMCallBack() {
-                @Override
-                public void onSuccess() {
-                }
-
-                @Override
-                public void onError(int code, String error) {
-                }
-
-                @Override
-                public void onProgress(int progress, String status) {
-                }
-            });
-        }
+        App.getInstence().loginChat();
 
         serviceIcon = (ImageView) findViewById(R.id.tv_service);
         messageIcon = (ImageView) findViewById(R.id.tv_message);

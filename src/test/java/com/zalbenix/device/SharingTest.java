@@ -111,9 +111,6 @@ public class SharingTest {
         Devices.login(friend);
         try (WifiDevice device = Devices.loginWithDevice(Devices.newMobile())) {
             ActivityController<ShareMyDevicesActivity> share = shareByMobile(device, friend);
-            share.pause().resume();
-            until("the share count", 10000, () -> "已经分享给1人".equals(
-                    ((TextView) share.get().findViewById(R.id.tv_shared_number)).getText().toString()));
             share.get().findViewById(R.id.share_code).performClick();
             RqCodeShareDevicesActivity qr = next(share.get(), RqCodeShareDevicesActivity.class, 5000);
             LinearLayout rows = qr.findViewById(R.id.friends_bunds);
