@@ -115,6 +115,11 @@ public class EMMessage {
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
+    /** True for a received message no chat screen has shown yet. */
+    public boolean isUnread() {
+        return unread;
+    }
+
     public String getFrom() {
         return from;
     }

@@ -1,14 +1,22 @@
 package com.zalbenix.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
+import com.zalbenix.activity.MainActivity;
+import com.zalbenix.chat.chatuidemo.ChatSession;
+import com.zalbenix.chat.chatuidemo.db.ContactDao;
 import com.zalbenix.chat.chatuidemo.ui.ChatActivity;
 import com.zalbenix.chat.easeui.widget.EaseChatMessageList;
 
@@ -22,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J9: one-to-one chat between users of separate apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +41,15 @@ public class ChatTest {
     public final TestRule isolation = Social.chatIsolation();
 
     static ChatActivity chatWith(String userId, String... extras) {
+        return chat(userId, extras).get();
+    }
+
+    static ActivityController<ChatActivity> chat(String userId, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", userId);
         for (int i = 0; i + 1 < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
     }
 
     static void say(ChatActivity chat, String text) {
@@ -73,5 +87,40 @@ public class ChatTest {
         ChatActivity back = chatWith(uidB);
         TestSupport.until("the reply", 15000, () -> shown(back).size() == 2);
         assertEquals(java.util.Arrays.asList("hello B", "hi A"), shown(back));
+    }
+
+    /** The other user as a friend in the signed-in user's contacts. */
+    private static void befriend(String uid) {
+        ContactDao.getInstance(RuntimeEnvironment.getApplication()).setContactStatus(uid, 1);
+    }
+
+    @Test
+    public void anExchangeRequestReceivedWhileAwayIsOfferedWhenTheChatOpens() {
+        String a = Social.mobile(), b = Social.mobile();
+        String uidA = Social.account(a);
+        String uidB = Social.switchTo(b);
+        befriend(uidA);
+        ChatActivity request = chatWith(uidA);
+        TestSupport.until("the chat login", 10000, () -> EMClient.getInstance().isLoggedInBefore());
+        request.findViewById(R.id.change_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+
+        Social.switchTo(a); // the held request arrives when the chat logs in at the session's start
+        befriend(uidB);
+        Robolectric.buildActivity(MainActivity.class).setup(); // the app's start, which loads the user's number
+        TestSupport.until("the user's number", 10000, () -> a.equals(ChatSession.mobile));
+        TestSupport.until("the held request", 15000, () -> EMClient.getInstance().chatManager()
+                .getConversation(uidB, EMConversation.EMConversationType.Chat, true).getUnreadMsgCount() == 1);
+        ActivityController<ChatActivity> away = chat(uidB);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("确定接受对方交换号码的邀请？", ((TextView) offer.findViewById(R.id.tv_content)).getText().toString());
+        offer.findViewById(R.id.tv_ok).performClick(); // 接受
+        away.pause().resume();
+        assertSame("offered once", offer, ShadowDialog.getLatestDialog());
+
+        Social.switchTo(b);
+        ChatActivity answered = chatWith(uidA);
+        TestSupport.until("the answer", 15000, () -> shown(answered).size() > 1);
+        assertEquals(a, shown(answered).get(1));
     }
 }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,18 +110,22 @@ public class FriendsTest {
                 () -> !new ChatDao(RuntimeEnvironment.getApplication()).getMessagesList().isEmpty());
         ChatConversationActivity hub = contactsHub();
         hub.findViewById(R.id.application_item).performClick();
-        NewFriendsMsgActivity requests = next(hub, NewFriendsMsgActivity.class);
-        ListView list = requests.findViewById(R.id.list);
+        ActivityController<NewFriendsMsgActivity> requests =
+                Robolectric.buildActivity(NewFriendsMsgActivity.class, TestSupport.started(hub)).setup();
+        ListView list = requests.get().findViewById(R.id.list);
         assertEquals(uidA, rowText(list, 0, R.id.name));
         assertEquals("请求加你为好友：加个好友呗", rowText(list, 0, R.id.message));
         shadowOf(list).performItemClick(0);
-        FriendsInfoActivity info = next(requests, FriendsInfoActivity.class);
+        FriendsInfoActivity info = next(requests.get(), FriendsInfoActivity.class);
         TextView accept = info.findViewById(R.id.talk_btn_send);
         assertEquals("通过验证", accept.getText().toString());
         accept.performClick();
         TestSupport.until("the acceptance", 10000, () -> ShadowToast.showedToast("添加成功"));
         assertEquals(Integer.valueOf(1), contactStatus(uidA));
-        assertEquals(Arrays.asList(uidA), contacts(contactsHub()));
+        TestSupport.until("the new contact in the open hub", 10000, () -> contacts(hub).equals(Arrays.asList(uidA)));
+        assertEquals(View.INVISIBLE, hub.findViewById(R.id.application_item).findViewById(R.id.unread_msg_number).getVisibility());
+        requests.pause().resume(); // back from the profile: the request is no longer pending
+        assertEquals(0, list.getAdapter().getCount());
         info = Robolectric.buildActivity(FriendsInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FriendsInfoActivity.class).putExtra("userId", uidA)).setup().get();
         info.findViewById(R.id.tv_more).performClick();

@@ -142,6 +142,10 @@ public class ChatHelper {
 
 
 		private void handleContactAdded(String username) {
+			ChatHelper.getInstance().contactStatusHelper.setContactStatus(username, 1);
+			ChatHelper.getInstance().inviteMessageDao.deleteMessage(username);
+			broadcastContactChanged("1", username);
+			EventBus.getDefault().post(new RefreshEvent(5));
 		}
 
 

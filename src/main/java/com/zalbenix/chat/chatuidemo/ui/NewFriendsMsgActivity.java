@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.zalbenix.chat.easeui.widget.EaseTitleBar;
 import com.zalbenix.jkyssocial.adapter.ItemHolder;
 import com.zalbenix.jkyssocial.adapter.SimpleListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,17 +27,19 @@ import java.util.List;
  */
 public class NewFriendsMsgActivity extends BaseActivity {
 
+	private final List<InviteMessage> messages = new ArrayList<InviteMessage>();
+	private ChatDao dao;
+	private BaseAdapter adapter;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_activity_chat_list);
 		((EaseTitleBar) findViewById(R.id.title_bar)).setTitleWithBack(getString(R.string.Application_and_notify), this);
-		ChatDao dao = new ChatDao(this);
-		final List<InviteMessage> messages = dao.getMessagesList();
-		dao.saveUnreadMessageCount(0);
+		dao = new ChatDao(this);
 		ListView listView = (ListView) findViewById(R.id.list);
 		listView.setEmptyView(findViewById(R.id.empty));
-		listView.setAdapter(new SimpleListAdapter<InviteMessage>(this, messages, R.layout.em_row_invite_msg) {
+		adapter = new SimpleListAdapter<InviteMessage>(this, messages, R.layout.em_row_invite_msg) {
 			@Override
 			public void bindView(ItemHolder holder, InviteMessage message) {
 				View row = holder.getRootView();
@@ -46,7 +50,8 @@ public class NewFriendsMsgActivity extends BaseActivity {
 				EaseUserUtils.loadUserAvatar(NewFriendsMsgActivity.this, message.getAvatar(),
 						(ImageView) row.findViewById(R.id.avatar), message.getFrom());
 			}
-		});
+		};
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -61,6 +66,16 @@ public class NewFriendsMsgActivity extends BaseActivity {
 						.putExtra("isInvited", message.getStatus() == InviteMessage.InviteMesageStatus.BEINVITEED));
 			}
 		});
+	}
+
+	/** Lists the stored invitations again: one accepted meanwhile is gone. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		messages.clear();
+		messages.addAll(dao.getMessagesList());
+		dao.saveUnreadMessageCount(0);
+		adapter.notifyDataSetChanged();
 	}
 
 	private String describe(InviteMessage message) {

@@ -711,9 +711,6 @@ public class EaseChatFragment extends EaseBaseFragment{
     protected void loadConversationMessages(){
         // 获取当前会话，本地数据库加载处理
         conversation = EMClient.getInstance().chatManager().getConversation(userId, EaseMessageUtils.getConversationType(chatType), true);
-        //设置当前会话未读数为0
-        conversation.markAllMessagesAsRead();
-
         final List<EMMessage> msgs = conversation.getAllMessages();
         int msgCount = msgs != null ? msgs.size() : 0;
         if (msgCount < conversation.getAllMsgCount() && msgCount < pageSize) {
@@ -723,6 +720,16 @@ public class EaseChatFragment extends EaseBaseFragment{
             }
             conversation.loadMoreMsgFromDB(msgId, pageSize - msgCount);
         }
+        // 未读消息是不在聊天页面时收到的，onResume 时交给消息监听处理一次
+        pendingMessages = new ArrayList<EMMessage>();
+        for (EMMessage message : conversation.getAllMessages()) {
+            if (message.isUnread()) {
+                pendingMessages.add(message);
+            }
+        }
+        //设置当前会话未读数为0
+        conversation.markAllMessagesAsRead();
+
     }
 
     protected void setupMessageList(){
@@ -1103,7 +1110,15 @@ public class EaseChatFragment extends EaseBaseFragment{
         }
         ChatListenerManager.getInstance().pushActivity(getActivity());
         if (pendingMessages != null) {
-            messageListener.onMessageReceived(pendingMessages);
+            // 页面显示后再处理，交换请求的对话框只在页面可见时弹出
+            final List<EMMessage> messages = pendingMessages;
+            pendingMessages = null;
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    messageListener.onMessageReceived(messages);
+                }
+            });
         }
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
     }
