@@ -36,6 +36,7 @@ import com.zalbenix.base.TaskActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -162,6 +163,10 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
                 month++;
             }
         }
+        // The shown day stays within the new month, whose map has no entry past its last day.
+        Calendar shown = Calendar.getInstance();
+        shown.set(year, month - 1, 1);
+        day = Math.min(day, shown.getActualMaximum(Calendar.DAY_OF_MONTH));
         // The request is sent before the header text changes, but both use the month already
         // updated above.
         reloadResource();
@@ -174,7 +179,7 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
         resource = (Resource) data;
         // Assumes the response map has an entry for the shown day.
         statisticinfoTimes.setText(resource.getMap().get(month + "-" + day).getSum());
-        // month is the shown month, while day is still today's day or the last selected point.
+        // month is the shown month, while day is today's day or the last selected point, within that month.
         statisticinfoDate.setText(month + "月" + getPaddedDay() + "日");
         statisticinfoAllTimes.setText(resource.getResourceentity().getSunAll());
         statisticinfoDateRange.setText(resource.getResourceentity().getDate());

@@ -67,17 +67,34 @@ public class AdvertiserRulesTest {
     }
 
     @Test
-    public void monthArrowsLoadThePlaysOfThatMonth() {
+    public void monthArrowsLoadThePlaysOfThatMonthAndKeepTheDayWithinIt() {
         String mobile = Operator.signIn(Operator.newMobile());
         String ad = Operator.create("ad", "mobile", mobile, "name", "月度广告", "date", "");
-        LocalDate before = LocalDate.now().minusMonths(1).withDayOfMonth(3);
+        LocalDate longMonth = LocalDate.now().withDayOfMonth(1); // the nearest 31-day month after a 30-day one
+        while (longMonth.lengthOfMonth() != 31 || longMonth.minusMonths(1).lengthOfMonth() != 30) {
+            longMonth = longMonth.minusMonths(1);
+        }
+        LocalDate shortEnd = longMonth.minusDays(1);
         machine(ad, "E1", "30.2", "120.1", "浙江省杭州市西湖区", "文三路", "大堂", 1);
-        Operator.call("play", "rid", ad, "deviceid", "E1", "day", before.toString(), "count", 9);
+        Operator.call("play", "rid", ad, "deviceid", "E1", "day", longMonth.withDayOfMonth(31).toString(), "count", 5);
+        Operator.call("play", "rid", ad, "deviceid", "E1", "day", shortEnd.toString(), "count", 9);
         StatisticsInfoActivity stats = statistics(ad);
+        TextView day = (TextView) stats.findViewById(R.id.statisticinfo_date);
+        for (LocalDate shown = LocalDate.now(); shown.getMonthValue() != longMonth.getMonthValue(); ) {
+            shown = shown.minusMonths(1);
+            stats.findViewById(R.id.statisticinfo_date_previous).performClick();
+            String header = shown.getMonthValue() + "月";
+            until("the month " + header, 10000, () -> day.getText().toString().startsWith(header));
+        }
+        stats.onValueSelected(chart(stats).get(30), null);
+        TextView times = (TextView) stats.findViewById(R.id.statisticinfo_times);
+        assertEquals("5", times.getText().toString());
         stats.findViewById(R.id.statisticinfo_date_previous).performClick();
         TextView month = (TextView) stats.findViewById(R.id.statisticinfo_show_date);
-        assertEquals(before.getYear() + "年" + before.getMonthValue() + "月", month.getText().toString());
-        until("last month's plays", 10000, () -> chart(stats).size() == before.lengthOfMonth() && chart(stats).get(2).getY() == 9);
+        assertEquals(shortEnd.getYear() + "年" + shortEnd.getMonthValue() + "月", month.getText().toString());
+        until("last month's plays", 10000, () -> chart(stats).size() == 30 && chart(stats).get(29).getY() == 9);
+        assertEquals(shortEnd.getMonthValue() + "月30日", day.getText().toString());
+        assertEquals("9", times.getText().toString());
     }
 
     @Test

@@ -99,7 +99,8 @@ public class FeedTest {
         TestSupport.until("the comment", 10000, () -> comments.getAdapter().getCount() == 2);
         assertEquals("1", ((TextView) detail.findViewById(R.id.comment)).getText().toString());
         assertEquals("1", ((TextView) detail.findViewById(R.id.zan)).getText().toString());
-        detail.finish();
+        detail.findViewById(R.id.back).performClick(); // the title bar's ←
+        assertTrue(detail.isFinishing());
         shadowOf(main).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         TestSupport.until("the row updated", 5000, () -> "1".equals(rowText(feed, 0, R.id.zan)));
         assertEquals("1", rowText(feed, 0, R.id.comment));

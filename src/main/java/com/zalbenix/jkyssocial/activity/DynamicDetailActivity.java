@@ -41,7 +41,6 @@ public class DynamicDetailActivity extends SocialBaseActivity {
     private static final String IMAGE_HOST = "http://static.social-app.example/";
     private Dynamic dynamic;
     private Buddy myBuddy;
-    private boolean changed = false;
     private View headerView;
     private EditText commentInput;
     private final List<Comment> comments = new ArrayList<>();
@@ -193,7 +192,7 @@ public class DynamicDetailActivity extends SocialBaseActivity {
             }
         }
         ApiClient.like(null, 1, this, dynamic.getDynamicId(), dynamic.getLikeFlag());
-        changed = true;
+        setChangedResult();
         bindCounts();
     }
 
@@ -222,7 +221,7 @@ public class DynamicDetailActivity extends SocialBaseActivity {
                 if (status == 0) {
                     commentInput.setText(null);
                     dynamic.incrCommentCount();
-                    changed = true;
+                    setChangedResult();
                     bindCounts();
                     loadComments();
                 } else {
@@ -239,7 +238,6 @@ public class DynamicDetailActivity extends SocialBaseActivity {
                 if (status == 0) {
                     EventBus.getDefault().post(new DeleteDynamicEvent(dynamic));
                     setResult(RESULT_OK, new Intent().putExtra("delDynamicId", dynamic.getDynamicId()));
-                    changed = false;
                     finish();
                 } else {
                     Toast.makeText(DynamicDetailActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
@@ -248,11 +246,8 @@ public class DynamicDetailActivity extends SocialBaseActivity {
         }, 1, this, dynamic.getDynamicId());
     }
 
-    @Override
-    public void finish() {
-        if (changed) {
-            setResult(RESULT_OK, new Intent().putExtra("dynamic", dynamic));
-        }
-        super.finish();
+    /** The changed post is the result, however the screen closes. */
+    private void setChangedResult() {
+        setResult(RESULT_OK, new Intent().putExtra("dynamic", dynamic));
     }
 }
