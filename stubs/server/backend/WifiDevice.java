@@ -5,15 +5,11 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
@@ -136,24 +132,10 @@ public final class WifiDevice implements AutoCloseable {
                 .getBytes(StandardCharsets.UTF_8), 1, false);
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> call(String name, String... fields) {
         try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i + 1 < fields.length; i += 2) {
-                form.append(form.length() == 0 ? "" : "&").append(fields[i]).append('=')
-                        .append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
-            }
-            HttpURLConnection http = (HttpURLConnection) new URL("http", address.getHostAddress(), Backend.PORT,
-                    "/iot/api/app/" + name).openConnection();
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = http.getInputStream()) {
-                return Backend.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
-            }
+            return Backend.postForm(new URL("http", address.getHostAddress(), Backend.PORT, "/iot/api/app/" + name),
+                    (Object[]) fields);
         } catch (IOException e) {
             throw new IllegalStateException("device call " + name, e);
         }

@@ -25,14 +25,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -180,27 +178,15 @@ public final class TestSupport {
      * Posts a form to the backend stand-in at path (what follows host and port) and returns its JSON reply. The form
      * holds the session the app keeps (uid, safeToken) when asUser, then each name and value of fields.
      */
-    @SuppressWarnings("unchecked")
     public static Map<String, Object> post(String path, boolean asUser, Object... fields) {
         try {
-            StringBuilder form = new StringBuilder();
+            List<Object> form = new ArrayList<>();
             if (asUser) {
                 ValueCache cache = App.getInstence().getKeyValueDBService();
-                form.append("uid=").append(cache.getValue("uid")).append("&safeToken=").append(cache.getValue("token"));
+                form.addAll(Arrays.asList("uid", cache.getValue("uid"), "safeToken", cache.getValue("token")));
             }
-            for (int i = 0; i + 1 < fields.length; i += 2) {
-                form.append(form.length() == 0 ? "" : "&").append(fields[i]).append('=')
-                        .append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
-            }
-            HttpURLConnection http = (HttpURLConnection) new URL("http://api.example:" + Backend.PORT + "/" + path).openConnection();
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = http.getInputStream()) {
-                return Backend.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
-            }
+            form.addAll(Arrays.asList(fields));
+            return Backend.postForm(new URL("http://api.example:" + Backend.PORT + "/" + path), form.toArray());
         } catch (IOException e) {
             throw new AssertionError(path, e);
         }
