@@ -22,7 +22,8 @@ public class HttpsStack extends HurlStack {
     @Override
     protected HttpURLConnection createConnection(URL url) throws IOException {
         HttpURLConnection connection = super.createConnection(url);
-        if (connection instanceof HttpsURLConnection && url.getPort() == config.getPort()) {
+        if (connection instanceof HttpsURLConnection
+                && (url.getPort() != -1 ? url.getPort() : url.getDefaultPort()) == config.getPort()) {
             ((HttpsURLConnection) connection).setSSLSocketFactory(config.getSocketFactory());
         }
         return connection;
