@@ -177,6 +177,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         mTip.setText("努力加载中...");
         mFootView.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.VISIBLE);
+        removeFooterView(mFootView);
         addFooterView(mFootView);
     }
 
