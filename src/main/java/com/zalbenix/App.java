@@ -54,11 +54,12 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class App extends Application {
-    private String uid = "-1000";
-    private String token = "";
+    private volatile String uid = "-1000";
+    private volatile String token = "";
     private double lat;
     private double lng;
     private static RequestQueue requestQueue;
+    private static RequestQueue httpsRequestQueue;
     private static App mApp;
     private static ValueCache mValueDBService;
     private static String ISLOGIN_KEY = "isLogin";
@@ -144,11 +145,11 @@ public class App extends Application {
         }
         hfive_path = Const.getSharedPreferences(getInstence()).getString("h5path", null);
         AssetsUtils.init(mApp);
+        initKeyValueDBService();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 startXgPush();
-                initKeyValueDBService();
                 loginChat();
                 startReconnect();
                 subscribeMessage();
@@ -219,12 +220,12 @@ public class App extends Application {
     }
 
     public RequestQueue getHttpsRequestQueue() {
-        if (requestQueue == null) {
+        if (httpsRequestQueue == null) {
             InputStream keyStore = getResources().openRawResource(R.raw.tomcat);
             HttpsStack httpStack = new HttpsStack(new SslConfig(keyStore, "KEYSTORE_PASSWORD", 8443));
-            requestQueue = Volley.newRequestQueue(getInstence().getApplicationContext(), httpStack);
+            httpsRequestQueue = Volley.newRequestQueue(getInstence().getApplicationContext(), httpStack);
         }
-        return requestQueue;
+        return httpsRequestQueue;
     }
 
     public void subscribeMessage() {
@@ -416,6 +417,8 @@ public class App extends Application {
         // the chat client signs out with the account
         ChatHelper.getInstance().logout(true, null);
         getKeyValueDBService().delete();
+        uid = "-1000";
+        token = "";
         EventBus.getDefault().post(new RefreshEvent(10));
         subscribeMessage();
     }
