@@ -12,7 +12,7 @@ import com.zalbenix.widget.deviceSetTime.NumberPicker;
 public class AddSetNextTimeActivity extends TaskActivity {
 	/**
 	 * Pickers for a timer that repeats every N days. Only upper bounds are configured here: 365
-	 * days, 24 hours and 60 minutes.
+	 * days, 23 hours and 59 minutes.
 	 */
 	NumberPicker dayPicker,hourPicker,minutePicker;
 	@Override
@@ -25,8 +25,8 @@ public class AddSetNextTimeActivity extends TaskActivity {
 		hourPicker=(NumberPicker)findViewById(R.id.hour_picker);
 		minutePicker=(NumberPicker)findViewById(R.id.miller_picker);
 		dayPicker.setMaxValue(365);
-		hourPicker.setMaxValue(24);
-		minutePicker.setMaxValue(60);
+		hourPicker.setMaxValue(23);
+		minutePicker.setMaxValue(59);
 		
 	}
 
