@@ -188,4 +188,12 @@ public class AddUnDeviceActivity extends TaskActivity {
 		locationClient.setLocOption(option);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null && locationClient.isStarted()) {
+			locationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 }
