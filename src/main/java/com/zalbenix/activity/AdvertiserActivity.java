@@ -71,16 +71,16 @@ public class AdvertiserActivity extends BaseActivity {
      */
     public void applyIdentity() {
         setTitle("广告机用户");
-        if (identity.equals("1")) {//广告主
+        if ("1".equals(identity)) {//广告主
             btnRepair.setVisibility(View.GONE);
             btnDevice.setVisibility(View.GONE);
             btnAdvertiser.setVisibility(View.VISIBLE);
-        } else if (identity.equals("2")) {//维修人员
+        } else if ("2".equals(identity)) {//维修人员
             btnAdvertiser.setVisibility(View.GONE);
             btnDevice.setVisibility(View.GONE);
             btnRepair.setVisibility(View.VISIBLE);
-        } else if (identity.equals("3")) {//按钮保持布局默认状态
-        } else if (identity.equals("5")) {
+        } else if ("3".equals(identity)) {//按钮保持布局默认状态
+        } else if ("5".equals(identity)) {
             btnRepair.setVisibility(View.GONE);
             btnAdvertiser.setVisibility(View.GONE);
             btnDevice.setVisibility(View.VISIBLE);
