@@ -95,6 +95,10 @@ public class DeviceControlActivity extends TaskActivity {
 				}
 			} else {
 				emptyView.setVisibility(View.VISIBLE);
+				if (deviceAdapter != null) {
+					deviceAdapter.setData(onlineDevices);
+					deviceAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}
@@ -128,7 +132,9 @@ public class DeviceControlActivity extends TaskActivity {
                 get("deviceManager", false, true, DeviceManagerPOJO.class);
             }
         } else if (msg==10) {
-            onlineDevices.clear();
+            if (onlineDevices != null) {
+                onlineDevices.clear();
+            }
             if (deviceAdapter!=null) {
                 deviceAdapter.notifyDataSetChanged();
             }
