@@ -234,6 +234,7 @@ public class DiaryBackupsActivity extends TaskActivity {
 			String title = diary.getTitle();
 			
 			holder.titleView.setText(title);
+			holder.checkBox.setChecked(selectedDiaries.contains(diary));
 			
 			// The stats list must hold at least two entries: index 0 is the uploaded count and
 			// index 1 the not-yet-uploaded count. An empty entry shows as 0, so ["3", ""] gives
@@ -315,17 +316,16 @@ public class DiaryBackupsActivity extends TaskActivity {
 							pictureList.add(s);
 						}
 					}
-				} else {
-					pictureList = null;
-					imageUploader.set(1, null);
-					imageUploader.run();
 				}
 			}
 			
-			// A picture upload starts here only when the collected list is non-empty. With no
-			// diary selected, nothing is uploaded.
+			// A picture upload starts here with the collected list, or once without pictures when
+			// no selected diary has any. With no diary selected, nothing is uploaded.
 			if (pictureList != null && pictureList.size() > 0) {
 				imageUploader.set(1, pictureList);
+				imageUploader.run();
+			} else if (selectedDiaries.size() > 0) {
+				imageUploader.set(1, null);
 				imageUploader.run();
 			}
 			
