@@ -133,18 +133,24 @@ public class FriendsListActivity extends TaskActivity {
             final String qq=  contacts.get(position).getQq();
             final String weixin=  contacts.get(position).getWeixin();
 
-            // TextUtils.isEmpty treats null and "" alike, so a contact without this field skips
-            // setText.
+            // TextUtils.isEmpty treats null and "" alike, so a contact without this field gets
+            // an empty text.
             if (!TextUtils.isEmpty(mobile)) {
                 holder.mobileText.setText(mobile);
+            } else {
+                holder.mobileText.setText("");
             }
 
             if (!TextUtils.isEmpty(qq)) {
                 holder.qqText.setText(qq);
+            } else {
+                holder.qqText.setText("");
             }
 
             if (!TextUtils.isEmpty(weixin)) {
                 holder.weixinText.setText(weixin);
+            } else {
+                holder.weixinText.setText("");
             }
 
 
