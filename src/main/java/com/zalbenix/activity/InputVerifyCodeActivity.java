@@ -172,7 +172,6 @@ public class InputVerifyCodeActivity extends TaskActivity implements View.OnClic
                 uid = mValueDBService.getText("uid");
 
                 ChatSession.nickname = data.getMyinfo().getNickname();
-                startActivity(new Intent(InputVerifyCodeActivity.this, MainActivity.class));
                 EventBus.getDefault().post(new MyGetFriendEvent(1));
                 EventBus.getDefault().post(new RefreshEvent(4));
                 Toast("登录成功");
@@ -379,6 +378,7 @@ public class InputVerifyCodeActivity extends TaskActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        countDown.cancel();
         super.onDestroy();
     }
 
