@@ -17,6 +17,7 @@ import com.zalbenix.httpmanager.responsedata.IntegrationResult;
 import com.zalbenix.widget.LoadMoreListView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -76,8 +77,14 @@ public class IntegrationActivity extends TaskActivity implements LoadMoreListVie
             IntegrationResult result = (IntegrationResult)data;
             moneyText.setText(""+result.getBalance());
             balance = result.getBalance();
-            // Replaces the whole list with the returned page rather than appending to it.
-            bills = result.getBills();
+            // Appends the returned page to the rows already loaded.
+            if (bills == null) {
+                bills = new ArrayList<>();
+            }
+            if (result.getBills() != null) {
+                bills.addAll(result.getBills());
+            }
+            page++;
             adapter.notifyDataSetChanged();
             // When the server reports nothing remaining, load-more is shut off; otherwise the
             // footer returns to its idle state so another load can fire.
@@ -144,10 +151,12 @@ public class IntegrationActivity extends TaskActivity implements LoadMoreListVie
                 holder = (BillViewHolder)convertView.getTag();
             }
             IntegrationResult.Bill bill = bills.get(position);
-            // No colour leaves the recycled row's previous background. Color.parseColor throws on
+            // No colour clears the recycled row's previous background. Color.parseColor throws on
             // a string it cannot parse.
             if (bill.getColor() != null) {
                 holder.icon.setBackgroundColor(Color.parseColor(bill.getColor()));
+            } else {
+                holder.icon.setBackgroundResource(0);
             }
             holder.description.setText(bill.getDesc());
             // Positive amounts get an explicit plus; zero and negatives print as they are: 5 gives
