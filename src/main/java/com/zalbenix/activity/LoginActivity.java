@@ -74,6 +74,7 @@ public class LoginActivity extends TaskActivity implements OnClickListener, OnKe
 	private IWXAPI wxApi;
 	private boolean needLoadDialog = false;
 	private int loginFailCount = 0;
+	private int myInfoFailCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +136,7 @@ public class LoginActivity extends TaskActivity implements OnClickListener, OnKe
 		Intent intent = getIntent();
 		boolean isLogout = intent.getBooleanExtra("isLogout", false);
 		boolean isForceLogin = intent.getBooleanExtra("forceLogin", false);
-		String uid = App.getInstence().getToken();
+		String uid = mValueDBService.getValue("uid");
 		String token = App.getInstence().getToken();
 		// Goes straight to the main screen only when neither the logout nor the force-login extra
 		// is set and both stored values are non-null. Otherwise the login form stays.
@@ -360,10 +361,15 @@ public class LoginActivity extends TaskActivity implements OnClickListener, OnKe
 				finish();
 
 			} else {
-				AppApi.getMyInfo(new MyInfoResultListener(), 4, context);
-
-				App.getInstence().stop();
-
+				// 获取个人信息失败时自动重试一次
+				myInfoFailCount++;
+				if (myInfoFailCount < 2) {
+					AppApi.getMyInfo(new MyInfoResultListener(), 4, context);
+				} else {
+					showResponseErrorToast(result);
+					hideLoadDialog();
+					App.getInstence().stop();
+				}
 			}
 		}
 	}
