@@ -218,7 +218,7 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
 
     public void onEventMainThread(msgIsRead event) { // 统一管理 小红色显示和隐藏消息
         if (event.getMsg() == 1) {
-            discoverTab.setImgUnreadVisiable(false);
+            discoverTab.setImgUnreadVisiable(true);
         } else {
             discoverTab.setImgUnreadVisiable(false);
         }
@@ -429,7 +429,7 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
     }
 
     private void preloadFragments() {
-        new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (socialFragment == null) {
@@ -457,10 +457,10 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
                             .hide(addDeviceFragment)
                             .hide(mineFragment)
                             .hide(socialFragment)
-                            .commit();
+                            .commitNow();
                 }
             }
-        }).start();
+        });
     }
 
     @Override
@@ -628,8 +628,9 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
                 LogoutfinishAll();
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     /**
      *H5在线升级
@@ -684,6 +685,7 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
                 @Override
                 public void run() {
                     try {
+                        hideLoadDialog();
                         showUpdateRetryDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -753,6 +755,7 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog.dismiss();
                         checkHtmlUpdate();
                     }
                 });
