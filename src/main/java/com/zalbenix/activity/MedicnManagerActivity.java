@@ -93,8 +93,10 @@ public class MedicnManagerActivity extends TaskActivity {
                     deviceScrollView.setVisibility(View.GONE);
                     noDeviceLayout.setVisibility(View.VISIBLE);
                 }
-                // classifyDevices appends to the existing lists. Both reload paths clear them
-                // first; otherwise every device would appear twice.
+                // classifyDevices appends to the existing lists. They are cleared here before
+                // each response is classified; otherwise every device would appear twice.
+                shareDeviceList.clear();
+                deviceList.clear();
                 classifyDevices(infoList);
                 // An empty share list hides the share section, stores "share" and posts
                 // MyEventMsg(2). The branches below repeat these same three steps.
