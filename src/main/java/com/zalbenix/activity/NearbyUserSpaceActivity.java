@@ -97,7 +97,11 @@ public class NearbyUserSpaceActivity extends TaskActivity {
         // initViews.
         loadData();
         initViews();
+    }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
         registerActionReceiver();
     }
 
@@ -272,6 +276,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                         ContactDao.getInstance(this).saveContact(user);
                         //加入到黑名单
                         EMClient.getInstance().contactManager().addUserToBlackList(String.valueOf(uid), false);
+                        isBlacklisted = true;
                         Toast("加入黑名单成功");
                         this.finish();
                     } catch (HyphenateException e) {
@@ -301,6 +306,11 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                 if (baseResult.getCode() == 2000) {
                     try {
                         EaseUser easeUser = ChatHelper.getInstance().getUserFromDb(String.valueOf(uid));
+                        if (easeUser == null) {
+                            easeUser = new EaseUser(String.valueOf(uid));
+                            easeUser.setAvatar(avatarUrl);
+                            easeUser.setNick(username);
+                        }
                         EMClient.getInstance().contactManager().removeUserFromBlackList(uid + "");
                         Integer contactStatus = ContactDao.getInstance(this).getContactStatus(String.valueOf(uid));
                         // Leaving the blacklist keeps the friend bit. A missing row or 6 becomes
@@ -313,8 +323,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                             ContactDao.getInstance(this).saveContact(easeUser);
                         }
                         // The flag is cleared only here, after the server reports success. Joining
-                        // the blacklist instead sets the flag in the confirm dialog, before the
-                        // request is sent.
+                        // the blacklist likewise sets the flag only after success.
                         isBlacklisted = false;
                         Toast("移除黑名单成功");
                     } catch (Exception e) {
@@ -326,11 +335,12 @@ public class NearbyUserSpaceActivity extends TaskActivity {
         } else if (actionSign.equals("shieldFriend")) {//屏蔽或取消屏蔽好友
             if (baseResult != null) {
                 if (baseResult.getCode() == 2000) {//请求成功
+                    isShielded = shieldTarget;
                     try {
                         Integer status = ContactDao.getInstance(this).getContactStatus(String.valueOf(uid));
                         Integer contactStatus = status;
-                        // isShielded was already flipped in the confirm dialog before posting, so
-                        // here it holds the target state, not the previous one.
+                        // isShielded was set from the confirmed choice above, so here it holds
+                        // the target state, not the previous one.
                         if (!isShielded) {
                             // Unshield: a missing row or 4 becomes 2, and 3 becomes 1. Any other
                             // status, including 5 and 6, is stored unchanged.
@@ -362,6 +372,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
     }
 
     boolean isShielded = false;
+    boolean shieldTarget = false;
     boolean isBlacklisted = false;
     boolean isFriend = false;
 
@@ -447,7 +458,6 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                     window.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            isBlacklisted = true;
                             params = new HashMap<>();
                             params.put("friendid", uid + "");
                             post("joinBlacklist", true, false, BaseResult.class);
@@ -532,7 +542,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                         window.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                isShielded = true;
+                                shieldTarget = true;
                                 params = new HashMap<>();
                                 params.put("friendid", uid + "");
                                 params.put("shield", "1");
@@ -560,7 +570,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                         window.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                isShielded = false;
+                                shieldTarget = false;
                                 params = new HashMap<>();
                                 params.put("friendid", uid + "");
                                 params.put("shield", "2");
@@ -677,6 +687,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                     ContactDao.getInstance(NearbyUserSpaceActivity.this).saveContact(user);
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    Toast("发送好友请求失败");
                 }
                 dialog.dismiss();
             }
@@ -781,7 +792,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
 
     /**
      * Agree switches to the friend layout, delete switches back to the non-friend layout, and
-     * refuse changes nothing. The receiver is registered in onCreate and removed in onStop.
+     * refuse changes nothing. The receiver is registered in onStart and removed in onStop.
      */
     private void registerActionReceiver() {
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
