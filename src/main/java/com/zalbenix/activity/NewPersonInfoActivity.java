@@ -173,6 +173,8 @@ public class NewPersonInfoActivity extends TaskImageActivity implements
 			avatarUrl=myInfo.getAvatar();
 			avatarIsHttp=true;
 		}
+		else if (TextUtils.isEmpty(myInfo.getAvatar()) && !TextUtils.isEmpty(imageUrl))
+			avatarUrl = imageUrl;
 		else
 			//默认头像
 			avatarUrl = "http://static.example/" + myInfo.getAvatar();
@@ -209,13 +211,13 @@ public class NewPersonInfoActivity extends TaskImageActivity implements
 		}
 		//判断手机号是否存在
         mobile = myInfo.getMobile();
+		//判断微信是否存在
+		if (mobile!=null&&(mobile.startsWith("4")||mobile.startsWith("3")))
+			isBindWeixin=true;
 		// A missing number, or one starting with 3 or 4, counts as no phone bound.
 		if (mobile==null||mobile.startsWith("4")||mobile.startsWith("3")) {
 			mobile = "";
 		}
-		//判断微信是否存在
-		if (mobile.startsWith("4")||mobile.startsWith("3"))
-			isBindWeixin=true;
 
 		// Only a number whose first digit is 0 or 1 is shown and reveals the password row.
 		// Otherwise the 手机号绑定 label is shown, and updateMobileFromText recognises it.
@@ -382,7 +384,8 @@ public class NewPersonInfoActivity extends TaskImageActivity implements
 	}
 
 	/**
-	 * Only a successful save re-fetches the profile; a failed one does nothing further here.
+	 * Only a successful save re-fetches the profile; a refused or unanswered request clears
+	 * uploading in onResultError or onRequestDone, so 保存 can be tapped again.
 	 */
 	private void onEditSaved(BaseResult result){
 		if(result.isResultSuccess()) {
@@ -392,9 +395,20 @@ public class NewPersonInfoActivity extends TaskImageActivity implements
 		}
 	}
 
+	@Override
+	protected void onResultError(String action, BaseResult entity) {
+		uploading=false;
+		super.onResultError(action, entity);
+	}
+
+	@Override
+	public void onRequestDone(String action) {
+		if (!responded)
+			uploading=false;
+	}
+
 	/**
-	 * Caches the server copy and passes nickNameResult to NicknameHolder; nickNameResult is set
-	 * only when the nickname screen returned. Then it returns 101 with the launching intent and
+	 * Caches the server copy and passes the saved nickname to NicknameHolder. Then it returns 101 with the launching intent and
 	 * posts ChangeUserInfoEvent.
 	 */
 	private void onMyInfoLoaded(MyInfoPOJO result){
@@ -402,7 +416,7 @@ public class NewPersonInfoActivity extends TaskImageActivity implements
 			MyInfoUtil myUtil = new MyInfoUtil(activity);
 			myUtil.saveMyInfo(result);
 			avatarIsHttp=false;
-			NicknameHolder.nickname=nickNameResult;
+			NicknameHolder.nickname=myInfo.getNickname();
 			//设置回传值
 			setResult(101, getIntent());
 			finish();
@@ -430,6 +444,10 @@ public class NewPersonInfoActivity extends TaskImageActivity implements
 						@Override
 						public void complete(String k, ResponseInfo info,
 											 JSONObject response) {
+							if (!info.isOK()) {
+								uploading=false;
+								return;
+							}
 							if (k == key) {
 								avatarUrl = k;
 								// Posts only if a save is pending, putting the uploaded key into
@@ -458,7 +476,7 @@ public class NewPersonInfoActivity extends TaskImageActivity implements
 				break;
 			case R.id.tv_right:
 				// submitPending is set even during an upload so the upload callback still posts.
-				// uploading is not cleared in this class, so later taps only show the wait toast.
+				// uploading is cleared only when a save or upload fails; until then later taps only show the wait toast.
 				submitPending=true;
 				if (!uploading){
 					uploading=true;
