@@ -136,12 +136,11 @@ public class RegistActivity extends TaskActivity implements View.OnClickListener
         eyeButton = (ImageView) findViewById(R.id.eye);
         backButton = (ImageView) findViewById(R.id.back_regisit);
 
-        bindCodeButtonState(registerButton, codeEdit);
-
         findViewById(R.id.btn_login).setOnClickListener(this);
         backButton.setOnClickListener(this);
         agreementText.setOnClickListener(this);
         registerButton.setOnClickListener(this);
+        bindCodeButtonState(registerButton, codeEdit);
         eyeButton.setOnClickListener(this);
         getCodeText.setOnClickListener(this);
         getCodeText.setText("获取验证码");
@@ -207,7 +206,10 @@ public class RegistActivity extends TaskActivity implements View.OnClickListener
     private void resetCountdownUi() {
         layoutFirst.setVisibility(View.VISIBLE);//显示全部布局
         layoutSecond.setVisibility(View.VISIBLE);//显示输入手机号布局
-        if (countdown != null) countdown.onFinish(); //恢复按钮原来状态
+        if (countdown != null) {
+            countdown.cancel();
+            countdown.onFinish(); //恢复按钮原来状态
+        }
     }
 
     @Override
@@ -311,9 +313,6 @@ public class RegistActivity extends TaskActivity implements View.OnClickListener
                 App.getInstence().initKeyValueDBService();
                 App.getInstence().startReconnect();
                 AppApi.getMyInfo(new MyInfoCallback(), 4, context);
-
-                Toast("注册成功");
-                finish();
             } else {
                 showResponseErrorToast(result);
             }
@@ -345,6 +344,7 @@ public class RegistActivity extends TaskActivity implements View.OnClickListener
                 }
             } else if (result != null && result.getCode() == 101) {
                 Toast("手机号码已经注册");
+                if (countdown != null) countdown.cancel();
                 updateCodeButton("重新获取验证码", R.drawable.corner_blue_8_solid, true);
             } else {
                 // 接口调用失败，显示错误信息
@@ -377,9 +377,11 @@ public class RegistActivity extends TaskActivity implements View.OnClickListener
                     AppApi.sendSmsCode(new VerifyCodeFailCallback(), 3, getApplicationContext(), getmsg);
                 } else if (!TextUtils.isEmpty(data.getMessage())) {
                     hideLoadDialog();
+                    countdown.cancel();
                     countdown.onFinish();
                     Toast(data.getMessage());
                 } else {
+                    countdown.cancel();
                     countdown.onFinish();
                     hideLoadDialog();
                     Toast("网络错误");
@@ -423,6 +425,7 @@ public class RegistActivity extends TaskActivity implements View.OnClickListener
         public void handleVerifyFailure(int requestCode, int status, VerifyCodePOJO data) {
             hideLoadDialog();
             if (data != null && !data.isResultSuccess()) {
+                countdown.cancel();
                 countdown.onFinish();
             }
         }
@@ -531,6 +534,7 @@ public class RegistActivity extends TaskActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdown != null) countdown.cancel();
         hideLoadDialog();
     }
 
