@@ -227,6 +227,7 @@ public class ShareMyDevicesActivity extends TaskActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 guidance.setVisibility(View.GONE);
+                guidanceShown = false;
                 // The value 2, stored under this class's name, means the scan tips were chosen;
                 // from then on a tap only hides the overlay and the dialog is not shown.
                 if (UserInfoCache.getSettingInt(
@@ -238,6 +239,10 @@ public class ShareMyDevicesActivity extends TaskActivity implements View.OnClick
                         @Override
                         public void onClick(View v) {
                             anDialog.dismiss();
+                            if (deviceInfo == null) {
+                                Toast("设备绑定信息获取失败，无法生成二维码");
+                                return;
+                            }
                             // Opens the QR screen with the same extras as the share_code button.
                             Intent intent = new Intent(ShareMyDevicesActivity.this, RqCodeShareDevicesActivity.class);
                             intent.putExtra("deviceToken", deviceToken);
