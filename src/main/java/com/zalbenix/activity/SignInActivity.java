@@ -95,9 +95,6 @@ public class SignInActivity extends TaskActivity implements View.OnClickListener
                     R.drawable.calendar_date_focused);
         }
 
-        addSignRecord("2015-11-10");
-        addSignRecord("2015-11-02");
-        addSignRecord("2015-12-02");
 
         signButtonLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -174,6 +171,22 @@ public class SignInActivity extends TaskActivity implements View.OnClickListener
         // dbManager is opened in onCreate and closed here, so it must not be used after this
         // point.
         dbManager.closeDB();
+    }
+
+    /** A refused check-in lets the button be tapped again. */
+    @Override
+    protected void parseError(String tag, BaseResult result) {
+        super.parseError(tag, result);
+        webError(tag);
+    }
+
+    /** A check-in that got no answer lets the button be tapped again. */
+    @Override
+    public void webError(String tag) {
+        if (tag.equals("checkin")) {
+            signedToday = false;
+            signButtonLayout.setEnabled(true);
+        }
     }
 
     @Override
