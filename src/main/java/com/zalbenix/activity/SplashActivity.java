@@ -73,6 +73,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                                 advBody = Const.GSON.fromJson(getDeviceAdv_show, BatchAdvBody.class);
                                 if (advBody != null && advBody.getPic() != null) {
                                     // show the advert that follows the last shown one, wrapping to the first
+                                    boolean found = false;
                                     for (int i = 0; i < batchAdvBodyList.size(); i++) {
                                         BatchAdvBody batchAdv = batchAdvBodyList.get(i);
                                         if (batchAdv != null && batchAdv.getPic() != null) {
@@ -83,9 +84,14 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                                                 }
                                                 advBody = batchAdvBodyList.get(num);
                                                 saveShownAdv(advBody);
+                                                found = true;
                                                 break;
                                             }
                                         }
+                                    }
+                                    if (!found) {
+                                        advBody = batchAdvBodyList.get(0);
+                                        saveShownAdv(advBody);
                                     }
                                 } else {
                                     advBody = batchAdvBodyList.get(0);
