@@ -86,7 +86,7 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
      */
     private Map<String, ShowTimesEntity> timesMap;
     /**
-     * Set only by webError; once true, the chart and the selection handler stop reading resource.
+     * Set by webError and cleared by parseData; while true, the chart and the selection handler stop reading resource.
      */
     private boolean loadFailed = false;
 
@@ -177,6 +177,7 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
     public void parseData(String url, BaseResult data) {
         super.parseData(url, data);
         resource = (Resource) data;
+        loadFailed = false;
         // Assumes the response map has an entry for the shown day.
         statisticinfoTimes.setText(resource.getMap().get(month + "-" + day).getSum());
         // month is the shown month, while day is today's day or the last selected point, within that month.
@@ -302,7 +303,7 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
         if (loadFailed) {
             // In this branch there are day points, with x from 0 to day - 1.
             for (int i = 0; i < day; i++) {
-                values.add(new Entry(i, random.nextInt(200) + 1));
+                values.add(new Entry(i, 0));
                 statisticinfoDate.setText(month + "月" + getPaddedDay() + "日");
             }
         } else {
@@ -366,7 +367,7 @@ public class StatisticsInfoActivity extends TaskActivity implements View.OnClick
             // click later sends that value.
             day = (int) e.getX() + 1;
             if (loadFailed) {
-                statisticinfoTimes.setText(e.getY() + "");
+                statisticinfoTimes.setText("-");
             } else {
                 statisticinfoTimes.setText(resource.getMap()
                         .get(month + "-" + day).getSum());
