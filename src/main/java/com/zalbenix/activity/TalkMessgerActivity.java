@@ -99,6 +99,7 @@ public class TalkMessgerActivity extends TaskActivity {
     private class PageSelectListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
+            currentPage = position;
             switch (position) {
                 case 0:
                     break;
