@@ -201,6 +201,7 @@ public class TaskImageActivity extends BaseActivity implements View.OnClickListe
                     onResult(action, entity);
                 }
                 responded = true;
+                onRequestDone(action);
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -233,9 +234,7 @@ public class TaskImageActivity extends BaseActivity implements View.OnClickListe
                         HttpHeaderParser.parseCacheHeaders(response));
             }
         };
-        if (!responded) {
-            onRequestDone(action);
-        }
+        responded = false;
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 0, 1.0f));
         jsonRequest.setTag("volleypost");
         requestQueue.add(jsonRequest);
@@ -334,7 +333,7 @@ public class TaskImageActivity extends BaseActivity implements View.OnClickListe
 
         String fUrl = host + "?";
         for (Map.Entry<String, String> entry : requestParams.entrySet()) {
-            fUrl += entry.getKey() + "=" + entry.getValue() + "&";
+            fUrl += entry.getKey() + "=" + Uri.encode(entry.getValue()) + "&";
         }
         if (fUrl.endsWith("&") || fUrl.endsWith("?")) {
             fUrl = fUrl.substring(0, fUrl.length() - 1);
@@ -581,9 +580,6 @@ public class TaskImageActivity extends BaseActivity implements View.OnClickListe
                                 Manifest.permission.ACCESS_FINE_LOCATION)
                         && PackageManager.PERMISSION_GRANTED == ActivityCompat
                         .checkSelfPermission(context,
-                                Manifest.permission.DELETE_CACHE_FILES)
-                        && PackageManager.PERMISSION_GRANTED == ActivityCompat
-                        .checkSelfPermission(context,
                                 Manifest.permission.BROADCAST_STICKY)) {
                     return true;
                 }else{
@@ -592,7 +588,7 @@ public class TaskImageActivity extends BaseActivity implements View.OnClickListe
                                             Manifest.permission.CAMERA,
                                             Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.ACCESS_NETWORK_STATE,
-                                            Manifest.permission.DELETE_CACHE_FILES,
+                                            Manifest.permission.ACCESS_FINE_LOCATION,
                                             Manifest.permission.BROADCAST_STICKY},
                                     1);
                     return false;
@@ -667,6 +663,7 @@ public class TaskImageActivity extends BaseActivity implements View.OnClickListe
                     startActivityForResult(cameraIntent, 258);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast("处理图片错误，请稍后再试");
                 }
                 break;
             case R.id.tv_album:
@@ -721,6 +718,12 @@ public class TaskImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     private static List<Activity> activityStack = new LinkedList<Activity>();
+
+    @Override
+    protected void onDestroy() {
+        activityStack.remove(this);
+        super.onDestroy();
+    }
 
     public void setActivity(TaskImageActivity activity) {
         this.activity = activity;
