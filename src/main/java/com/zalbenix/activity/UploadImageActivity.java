@@ -69,6 +69,14 @@ public class UploadImageActivity extends TaskActivity  {
         imageUploader = new UploadImagesToQiniuUtil(context, App.getInstence().getUid(), App.getInstence().getToken(), executor, uploadCallback, "workOrder", null);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (executor != null) {
+            executor.shutdownNow();
+        }
+        super.onDestroy();
+    }
+
     @OnClick({R.id.image_far, R.id.image_near, R.id.btn_upload})
     public void Takephoto(View v) {
         Intent intent = new Intent(this, PhotoSelectedThumbnailActivity.class);
