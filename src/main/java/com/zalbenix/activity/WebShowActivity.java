@@ -94,6 +94,8 @@ public class WebShowActivity extends TaskActivity implements ApiCallbacks.Result
         getRightImageView(R.drawable.social_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (dynamic == null)
+                    return;
                 if (dynamic.getOwner().getBuddyId().equals(currentBuddy.getBuddyId())) {
                     new DeleteDialog(WebShowActivity.this, dynamic.getDynamicId(), null, null).show();
                 } else {
@@ -109,7 +111,7 @@ public class WebShowActivity extends TaskActivity implements ApiCallbacks.Result
         webView.setWebChromeClient(new WebChromeClient());
         if (Build.VERSION.SDK_INT >= 21) {
             try {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
