@@ -116,7 +116,7 @@ public class SinaShareActivity extends Activity  implements WbShareCallback {
         // Toast, storing and finish happen only when the stored token is valid. Otherwise the
         // activity stays open.
         if (accessToken.isSessionValid()) {
-            Toast.makeText(getApplicationContext(),trackingParam+"新浪微博分享成功",Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(),"新浪微博分享成功",Toast.LENGTH_LONG).show();
             // 保存 Token
             try {
                 App.getInstence().getKeyValueDBService().put(Const.CHR_WEIBO_AccessToken, accessToken.toString());
