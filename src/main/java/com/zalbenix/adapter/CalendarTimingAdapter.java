@@ -148,14 +148,14 @@ public class CalendarTimingAdapter extends BaseAdapter {
         addRltLongClickAreaClickListener(position, holder);
         // 定时开关是否打开
         if(clockListVos.getOutStatus() == 1){
-            isCloseAction = true;
+            holder.isCloseAction = true;
         }else{
-            isCloseAction = false;
+            holder.isCloseAction = false;
         }
         holder.mRltClickArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isCloseAction){
+                if(holder.isCloseAction){
                     Intent intent = new Intent(context,AddCalendarTimingTaskActivity.class);
                     // The edit screen gets this position's record as a Serializable and is started
                     // with request code 8.
@@ -193,7 +193,7 @@ public class CalendarTimingAdapter extends BaseAdapter {
                 // styling changes before the server replies.
                 final boolean isChecked = !holder.mMcbStartCheck.isChecked();
                 setStatus(holder, isChecked);
-                isCloseAction = isChecked;// 执行这个开关
+                holder.isCloseAction = isChecked;// 执行这个开关
 
                 /**
                  * 定时开关
@@ -201,7 +201,12 @@ public class CalendarTimingAdapter extends BaseAdapter {
                 ApiClient.setTimingStatus(new ApiCallbacks.ResultCallback<TimeSetPOJO>() {
                     @Override
                     public void processResult(int i, int resultCode, TimeSetPOJO pojo) {
-                        if(pojo.getReturnCode().equals("0000")){
+                        if(pojo != null && "0000".equals(pojo.getReturnCode())){
+                        }else{
+                            holder.mMcbStartCheck.setChecked(!isChecked);
+                            setStatus(holder, !isChecked);
+                            holder.isCloseAction = !isChecked;
+                            Toast.makeText(context,"设置失败",0).show();
                         }
                     }
                 }, 3, context, clockListVos.getDeviceToken(), 3,
@@ -271,6 +276,7 @@ public class CalendarTimingAdapter extends BaseAdapter {
 
         private TextView mTvOpen;
         private TextView mTvClose;
+        private boolean isCloseAction;
     }
     /**
      * Shows the close section only when ccid is set; otherwise it is hidden.
@@ -281,7 +287,7 @@ public class CalendarTimingAdapter extends BaseAdapter {
             holder.mRltClose.setVisibility(View.VISIBLE);
             String closeTime = clockListVos.getCloseTime();
             // closeTime is read as HHmm, e.g. "0830" becomes "08:30".
-            closeTime = closeTime.substring(0,2)+":"+closeTime.substring(2,4);
+            closeTime = TextUtils.isEmpty(closeTime) ? "" : closeTime.substring(0,2)+":"+closeTime.substring(2,4);
             if(closeTime.length()==5) {
                 holder.mCloseTime.setText(closeTime);
             }else{
@@ -360,6 +366,10 @@ public class CalendarTimingAdapter extends BaseAdapter {
                 String statusOpenDateString = setOpenRepeat(holder, clockListVos);
 
                 setOpenToEnd(holder, clockListVos, openTime, statusOpenDateString);// 设置触发状态
+            }else{
+                holder.mOpenTime.setText("");
+                holder.mOpenDate.setText("");
+                holder.mOpenToEnd.setText("");
             }
         }else{
             holder.mRltOpen.setVisibility(View.GONE);
