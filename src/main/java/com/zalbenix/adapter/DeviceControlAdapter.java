@@ -111,6 +111,8 @@ public class DeviceControlAdapter extends BaseAdapter {
         final int onlinestat = data.get(position).getOnlinestat();
         devstatus = data.get(position).getDevstatus();
 
+        viewHolder.tv_online.setText("");
+        viewHolder.iv_set.setImageDrawable(null);
         if (devstatus == 7) { //维修状态
             viewHolder.iv_set.setImageResource(R.drawable.baoxiu_pic);
         } else if (devstatus == 3 || devstatus == 6) { //在线状态
@@ -140,6 +142,8 @@ public class DeviceControlAdapter extends BaseAdapter {
         viewHolder.tv_device_token.setText(dpt_model);
         if (!TextUtils.isEmpty(dlogo)) {
             ImageManager.loadImage("http://static.devicecloud.example/" + dlogo, mContext, viewHolder.iv_device_logo);
+        } else {
+            viewHolder.iv_device_logo.setImageDrawable(null);
         }
 
         viewHolder.tv_device.setOnClickListener(new View.OnClickListener() {
@@ -290,13 +294,14 @@ public class DeviceControlAdapter extends BaseAdapter {
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
-                                thread.start();
+                                new Thread(new MyThread(position)).start();
                             }
                         },
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.e("====", error.getMessage(), error);
+                                Toast.makeText(mContext, "找回失败", Toast.LENGTH_SHORT).show();
                             }
                         }, params);
                 App.getInstence().getRequestQueue().add(mJsonObjectRequest);
@@ -342,6 +347,9 @@ public class DeviceControlAdapter extends BaseAdapter {
                     public void onResponse(String response) {
                         //拿到设备的电话通过intent跳转打开电话手机
                         BaoxiuInfoResult baoxiuInfoResult = Const.GSON.fromJson(response, BaoxiuInfoResult.class);
+                        if (baoxiuInfoResult == null || baoxiuInfoResult.getRepairInfoBody() == null) {
+                            return;
+                        }
                         String phone = baoxiuInfoResult.getRepairInfoBody().getContactphone();
 
                         //启动意图
