@@ -91,6 +91,8 @@ public class DeviceManagerAdapter extends BaseAdapter {
         final int flag = data.get(position).getFlag();
         if (!TextUtils.isEmpty(dlogo)) {
             GlideUtils.loadImageView(mContext, "http://static.devicecloud.example/" + dlogo, viewHolder.ivDeviceLogo);
+        } else {
+            viewHolder.ivDeviceLogo.setImageDrawable(null);
         }
         if (flag == 1) {
             viewHolder.tvDeviceToken.setText("主控");
