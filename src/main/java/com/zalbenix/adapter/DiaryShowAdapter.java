@@ -87,9 +87,9 @@ public class DiaryShowAdapter extends BaseAdapter implements OnClickListener{
 	      description = diary.getDescription();
 	      String pic = diary.getPic();
 	      int updtime = diary.getUpdtime();
-	        // Date reads the int as milliseconds since the epoch, so updtime is taken as a
-	        // millisecond count.
-	        Date  date = new Date((long)updtime);
+	        // Date reads milliseconds since the epoch, so updtime, held in seconds, is scaled
+	        // by 1000.
+	        Date  date = new Date((long)updtime * 1000L);
 			SimpleDateFormat dateFormatYM = new SimpleDateFormat ("yyyy-MM");
   			SimpleDateFormat dateFormatHm = new SimpleDateFormat ("HH:mm");
   			SimpleDateFormat dateFormatD  = new SimpleDateFormat ("dd");
