@@ -18,13 +18,16 @@ import com.zalbenix.R;
 import com.zalbenix.httpmanager.responsedata.FriList;
 import com.zalbenix.util.ImageManager;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class FriendShareAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     List<FriList> data;
     Context mContext;
     boolean isCheck = false;
+    Set<Integer> selectedFids = new HashSet<Integer>();
     Handler mHandler;
 
     public FriendShareAdapter(Context context, List<FriList> list, Handler handler) {
@@ -76,35 +79,35 @@ public class FriendShareAdapter extends BaseAdapter {
         final int fid = data.get(position).getFid();
         final MyThread selectRunnable = new MyThread(fid);
         final MyThread2 unselectRunnable = new MyThread2(fid);
-        holder.checkBox.setChecked(false);
+        holder.checkBox.setChecked(selectedFids.contains(fid));
         final ViewHolder finalHolder = holder;
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isCheck) {
+                if (selectedFids.contains(fid)) {
                     Toast.makeText(mContext, "dddd", Toast.LENGTH_SHORT).show();
                     new Thread(unselectRunnable).start();
                     finalHolder.checkBox.setChecked(false);
-                    isCheck = false;
+                    selectedFids.remove(fid);
                 } else {
                     new Thread(selectRunnable).start();
                     finalHolder.checkBox.setChecked(true);
-                    isCheck = true;
+                    selectedFids.add(fid);
                 }
             }
         });
         holder.reline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isCheck) {
+                if (selectedFids.contains(fid)) {
                     Toast.makeText(mContext, "dddd", Toast.LENGTH_SHORT).show();
                     new Thread(unselectRunnable).start();
                     finalHolder.checkBox.setChecked(false);
-                    isCheck = false;
+                    selectedFids.remove(fid);
                 } else {
                     new Thread(selectRunnable).start();
                     finalHolder.checkBox.setChecked(true);
-                    isCheck = true;
+                    selectedFids.add(fid);
                 }
             }
         });
