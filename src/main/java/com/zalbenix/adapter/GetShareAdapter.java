@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -133,6 +134,8 @@ public class GetShareAdapter extends BaseAdapter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("====", error.getMessage(), error);
+                Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
+                EventBus.getDefault().post(new RefreshEvent(3));
             }
         }, refuseMap);
         App.getInstence().getRequestQueue().add(jsonObjectRequest);
@@ -158,6 +161,9 @@ public class GetShareAdapter extends BaseAdapter {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Log.e("====", error.getMessage(), error);
+                Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
+                EventBus.getDefault().post(new RefreshEvent(3));
             }
         }, agreeMap);
         App.getInstence().getRequestQueue().add(jsonObjectRequest);
