@@ -92,6 +92,8 @@ public class MyFriendFragmentAdapter extends BaseAdapter implements AdapterView.
             GlideUtils.loadImageViewLoding(context, "http://static.app-host.example/" + getavatar, viewHolder.avatar, R.drawable.social_avatar);
         } else if (!TextUtils.isEmpty(getavatar) && getavatar.contains("http")) {
             GlideUtils.loadImageViewLoding(context, getavatar, viewHolder.avatar, R.drawable.social_avatar);
+        } else {
+            viewHolder.avatar.setImageResource(R.drawable.social_avatar);
         }
 
         if (distance.equals("0.0")) {
