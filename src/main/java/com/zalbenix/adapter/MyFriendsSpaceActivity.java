@@ -164,6 +164,7 @@ public class MyFriendsSpaceActivity extends TaskActivity {
                     finish();
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyFriendsSpaceActivity.this, "移出黑名单失败", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (parmars.equals("deviceManager")) {
