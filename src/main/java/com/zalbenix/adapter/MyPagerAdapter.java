@@ -28,6 +28,6 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return false;
+        return super.isViewFromObject(view, object);
     }
 }
