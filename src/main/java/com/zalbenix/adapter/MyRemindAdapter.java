@@ -242,9 +242,9 @@ public class MyRemindAdapter extends BaseAdapter {
 											}
 										}).show();
 
-						// Returning false leaves the long press unconsumed, so the tap listener
-						// also runs when the finger lifts.
-						return false;
+						// Returning true consumes the long press, so the tap listener does not
+						// also run when the finger lifts.
+						return true;
 					}
 				});
 
