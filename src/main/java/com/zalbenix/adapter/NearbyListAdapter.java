@@ -157,6 +157,9 @@ public class NearbyListAdapter extends BaseAdapter {
 		holder.line_cicle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (devices.isEmpty()) {
+					return;
+				}
 				Intent intent5 = new Intent(mContext, CircleMainActivity.class);
 				intent5.putExtra("circleid", devices.get(0).getCircleid());
 				mContext.startActivity(intent5);
