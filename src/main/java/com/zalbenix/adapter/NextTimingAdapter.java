@@ -68,8 +68,9 @@ public class NextTimingAdapter extends BaseAdapter {
 	public void removeData(final int index) {
 		if (mList != null) {
 
-			// The token and id are read before the local removal below, which runs without waiting
-			// for the server reply.
+			// The token and id are read here; the row is removed locally only after the server
+			// accepts the delete.
+			final ClockListVos item = mList.get(index);
 			ApiClient.deleteTiming(new ApiCallbacks.ResultCallback<NetWorkResult>() {
 				@Override
 				public void processResult(int requestCode, int resultCode, NetWorkResult responseData) {
@@ -77,7 +78,8 @@ public class NextTimingAdapter extends BaseAdapter {
 					if (responseData.getReturnCode().equals("0000"))
 
 					{
-
+						mList.remove(item);
+						notifyDataSetChanged();
 						EventBus.getDefault().post(new MyTimeRefrsh(1));
 					} else {
 						Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
@@ -88,8 +90,6 @@ public class NextTimingAdapter extends BaseAdapter {
 					context, mList.get(index)
 							.getDeviceToken(),
 					mList.get(index).getId());
-
-			mList.remove(index);
 		}
 		notifyDataSetChanged();
 	}
@@ -128,10 +128,14 @@ public class NextTimingAdapter extends BaseAdapter {
 		// Status 1 turns the switch on; every other value turns it off.
 		if (mList.get(position).getStatus() == 1) {
 			holder.mMcbStartCheck.setChecked(true);
+			holder.tvDayWork.setSelected(true);
+			holder.mTvRate.setSelected(true);
 			enabled = true;
 
 		} else {
 			holder.mMcbStartCheck.setChecked(false);
+			holder.tvDayWork.setSelected(false);
+			holder.mTvRate.setSelected(false);
 			enabled = false;
 		}
 
@@ -168,8 +172,8 @@ public class NextTimingAdapter extends BaseAdapter {
 											}
 										}).show();
 
-						// Returning false lets the tap listener run after a long press as well.
-						return false;
+						// Returning true consumes the long press so the tap listener does not run.
+						return true;
 					}
 				});
 
