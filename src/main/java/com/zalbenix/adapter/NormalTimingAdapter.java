@@ -84,18 +84,22 @@ public class NormalTimingAdapter extends BaseAdapter {
     public void removeData(int position) {
         if (mList != null) {
             ClockListVos clockListVos1 = mList.get(position);
+            final int[] pending = {clockListVos1 == null ? 0 : (TextUtils.isEmpty(clockListVos1.getCcid()) ? 0 : 1) + (TextUtils.isEmpty(clockListVos1.getCoid()) ? 0 : 1)};
             if (clockListVos1 != null && !TextUtils.isEmpty(clockListVos1.getCcid())) {
                 ApiClient.deleteTiming(new ApiCallbacks.ResultCallback<NetWorkResult>() {
                     @Override
                     public void processResult(int requestCode, int resultCode, NetWorkResult response) {
-                        // "0000" is the success code. Success returns result requestCode 7 and
-                        // closes the host activity, so a second callback may run after finish().
+                        // "0000" is the success code. Once every requested side succeeds, result
+                        // requestCode 7 is returned and the host activity is closed.
                         if (response.getReturnCode().equals("0000")) {
-                            Intent intent = new Intent();
-                            intent.putExtra("requestCode", 7);
-                            context.setResult(context.RESULT_OK, intent);
-                            context.finish();
+                            if (--pending[0] == 0) {
+                                Intent intent = new Intent();
+                                intent.putExtra("requestCode", 7);
+                                context.setResult(context.RESULT_OK, intent);
+                                context.finish();
+                            }
                         } else {
+                            pending[0] = -1;
                             Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -108,11 +112,14 @@ public class NormalTimingAdapter extends BaseAdapter {
                     @Override
                     public void processResult(int requestCode, int resultCode, NetWorkResult response) {
                         if (response.getReturnCode().equals("0000")) {
-                            Intent intent = new Intent();
-                            intent.putExtra("requestCode", 7);
-                            context.setResult(context.RESULT_OK, intent);
-                            context.finish();
+                            if (--pending[0] == 0) {
+                                Intent intent = new Intent();
+                                intent.putExtra("requestCode", 7);
+                                context.setResult(context.RESULT_OK, intent);
+                                context.finish();
+                            }
                         } else {
+                            pending[0] = -1;
                             Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -168,7 +175,7 @@ public class NormalTimingAdapter extends BaseAdapter {
         holder.mRltClickArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isCloseAction) {
+                if (holder.mMcbStartCheck.isChecked()) {
                     Intent intent = new Intent(context, AddNomalTimingActivity.class);
                     // Sends the entry twice, as JSON and as an intent extra, so ClockListVos must
                     // stay serializable for putExtra.
@@ -197,12 +204,17 @@ public class NormalTimingAdapter extends BaseAdapter {
                 // The new state is taken as the opposite of what the box reports when the move
                 // ends. It is applied locally before the server answers and sent as "1" or "0".
                 isCloseAction = !holder.mMcbStartCheck.isChecked();
+                final boolean newState = isCloseAction;
                 setStatusOpen(holder, isCloseAction);
                 ApiClient.setTimingStatus(new ApiCallbacks.ResultCallback<TimeSetPOJO>() {
                     @Override
                     public void processResult(int requestCode, int resultCode, TimeSetPOJO response) {
                         if (response.getReturnCode().equals("0000")) {
 
+                        } else {
+                            setStatusOpen(holder, !newState);
+                            holder.mMcbStartCheck.setChecked(!newState);
+                            Toast.makeText(context, "设置失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, 3, context, clockListVos.getDeviceToken(), 1, isCloseAction ? "1" : "0", clockListVos.getCoid(), clockListVos.getCcid(), clockListVos.getSeq(), clockListVos.getDptId());
