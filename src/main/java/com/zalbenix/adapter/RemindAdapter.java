@@ -72,17 +72,19 @@ public class RemindAdapter extends BaseAdapter {
     public void removeData(final int position) {
 
         if (mList != null) {
+            final ClockListVos item = mList.get(position);
             ApiClient.deleteTiming(new ApiCallbacks.ResultCallback<NetWorkResult>() {
                 @Override
                 public void processResult(final int requestType, final int requestCode, final NetWorkResult val) {
                     if (val.getReturnCode().equals("0000")) {
+                        mList.remove(item);
+                        notifyDataSetChanged();
                         EventBus.getDefault().post(new MyTimeRefrsh(1));
                     } else {
                         Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, 3, context, mList.get(position).getDeviceToken(), mList.get(position).getId());
-            mList.remove(position);
+            }, 3, context, item.getDeviceToken(), item.getId());
         }
         notifyDataSetChanged();
     }
@@ -115,6 +117,9 @@ public class RemindAdapter extends BaseAdapter {
         {
             //设置时间显示
             stime = clockListVos.getStime();
+            while (stime.length() < 3) {
+                stime = "0" + stime;
+            }
             if (stime.length() == 4) {
                 hour = stime.substring(0, 2);
                 mils = stime.substring(2, 4);
@@ -194,7 +199,7 @@ public class RemindAdapter extends BaseAdapter {
                 }).show();//在按键响应事件中显示此对话框
 
 
-                return false;
+                return true;
             }
         });
 
@@ -227,6 +232,7 @@ public class RemindAdapter extends BaseAdapter {
                         @Override
                         public void processResult(final int requestType, final int requestCode, final TimeSetPOJO val) {
                             if (val.getReturnCode().equals("0000")) {
+                                clockListVos.setStatus(2);
                                 EventBus.getDefault().post(new MyTimeRefrsh(1));
                             }
                         }
@@ -235,7 +241,12 @@ public class RemindAdapter extends BaseAdapter {
                     ApiClient.saveTiming(new ApiCallbacks.ResultCallback<TimeSetPOJO>() {
                         @Override
                         public void processResult(final int requestType, final int requestCode, final TimeSetPOJO val) {
-
+                            if (val.getReturnCode().equals("0000")) {
+                                clockListVos.setStatus(1);
+                                EventBus.getDefault().post(new MyTimeRefrsh(1));
+                            } else {
+                                Toast.makeText(context, "设置失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }, 3, context, clockListVos.getDeviceToken(), 2, "1", clockListVos.getId(), clockListVos.getSeq(), clockListVos.getDptId());
 

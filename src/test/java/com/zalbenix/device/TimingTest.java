@@ -164,7 +164,7 @@ public class TimingTest {
     }
 
     @Test
-    public void aCountdownIsAddedEditedAndDeletedFromItsTab() throws Exception {
+    public void aCountdownIsAddedEditedSwitchedAndDeletedFromItsTab() throws Exception {
         try (WifiDevice device = Devices.loginWithDevice(Devices.newMobile())) {
             TimingActivity timing = timers();
             timing.findViewById(R.id.two).performClick();
@@ -181,6 +181,18 @@ public class TimingTest {
             action(editor, 2);
             editor.findViewById(R.id.tv_right).performClick();
             until("the countdown changed", 10000, () -> "C".equals(clocks(device, 2).get(0).get("type")));
+
+            Refreshes refreshes = new Refreshes();
+            EventBus.getDefault().register(refreshes);
+            try {
+                tap(row(rows, 0).findViewById(R.id.mcb_start_check));
+                until("the countdown off", 10000, () -> refreshes.count.get() == 1);
+                assertEquals(2, ((Number) clocks(device, 2).get(0).get("status")).intValue());
+                tap(row(rows, 0).findViewById(R.id.mcb_start_check));
+                until("the countdown on again", 10000, () -> ((Number) clocks(device, 2).get(0).get("status")).intValue() == 1);
+            } finally {
+                EventBus.getDefault().unregister(refreshes);
+            }
 
             row(rows, 0).findViewById(R.id.rlt_click_area).performLongClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
