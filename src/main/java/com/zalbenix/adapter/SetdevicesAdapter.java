@@ -151,6 +151,7 @@ public class SetdevicesAdapter extends BaseAdapter {
 			});
 		}else{
 			if (uuid.equals(uid)) {
+				holder.tv_operate.setVisibility(View.VISIBLE);
 				holder.tv_operate.setText("解绑");
 				holder.tv_mark.setText("(分享)");
 				holder.tv_operate.setOnClickListener(new View.OnClickListener() {
