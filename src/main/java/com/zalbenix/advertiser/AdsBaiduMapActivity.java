@@ -37,10 +37,10 @@ import java.util.List;
 public class AdsBaiduMapActivity extends TaskActivity implements View.OnClickListener, BDLocationListener, BaiduMap.OnMarkerClickListener{
 	LinearLayout searchLayout;
 	/**
-	 * Static, so it outlives this activity instance. mapInitialized makes each instance look it up
+	 * Held by this activity instance only. mapInitialized makes each instance look it up
 	 * again on its first startLocation.
 	 */
-	static MapView mapView = null;
+	MapView mapView = null;
 	BaiduMap baiduMap;
 	private AdvertiserAddressListEntity addressListResult;
 	private List<LocationEntities> locations;
