@@ -50,8 +50,8 @@ public class UploadInformationActivity extends TaskActivity {
     private ArrayList<String> photoPaths = new ArrayList<>();
     private int photoSlot;//0：首次选图；1、2：替换对应图片
     /**
-     * Blocks a second submit while one is running. It is cleared by the address result, by the
-     * back key and by onResume.
+     * Blocks a second submit while one is running. It is cleared by the address result, by a
+     * failed photo upload, by the back key and by onResume.
      */
     private boolean uploading = false;
     private boolean hasPhoto1 = false;
@@ -101,11 +101,14 @@ public class UploadInformationActivity extends TaskActivity {
 
         public void handlePhotoResult(int what, int resultCode, Map<String, String> resultObject) {
             // 2 is the code passed to uploader.set. Only with it and result 0 are the uploaded
-            // photo keys sent on; otherwise the submit flag stays set.
+            // photo keys sent on; otherwise the submit flag and dialog are cleared.
             if (what == 2 && resultCode==0){
                 submitUpload(resultObject);
-            } else
+            } else {
+                uploading = false;
+                hideLoadDialog();
                 Toast("上传失败");
+            }
         }
     };
 
@@ -312,8 +315,8 @@ public class UploadInformationActivity extends TaskActivity {
                     }
                 }
             }else {
-                // Replacement: slot 1 maps to index 0 and slot 2 to index 1. A missing photo is
-                // inserted, an existing one overwritten.
+                // Replacement: slot 1 maps to index 0 and slot 2 to index 1, or 0 while the first
+                // is missing. A missing photo is inserted, an existing one overwritten.
                 String path= "";
                 if (resultCode == 10001) {
                     ArrayList<String> list = (ArrayList<String>) data.getSerializableExtra("tu_ji");
@@ -322,8 +325,8 @@ public class UploadInformationActivity extends TaskActivity {
                     path = ((ArrayList<String>) data.getSerializableExtra("tu_ji")).get(0);
                 } else if (resultCode == 10000) {//单张拍照
                     path = data.getData().getPath();
-                    if (TextUtils.isEmpty(path)) return;
                 }
+                if (TextUtils.isEmpty(path)) return;
 
                 if (photoSlot==1){
                     if (!hasPhoto1){
@@ -336,16 +339,17 @@ public class UploadInformationActivity extends TaskActivity {
                     }
                     showPhoto(uploadPhoto1, photoPaths.get(0));
                 }else if (photoSlot==2){
+                        int index = hasPhoto1 ? 1 : 0;
                         if (!hasPhoto2){
                             setupImageView(uploadPhoto2);
                             hasPhoto2 = true;
-                            // Inserting at index 1 needs the list to already hold at least one
-                            // path.
-                            photoPaths.add(1,path);
+                            // Inserting after the first path, or at 0 while the first is
+                            // missing.
+                            photoPaths.add(index,path);
                         }else {
-                            photoPaths.set(1, path);
+                            photoPaths.set(index, path);
                         }
-                        showPhoto(uploadPhoto2, photoPaths.get(1));
+                        showPhoto(uploadPhoto2, photoPaths.get(index));
                 }
 
             }

@@ -265,6 +265,32 @@ public class AdvertiserJobsTest {
         assertEquals("AD-500", ((TextView) done.getChildAt(0).findViewById(R.id.tv_device_model)).getText().toString());
     }
 
+    /** Job 5: after a cancelled first pick, the two photos picked one by one, the second first, are uploaded. */
+    @Test
+    public void photosPickedOneByOneAfterACancelledPickAreUploaded() throws Exception {
+        String mobile = Operator.signInWithRoles("2");
+        String id = order(mobile, 1, "AD-600");
+        UploadInformationActivity upload = Robolectric.buildActivity(UploadInformationActivity.class,
+                new Intent().putExtra("id", id)).setup().get();
+        upload.findViewById(R.id.upload_takephoto).performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle(50);
+        upload.findViewById(R.id.upload_photo2).performClick();
+        picked(upload, "near.jpg");
+        upload.findViewById(R.id.upload_photo1).performClick();
+        picked(upload, "far.jpg");
+        upload.findViewById(R.id.upload_upload).performClick();
+        until("the upload", 20000, upload::isFinishing);
+        assertEquals("恭喜您上传成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Hands the photo picker's answer, one photo, to the upload screen. */
+    private static void picked(UploadInformationActivity upload, String name) throws Exception {
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, 10001,
+                new Intent().putExtra("tu_ji", new ArrayList<>(Arrays.asList(photo(name)))));
+        idle(50);
+    }
+
     /** Job 6: a failed installation is reported with its reason, which the failed order then shows. */
     @Test
     public void failedOrderIsReportedAndItsReasonRead() {
