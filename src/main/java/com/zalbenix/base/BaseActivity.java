@@ -74,7 +74,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	public Map<String, String> params;
 	protected CustomProgressDialog pdialog;
 	/**
-	 * Overwritten by each onCreate, so it refers to the latest created BaseActivity.
+	 * Overwritten by each onCreate, so it refers to the latest created BaseActivity; when that one
+	 * is destroyed it falls back to the newest live one, or null.
 	 */
 	public static  NetBroadcastReceiver.NetEvevt evevt;
 	@TargetApi(23)
@@ -315,13 +316,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 	public void hideLoadDialog(){
 		try{
-		// isShowing is checked on the caller's thread before posting.
-		if(pdialog!=null&&pdialog.isShowing()){
+		// isShowing is checked on the UI thread, after any show posted earlier has run.
+		if(pdialog!=null){
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try{
-			pdialog.dismiss();
+			if(pdialog.isShowing()){
+				pdialog.dismiss();
+			}
 				}catch (Exception e){
 					e.printStackTrace();
 					}
@@ -464,6 +467,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		sActivities.remove(this);
+		if(evevt==this){
+			evevt=sActivities.isEmpty()?null:(BaseActivity)sActivities.get(sActivities.size()-1);
+		}
 		try{
 			LocalBroadcastManager.getInstance(context).unregisterReceiver(mHomeKeyEventReceiver);
 		}catch (Exception e){}
