@@ -15,6 +15,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 import com.zalbenix.App;
 import com.zalbenix.R;
 import com.zalbenix.cache.CacheManager;
@@ -69,12 +70,20 @@ public abstract class TaskActivity extends BaseActivity {
         params.put("clientType", "2");
         params.put("chr", "clt");
         params.put("safeToken", token == null ? "anonymous" : token);
+        final Map<String, String> requestParams = new HashMap<>(params);
         RequestQueue mQueue = App.getInstence().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, requestURL,
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        BaseResult baseResult = Const.GSON.fromJson(response, classType);
+                        BaseResult baseResult;
+                        try {
+                            baseResult = Const.GSON.fromJson(response, classType);
+                        } catch (JsonParseException e) {
+                            hideProgressBar();
+                            webError(action);
+                            return;
+                        }
                         if (baseResult != null && !baseResult.isResultSuccess()) {
                             parseError(action, baseResult);
                         } else {
@@ -91,7 +100,7 @@ public abstract class TaskActivity extends BaseActivity {
         }
         ) {
             protected Map<String, String> getParams() throws AuthFailureError {
-                return params;
+                return requestParams;
             }
 
             @Override
@@ -255,6 +264,7 @@ public abstract class TaskActivity extends BaseActivity {
     }
 
     protected void parseError(String action, BaseResult baseResult) {
+        hideProgressBar();
         showResponseErrorToast(baseResult);
         if (baseResult.isLogout()) {
             goToLogin();
