@@ -24,6 +24,7 @@ import com.zalbenix.util.Utils;
 import com.zalbenix.widget.MyProgressDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,6 +58,7 @@ public abstract class TaskFragment extends BaseFragment {
             }
         }
 
+        final Map<String, String> requestParams = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
         RequestQueue mQueue = App.getInstence().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, requestURL,
                 new Listener<String>() {
@@ -81,6 +83,7 @@ public abstract class TaskFragment extends BaseFragment {
         }
         ) {
             protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>(requestParams);
                 if (params == null) {
                     params = new HashMap<>();
                 }
@@ -144,7 +147,7 @@ public abstract class TaskFragment extends BaseFragment {
 
         String url = requestURL + "?";
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            url += entry.getKey() + "=" + entry.getValue() + "&";
+            url += encodeParam(entry.getKey()) + "=" + encodeParam(entry.getValue()) + "&";
         }
         if (url.endsWith("&")) {
             url = url.substring(0, url.length() - 1);
@@ -164,6 +167,8 @@ public abstract class TaskFragment extends BaseFragment {
                             } else {
                                 parseData(action, baseResult);
                             }
+                        } else {
+                            parseError(action, new VolleyError(response));
                         }
                     }
                 }, new ErrorListener() {
@@ -222,6 +227,17 @@ public abstract class TaskFragment extends BaseFragment {
 
     public void showProgressBar() {
         showLoadDialog();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public void hideProgressBar() {
