@@ -355,7 +355,7 @@ public class DiaryDao {
 		//已经分享
 		int did1=0;
 		try {
-			String sql = "select * from _diary where _id="+did+" order by updtime";
+			String sql = "select * from _diary where parentid="+did+" order by updtime";
 			Cursor cursor = helper.getReadableDatabase().rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				String sharecode = cursor.getString(cursor.getColumnIndex("sharecode"));
