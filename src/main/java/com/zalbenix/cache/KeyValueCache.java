@@ -68,6 +68,7 @@ public class KeyValueCache {
 				if(cursor.moveToNext()){
 					result = cursor.getString(cursor.getColumnIndex("value"));
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
