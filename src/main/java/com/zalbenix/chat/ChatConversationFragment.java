@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -79,7 +81,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
 		fragments.add(contactListFragment);
 
 
-		pagerAdapter = new ChatPagerAdapter(getFragmentManager(), fragments);
+		pagerAdapter = new ChatPagerAdapter(getChildFragmentManager(), fragments);
 		pagerAdapter.notifyDataSetChanged();
 		viewPager.setAdapter(pagerAdapter);
 
@@ -309,7 +311,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
 			public void onSuccess() {
 
 				try {
-					getActivity().runOnUiThread(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
 
