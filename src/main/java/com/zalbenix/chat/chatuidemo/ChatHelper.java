@@ -60,6 +60,7 @@ public class ChatHelper {
 	private boolean inviteSynced = false;
 	private boolean profileSynced = false;
 	private boolean listenersRegistered;
+	private GroupChangeHandler groupChangeHandler;
 
 	private App app;
 	private String currentUsername;
@@ -97,7 +98,11 @@ public class ChatHelper {
 
 		try {
 			if (!this.listenersRegistered) {
-				EMClient.getInstance().groupManager().addGroupChangeListener(new GroupChangeHandler());
+				if (groupChangeHandler != null) {
+					EMClient.getInstance().groupManager().removeGroupChangeListener(groupChangeHandler);
+				}
+				groupChangeHandler = new GroupChangeHandler();
+				EMClient.getInstance().groupManager().addGroupChangeListener(groupChangeHandler);
 
 				EMClient.getInstance().contactManager().setContactListener(new ContactChangeHandler());
 				this.listenersRegistered = true;
@@ -215,7 +220,7 @@ public class ChatHelper {
 
 					broadcastContactChanged("4", username);
 				}catch (Exception e){
-
+					Log.e("ChatHelper", "saveFriendInvite failed for " + username, e);
 				}
 			}
 		});
@@ -290,6 +295,7 @@ public class ChatHelper {
 						msg.setTime(System.currentTimeMillis());
 						Log.d("ChatHelper", username + "同意了你的好友请求");
 						msg.setStatus(InviteMessage.InviteMesageStatus.BEAGREED);
+						ChatHelper.getInstance().saveInviteMessage(msg);
 
 						EaseUser easeUser = EaseUserUtils.getUserInfo(username);
 						EMMessage cmdMsg = null;
@@ -682,7 +688,7 @@ public class ChatHelper {
 			// 通知有群组有变动
 			localBroadcastManager.sendBroadcast(new Intent("action_group_changed"));
 
-			Toast.makeText(App.getInstence(), groupId + "已被解散", Toast.LENGTH_SHORT).show();
+			Toast.makeText(App.getInstence(), groupName + "已被解散", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
