@@ -60,6 +60,7 @@ public class AddContactActivity extends BaseActivity implements TextWatcher{
 	private ListView contactListView;
 	private List<MyInfoList> contacts;
 	private AddContactActivity.ContactAdapter adapter;
+	private AddContactActivity.ConnectionListener connectionListener;
 
 	Response.Listener searchListener = new Response.Listener(){
 		@Override
@@ -95,7 +96,14 @@ public class AddContactActivity extends BaseActivity implements TextWatcher{
 		contactListView =( ListView) findViewById(R.id.list_item_add_contact);
 		context = this;
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		EMClient.getInstance().addConnectionListener(new AddContactActivity.ConnectionListener());
+		connectionListener = new AddContactActivity.ConnectionListener();
+		EMClient.getInstance().addConnectionListener(connectionListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMClient.getInstance().removeConnectionListener(connectionListener);
+		super.onDestroy();
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -124,6 +132,7 @@ public class AddContactActivity extends BaseActivity implements TextWatcher{
 				}
 			}else{
 				contactListView.setAdapter(null);
+				adapter = null;
 				Toast.makeText(AddContactActivity.this,"未搜索到好友",Toast.LENGTH_LONG).show();
 			}
 		}else{
