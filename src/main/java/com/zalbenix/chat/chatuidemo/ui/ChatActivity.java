@@ -35,6 +35,7 @@ public class ChatActivity extends BaseActivity {
     private String uid = "-1000";
     private CustomProgressDialog progressDialog;
     private int loginAttempts=0;  //尝试登录次数
+    private ConnectionListener connectionListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,12 +63,14 @@ public class ChatActivity extends BaseActivity {
         autoLogin();
 
         // 注册一个监听连接状态的listener
-        EMClient.getInstance().addConnectionListener(new ConnectionListener());
+        connectionListener = new ConnectionListener();
+        EMClient.getInstance().addConnectionListener(connectionListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EMClient.getInstance().removeConnectionListener(connectionListener);
         instance = null;
     }
 
@@ -108,7 +111,7 @@ public class ChatActivity extends BaseActivity {
     // 聊天界面登录一次尝试登录聊天
     private void autoLogin() {
         if (!TextUtils.isEmpty(uid) && !"-1000".equals(uid)) {
-            if (!EMClient.getInstance().isLoggedInBefore()) {
+            if (!EMClient.getInstance().isLoggedInBefore() && !progressDialog.isShowing()) {
                 progressDialog.show();
                 //有值并不是成功状态，开始登陆
                 loginChat(uid, Const.HX_PWD);  //登录失败后返回，返回会调用onResum方法，然后再次登陆聊天
@@ -173,6 +176,16 @@ public class ChatActivity extends BaseActivity {
                             loginChat(username, Const.HX_PWD);
                         }else if (loginAttempts == 3){
                             loginAttempts = 0;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        progressDialog.dismiss();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
                         }
                     }
                 });
