@@ -138,6 +138,17 @@ public class FriendsTest {
         Social.switchTo(a);
         TestSupport.until("the friend", 15000, () -> Integer.valueOf(1).equals(contactStatus(uidB)));
         assertEquals(Arrays.asList(uidB), contacts(contactsHub()));
+
+        // a friend put on the blacklist from the profile is offered to be taken off it when the profile opens again
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), FriendsInfoActivity.class).putExtra("userId", uidB);
+        FriendsInfoActivity blacklisting = Robolectric.buildActivity(FriendsInfoActivity.class, profile).setup().get();
+        blacklisting.findViewById(R.id.tv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lahei_friends).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestSupport.until("the blacklisting", 10000, blacklisting::isFinishing);
+        Robolectric.buildActivity(FriendsInfoActivity.class, profile).setup().get().findViewById(R.id.tv_more).performClick();
+        assertEquals("取消拉黑", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lahei_friends)).getText().toString());
     }
 
     @Test

@@ -90,6 +90,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
     private List<EaseUser> friendList;
     boolean isSelf=false;
     private List<DeviceInfoList> deviceList;
+    private ConnectionListener connectionListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,12 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_friends_info);
         loadIntentData();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().removeConnectionListener(connectionListener);
+        super.onDestroy();
     }
     // 从Intent中获取用户数据
     public void loadIntentData(){
@@ -120,7 +127,9 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
             }
         }
         if (status != null) {
+            boolean inBlackList = isBlacklisted;
             applyFriendStatus(status);
+            isBlacklisted = isBlacklisted || inBlackList;
         }
     }
 
@@ -211,7 +220,8 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
         moreButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        EMClient.getInstance().addConnectionListener(new ConnectionListener());
+        connectionListener = new ConnectionListener();
+        EMClient.getInstance().addConnectionListener(connectionListener);
     }
 
     @Override
@@ -232,12 +242,28 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                 }
             } else {
 
-                try {
-                    EMClient.getInstance().contactManager().acceptInvitation(userId);
-                    addFriend(userId);
-                } catch (HyphenateException e) {
-                    e.printStackTrace();
-                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            EMClient.getInstance().contactManager().acceptInvitation(userId);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addFriend(userId);
+                                }
+                            });
+                        } catch (HyphenateException e) {
+                            e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(FriendsInfoActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
+                    }
+                }).start();
             }
         }else if(v.getId()==R.id.lahei_friends){ //拉黑，取消拉黑
             if (!isBlacklisted) {
@@ -293,6 +319,11 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                             @Override
                             public void onResponse(Object response) {
                                 String result = (String) response;
+                                BaseResult dto = JsonUtil.fromJson(result, BaseResult.class);
+                                if (dto == null || dto.getCode() != 2000) {
+                                    Toast.makeText(FriendsInfoActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 ContactDao.getInstance(FriendsInfoActivity.this).deleteContact(userId);
                                 try {
                                     ContactDao.getInstance(FriendsInfoActivity.this).deleteContact(String
@@ -300,6 +331,8 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                                     EMClient.getInstance().contactManager().deleteContact(userId);
                                 } catch (HyphenateException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(FriendsInfoActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 Toast.makeText(FriendsInfoActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
                                 finish();
@@ -408,10 +441,12 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                             public void onResponse(Object response) {
                                 String result = (String) response;
                                 try {
-                                    isBlacklisted=false;
                                     EMClient.getInstance().contactManager().removeUserFromBlackList(userId);
+                                    isBlacklisted=false;
                                 } catch (HyphenateException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(FriendsInfoActivity.this,"操作失败",Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 finish();
                             }
@@ -450,11 +485,13 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                             @Override
                             public void onResponse(Object response) {
                                 String result = (String) response;
-                                isBlacklisted=true;
                                 try {
                                     EMClient.getInstance().contactManager().addUserToBlackList(userId,false);
+                                    isBlacklisted=true;
                                 } catch (HyphenateException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(FriendsInfoActivity.this,"操作失败",Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 Intent intent = new Intent();
                                 setResult(9, intent);
