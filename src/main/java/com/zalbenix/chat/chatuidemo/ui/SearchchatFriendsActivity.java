@@ -55,6 +55,7 @@ public class SearchchatFriendsActivity extends TaskActivity implements View.OnFo
     private List<EMConversation> conversations;
     private ChatModel chatModel;
     private EaseUser lastChatUser;
+    private KickedOffListener kickedOffListener;
     @Bind(R.id.img_clear)
     ImageView imgClear;
     @Bind(R.id.tv_nochat_nofriend)
@@ -113,21 +114,22 @@ public class SearchchatFriendsActivity extends TaskActivity implements View.OnFo
                 }
                 // Rows are rebuilt from scratch on each change. Every row shows the current
                 // keyword in its secondary text.
+                chatListLayout.removeAllViews();
                 if(matchedChats!=null&&matchedChats.size()>0){
-                    chatListLayout.removeAllViews();
                     for(int i=0;i<matchedChats.size();i++){
                         chatListLayout.addView(createChatView(matchedChats.get(i), keyword));
                     }
                 }
+                friendsListLayout.removeAllViews();
                 if(matchedFriends!=null&&matchedFriends.size()>0){
-                    friendsListLayout.removeAllViews();
                     for(int i=0;i<matchedFriends.size();i++){
                         friendsListLayout.addView(createFriendView(matchedFriends.get(i), keyword));
                     }
                 }
             }
         });
-        EMClient.getInstance().addConnectionListener(new KickedOffListener());
+        kickedOffListener = new KickedOffListener();
+        EMClient.getInstance().addConnectionListener(kickedOffListener);
     }
 
     @Override
@@ -299,6 +301,7 @@ public class SearchchatFriendsActivity extends TaskActivity implements View.OnFo
 
     @Override
     protected void onDestroy() {
+        EMClient.getInstance().removeConnectionListener(kickedOffListener);
         super.onDestroy();
         hideKeyboard();
     }
