@@ -1184,7 +1184,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                                 titleBar.setTitle(EaseUserUtils.getUserInfo(userId) == null ? userId :
                                         (EaseUserUtils.getUserInfo(userId).getNick() == null ? userId : EaseUserUtils.getUserInfo(userId).getNick()));
                             }
-                            EMLog.d(TAG, "join room success : " + room.getName());
+                            EMLog.d(TAG, "join room success : " + (room != null ? room.getName() : userId));
                             registerChatRoomListener();
                             loadConversationMessages();
                             setupMessageList();
@@ -1516,6 +1516,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                         EMClient.getInstance().contactManager().addContact(userId, "");
                     } catch (HyphenateException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "添加好友失败，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                     dialog.dismiss();
                 }
@@ -1653,7 +1654,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                 int Flag = message.getIntAttribute("flag", -1);
                 Integer statusCompeaire = ContactDao.getInstance(getActivity()).getContactStatus(userId);
                 // if the message is for current conversation
-                if (username.equals(userId) && !"3".equals(statusCompeaire) && !"4".equals(statusCompeaire)) {
+                if (username.equals(userId) && !(statusCompeaire != null && (statusCompeaire == 3 || statusCompeaire == 4))) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
