@@ -73,8 +73,8 @@ public class AddCalendarTimingTaskActivity extends TaskActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setMainContentView(R.layout.activity_add_calendar_timing_task);
         setTheme(R.style.AiTheme_Light);
+        setMainContentView(R.layout.activity_add_calendar_timing_task);
         // readIntent must run before initViews, which reads isNew, hasOpenTime, hasCloseTime and
         // clockInfo.
         readIntent();
@@ -240,6 +240,10 @@ public class AddCalendarTimingTaskActivity extends TaskActivity implements View.
                         }
 
                         public void handleDeleteResult(int requestCode, int state, NetWorkResult netWorkResult) {
+                            if (state != 0) {
+                                Toast("删除失败，请检查网络后再试");
+                                return;
+                            }
                             Intent backIntent = new Intent();
                             backIntent.putExtra("requestCode", 8);
                             setResult(RESULT_OK, backIntent);
@@ -256,6 +260,10 @@ public class AddCalendarTimingTaskActivity extends TaskActivity implements View.
                         }
 
                         public void handleDeleteResult(int requestCode, int state, NetWorkResult pojo) {
+                            if (state != 0) {
+                                Toast("删除失败，请检查网络后再试");
+                                return;
+                            }
                             Intent backIntent = new Intent();
                             backIntent.putExtra("requestCode", 8);
                             setResult(RESULT_OK, backIntent);
@@ -294,6 +302,7 @@ public class AddCalendarTimingTaskActivity extends TaskActivity implements View.
             // Entries that already exist are always sent, so turning one off still reaches the
             // server. A new entry is sent only when its switch is on. mHasOpen and mHasClose stop
             // the same object being added twice.
+            clockList.clear();
             if (hasOpenTime) { // 有开定时
                 mHasOpen = true; // 是否有开关定时，修改时判断用到
                 clockList.add(openSubmitVo);// 修改时提交到服务器
