@@ -65,11 +65,11 @@ public class AddCountTimeTaskActivity extends TaskActivity implements SingleSele
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.AiTheme_Light);
         super.onCreate(savedInstanceState);
         setMainContentView(R.layout.activity_add_count_time_task);
         // Taps on this title-bar save view arrive in onClick under R.id.tv_right.
         getRightView("保存").setOnClickListener(this);
-        setTheme(R.style.AiTheme_Light);
 
         taskList = new ArrayList<>();
         Intent intent = getIntent();
@@ -117,8 +117,8 @@ public class AddCountTimeTaskActivity extends TaskActivity implements SingleSele
                 hour = startTime.substring(0,1);
                 minute = startTime.substring(1,3);
             }else {
-                hour = startTime.substring(0,1);
-                minute = startTime.substring(1,2);
+                hour = "0";
+                minute = startTime;
             }
             clockItem.setFlag("2");
             clockItem.setType(clockItem.getType());
@@ -143,6 +143,9 @@ public class AddCountTimeTaskActivity extends TaskActivity implements SingleSele
                             handleResult(requestCode, resultCode, (NetWorkResult) obj);
                         }
                         public void handleResult(int requestCode, int resultCode,NetWorkResult data) {
+                            if(resultCode!=0){
+                                return;
+                            }
                             Toast("删除成功");
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
@@ -230,6 +233,7 @@ public class AddCountTimeTaskActivity extends TaskActivity implements SingleSele
                 clockItem.setStime(stime);
                 // The current time in milliseconds gives each save a new group id.
                 clockItem.setGroupId(System.currentTimeMillis());
+                taskList.clear();
                 taskList.add(clockItem);
                 showLoadDialog();
                 ApiClient.saveClockList(new ApiCallbacks.ResultCallback() {
