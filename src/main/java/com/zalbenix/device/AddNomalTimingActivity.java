@@ -108,8 +108,8 @@ public class AddNomalTimingActivity extends TaskActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     // The open and close clocks are deleted by separate type-3 requests, one per
-                    // non-empty id. If both ids are empty nothing is sent. The first callback to
-                    // arrive sets RESULT_OK with requestCode 7 and finishes the screen.
+                    // non-empty id. If both ids are empty nothing is sent. The first successful
+                    // callback to arrive sets RESULT_OK with requestCode 7 and finishes the screen.
                     if (!TextUtils.isEmpty(clockVos.getCoid())) {
                         ApiClient.deleteTiming(new ApiCallbacks.ResultCallback() {
                             @Override
@@ -118,6 +118,9 @@ public class AddNomalTimingActivity extends TaskActivity implements View.OnClick
                             }
 
                             public void handleResult(int resultType, int errorCode, NetWorkResult result) {
+                                if (errorCode != 0) {
+                                    return;
+                                }
                                 Intent intent = new Intent();
                                 intent.putExtra("requestCode", 7);
                                 setResult(RESULT_OK, intent);
@@ -136,6 +139,9 @@ public class AddNomalTimingActivity extends TaskActivity implements View.OnClick
                             }
 
                             public void handleResult(int resultType, int errorCode, NetWorkResult result) {
+                                if (errorCode != 0) {
+                                    return;
+                                }
                                 Intent intent = new Intent();
                                 intent.putExtra("requestCode", 7);
                                 setResult(RESULT_OK, intent);
@@ -729,6 +735,7 @@ public class AddNomalTimingActivity extends TaskActivity implements View.OnClick
         // Times loaded from an existing clock force that record into the list even if its switch
         // is now off. The save can then push the disabled state. The flags stop the checks below
         // from adding the same record twice.
+        clockList = new ArrayList<ClockListVos>();
         if (isOpenSet) {
             clockList.add(openClock);
             flagOpenClock = true;
