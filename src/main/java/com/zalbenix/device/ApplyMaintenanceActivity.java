@@ -100,11 +100,16 @@ public class ApplyMaintenanceActivity extends TaskActivity implements View.OnCli
         if (tag.equals("getRepairCompany")){
             if(result!=null){
                 repairCompanies=((RepairCompanyListPOJO)result).getRepairCompanyBodyList();
-                // Prefills the first company, in step with the default selectedCompanyIndex of 0.
-                applyUserShowCompany.setText(repairCompanies.get(0).getCompany());
-                applyUserCompanyAddress.setText(repairCompanies.get(0).getAddress());
-                applyUserContactsName.setText(repairCompanies.get(0).getContactperson());
-                applyUserContactsPhoneNum.setText(repairCompanies.get(0).getContactphone());
+                if(repairCompanies==null){
+                    repairCompanies=new ArrayList<>();
+                }
+                if(!repairCompanies.isEmpty()){
+                    // Prefills the first company, in step with the default selectedCompanyIndex of 0.
+                    applyUserShowCompany.setText(repairCompanies.get(0).getCompany());
+                    applyUserCompanyAddress.setText(repairCompanies.get(0).getAddress());
+                    applyUserContactsName.setText(repairCompanies.get(0).getContactperson());
+                    applyUserContactsPhoneNum.setText(repairCompanies.get(0).getContactphone());
+                }
             }
         }else if(tag.equals("deviceRepair")){
             // Only a successful result shows the dialog. Nothing else happens here on failure.
@@ -183,7 +188,7 @@ public class ApplyMaintenanceActivity extends TaskActivity implements View.OnCli
     }
 
     /**
-     * Checks description, address and phone in that order. The first empty one shows a toast and
+     * Checks description, address, phone and the repair company in that order. The first missing one shows a toast and
      * nothing is sent.
      */
     private void submitRepair(){//提交申请
@@ -196,6 +201,8 @@ public class ApplyMaintenanceActivity extends TaskActivity implements View.OnCli
             Toast("请填写设备寄回地址");
         }else if(TextUtils.isEmpty(phone)){
             Toast("请填写联系电话");
+        }else if(repairCompanies==null||selectedCompanyIndex>=repairCompanies.size()){
+            Toast("请选择维修公司");
         }else {
             params=new HashMap<>();
             // Sent as a string, and sent as "-100" when no device id was passed in.
