@@ -193,6 +193,9 @@ public class ConnectLoadActivity extends TaskActivity {
             e.printStackTrace();
         }
 
+        progressTimer.cancel();
+        cancelTimers();
+
     }
 
     @Override
@@ -393,7 +396,8 @@ public class ConnectLoadActivity extends TaskActivity {
 
         public void cancelTask() {
             synchronized (lock) {
-                // Does nothing when the handle has not been created yet.
+                // Marks the task cancelled so a handle not created yet is never started.
+                cancel(false);
                 if (espTouchTask != null) {
                     try {
                         espTouchTask.interrupt();
@@ -414,6 +418,10 @@ public class ConnectLoadActivity extends TaskActivity {
             int taskResultCount;
 
             synchronized (lock) {
+
+                if (isCancelled()) {
+                    return null;
+                }
 
                 String apSsid = params[0];
                 String apBssid = params[1];
