@@ -189,8 +189,8 @@ public class ConnectYplinkActivity extends TaskActivity implements View.OnClickL
                                     if (response != null) {
                                         H5Result result = Const.GSON.fromJson(response, H5Result.class);
                                         if (result != null) {
-                                            showLoadDialog();
                                             if(result.getReturnCode() == 2000) {
+                                                showLoadDialog();
                                                 if (bindTimer != null) {
                                                     bindTimer.start();
                                                 }
@@ -198,7 +198,7 @@ public class ConnectYplinkActivity extends TaskActivity implements View.OnClickL
                                             } else if (result.getReturnMsg() != null) {
                                                 error = result.getReturnMsg();
                                             } else {
-                                                hasError = false;
+                                                hasError = true;
                                             }
                                         }
                                     }
@@ -225,5 +225,11 @@ public class ConnectYplinkActivity extends TaskActivity implements View.OnClickL
     public void finish() {
         super.finish();
         if (bindTimer != null) bindTimer.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(bindingReceiver);
+        super.onDestroy();
     }
 }
