@@ -100,7 +100,7 @@ public class DeviceFeedBackActivity extends TaskActivity implements TextWatcher{
                 }
                 submitting = true;
 
-                selectedImages.remove(selectedImages.size() - 1);
+                selectedImages = new ArrayList<>(selectedImages.subList(0, selectedImages.size() - 1));
 
                 uploadedUrls = new ArrayList<>();
                 uploadIndex = 0;
@@ -141,7 +141,7 @@ public class DeviceFeedBackActivity extends TaskActivity implements TextWatcher{
     public void parseData(String action, BaseResult response) {
         if (action.equals("getQiNiuToken")) {
             QiNiuTokenResponse qiNiuTokenResponse = (QiNiuTokenResponse) response;
-            String key = uid + new Date().getTime();
+            String key = uid + new Date().getTime() + "_" + uploadIndex;
             String uploadToken = qiNiuTokenResponse.getUploadToken();
             String filePath = selectedImages.get(uploadIndex);
             uploadIndex++;
@@ -149,6 +149,12 @@ public class DeviceFeedBackActivity extends TaskActivity implements TextWatcher{
 
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
+                    if (info == null || !info.isOK()) {
+                        hideProgressBar();
+                        submitting = false;
+                        Toast("图片上传失败");
+                        return;
+                    }
                     uploadedUrls.add(key);
                     if (uploadedUrls.size() == selectedImages.size()) {
                         submitFeedback(uploadedUrls);
