@@ -435,7 +435,7 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
             }
         } else if (requestCode == 95) {//通道扫码的回调
             if (intent != null) {
-                jsCommand = "addChannel('" + intent.getStringExtra("fromWebView_scan") + "')";
+                jsCommand = "addChannel(" + JSONObject.quote(intent.getStringExtra("fromWebView_scan")) + ")";
                 Log.i("str_refresh", jsCommand);
                 webView.loadUrl("javascript:" + jsCommand);
             }
@@ -496,7 +496,7 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
             e.printStackTrace();
         }
         UserInfoCache.getSettingInt(getContext(), getPackageName(), 0);
-        jsCommand = "initData('" + token2 + "','" + deviceToken + "'," + uid2 + "," + flagState + "," + devMarkFlag + ",'" + title + "','" + resetTimeFlag + "')";
+        jsCommand = "initData('" + token2 + "','" + deviceToken + "'," + uid2 + "," + flagState + "," + devMarkFlag + "," + JSONObject.quote(title) + ",'" + resetTimeFlag + "')";
         Log.i("str_refresh", jsCommand);
         webView.loadUrl("javascript:" + jsCommand);
     }
@@ -516,7 +516,7 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
         UserInfoCache.getSettingInt(getContext(), getPackageName(), 0);
         String state;
         state = resetTimeFlag + "_" + userProvince + "_" + userCity + "_" + userDistrict + "_" + devStatus;
-        jsCommand = "initData('" + token2 + "','" + deviceToken + "'," + uid2 + "," + flagState + "," + devMarkFlag + ",'" + title + "','" + state + "')";
+        jsCommand = "initData('" + token2 + "','" + deviceToken + "'," + uid2 + "," + flagState + "," + devMarkFlag + "," + JSONObject.quote(title) + ",'" + state + "')";
 
         webView.loadUrl("javascript:" + jsCommand);
     }
@@ -553,6 +553,7 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
             dptId = Uri.parse(url).getQueryParameter("native_dptId");
             seq = Uri.parse(url).getQueryParameter("seq");
             Log.i("should", "should url = " + url);
+            boolean nativeCall = url.contains("native_") || url.contains("bg?");
 
             lastUrl = url;
             Intent intent = new Intent();
@@ -794,7 +795,7 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
                 Intent callPhone = new Intent("android.intent.action.CALL", Uri.parse("tel:"+number));
                 startActivity(callPhone);
             }
-            return super.shouldOverrideUrlLoading(view, url);
+            return nativeCall || super.shouldOverrideUrlLoading(view, url);
         }
     }
 
@@ -892,7 +893,7 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
                 requestParams.put("devicename", input.getText().toString());
                 postApi("deviceRename", false, false, BaseResult.class);
                 String string = input.getText().toString();
-                titleScript = "updateTitle('" + string + "')";
+                titleScript = "updateTitle(" + JSONObject.quote(string) + ")";
                 webView.loadUrl("javascript:" + titleScript);
                 inputDialog.dismiss();
             }
@@ -982,6 +983,10 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
         }catch (Exception e){}
 
         EventBus.getDefault().unregister(this);
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         try {
             webView.setVisibility(View.GONE);
             webView.removeAllViews();
@@ -1006,7 +1011,7 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
                 uploadManager.put(file, key, tokenResp.getUploadToken(), new UpCompletionHandler() {
                     @Override
                     public void complete(String key1, ResponseInfo info, JSONObject response) {
-                        if (key1.equals(key)) {
+                        if (key1.equals(key) && info.isOK()) {
                             if (uploadType.equals("waterDispenser") || uploadType.endsWith("guangGaoCamera")) {
                                 pendingScript = "updateImg('" + key + "')";
                             } else {
@@ -1014,7 +1019,7 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
                                 requestParams.put("devicetoken", deviceToken);
                                 requestParams.put("backgroundurl", key);
                                 postApi("updBackgroundForDevice", true, false, BaseResult.class);
-                                pendingScript = "updateBg(" + key + ")";
+                                pendingScript = "updateBg('" + key + "')";
                             }
                             Log.i("javascript", pendingScript);
                             webView.loadUrl("javascript:" + pendingScript);

@@ -5,6 +5,7 @@ import static com.zalbenix.TestSupport.rowText;
 import static com.zalbenix.TestSupport.until;
 import static com.zalbenix.device.Devices.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,7 +59,7 @@ public class TimingTest {
     /** The timer screen as the control page's timer link opens it. */
     private static TimingActivity timers() {
         DeviceWebViewActivity page = Devices.controlPage();
-        Devices.follow(page, "/resource/page/socket/index.html?native_dptId=1&seq=1");
+        assertTrue(Devices.follow(page, "/resource/page/socket/index.html?native_dptId=1&seq=1")); // the page stays
         Intent intent = started(page, TimingActivity.class, 5000);
         assertEquals("1", intent.getStringExtra("seq"));
         return Robolectric.buildActivity(TimingActivity.class, intent).setup().get();
