@@ -23,9 +23,10 @@ public class GuaranteedActivity extends TaskActivity {
     private String repairJson;
     /**
      * Built in parseData only when the response carries a repair body. Until then it is null, and
-     * onPageFinished injects it as it stands.
+     * it is injected by whichever of onPageFinished and parseData runs last.
      */
     private String pageScript;
+    private boolean pageLoaded;
     private WebView webView;
 
 
@@ -73,8 +74,11 @@ public class GuaranteedActivity extends TaskActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // Runs UpdatePage with the repair info as a JSON object literal. This happens once for
-            // each finished page load, using whatever pageScript holds at that moment.
-            view.loadUrl("javascript:" +pageScript);
+            // each finished page load once pageScript has been built.
+            pageLoaded = true;
+            if (pageScript != null) {
+                view.loadUrl("javascript:" +pageScript);
+            }
         }
 
     }
@@ -95,6 +99,9 @@ public class GuaranteedActivity extends TaskActivity {
                 // Wraps the serialized RepairInfoPOJO as an argument to UpdatePage, so the string
                 // must stay valid JavaScript.
                 pageScript="UpdatePage("+repairJson+")";
+                if (pageLoaded) {
+                    webView.loadUrl("javascript:" + pageScript);
+                }
             }
         }
     }
