@@ -147,9 +147,6 @@ public class NewPublishDynamicFromH5Activity extends TaskActivity implements Tex
     void onPublishClick(View v) {
 
 
-        selectedImages = imageAdapter.getImages();
-
-
         // An empty text is rejected before the publishing flag is set, so the user can still
         // publish after fixing it.
         if(TextUtils.isEmpty(content.getText().toString())) {
@@ -160,6 +157,7 @@ public class NewPublishDynamicFromH5Activity extends TaskActivity implements Tex
         // progress.
         if(!publishing) {
             publishing = true;
+            selectedImages = new ArrayList<>(imageAdapter.getImages());
 
             dynamic = new Dynamic();
             dynamic.setStatusAndroid(1);
@@ -215,6 +213,16 @@ public class NewPublishDynamicFromH5Activity extends TaskActivity implements Tex
             man.put(localfile, key1, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
+                    if(!info.isOK()) {
+                        //图片上传失败
+                        hideProgressBar();
+                        dynamic.setStatusAndroid(2);
+                        Toast("动态发送失败");
+                        hideKeyBoard();
+                        setResult(97);
+                        finish();
+                        return;
+                    }
                     uploadedImages.add(key);
                     // Publishing starts only once the number of finished uploads equals the number
                     // of selected images. Keys are added in the order the uploads complete.
@@ -286,10 +294,10 @@ public class NewPublishDynamicFromH5Activity extends TaskActivity implements Tex
             String inputStr = currentEditText.getText().toString();
             if (deleteIndex > 0) {
                 if (deleteIndex > 1) {
-                    // This takes the text from two characters before the cursor to the end. If
+                    // This takes the two characters just before the cursor. If
                     // that text is a known emoji code, both characters are deleted; otherwise only
                     // one character is. Nothing happens when the cursor is at 0.
-                    String code = inputStr.substring(deleteIndex - 2);
+                    String code = inputStr.substring(deleteIndex - 2, deleteIndex);
                     if (EmojiConstants.EmojiCodeList.contains(code)) {
                         editable.delete(deleteIndex - 2, deleteIndex);
                         return;
