@@ -21,7 +21,7 @@ public class RoundLoadView extends View {
     private List<String> radii;
     private int maxRadius = 600;
     private int ringDuration = 300;
-    private boolean running = false;
+    private boolean running = true;
 
     public RoundLoadView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
