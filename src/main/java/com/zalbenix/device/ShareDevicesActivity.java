@@ -272,9 +272,14 @@ public class ShareDevicesActivity extends TaskActivity {
             if (imgUrl != null) {
                 url = "http://static.device-cloud.example/" + imgUrl;
                 GlideUtils.loadImageViewLoding(ShareDevicesActivity.this.context, url, viewHolder.avatar, R.drawable.social_avatar, R.drawable.social_avatar);
+            } else {
+                viewHolder.avatar.setImageResource(R.drawable.social_avatar);
             }
             final int fid = displayedFriends.get(position).getFid();
             final ViewHolder holder = viewHolder;
+            boolean selected = selectedFriendIds.contains(String.valueOf(fid));
+            viewHolder.checkBox.setChecked(selected);
+            viewHolder.checkBox.setButtonDrawable(selected ? R.drawable.cicle_selected : R.drawable.cicle_select);
             // The listener is replaced on every bind, so it carries this row's fid and holder even
             // when the view is recycled.
             viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
@@ -284,17 +289,19 @@ public class ShareDevicesActivity extends TaskActivity {
                     Bundle data = new Bundle();
                     data.putString("key", String.valueOf(fid));
                     msg.setData(data);
-                    // The checkbox state decides the message. A ticked row sends 2 to remove its
-                    // id, an unticked row sends 1 to add it, and the tick and drawable flip to
-                    // match.
-                    if (holder.checkBox.isChecked()) {
+                    // The selected ids decide the message. A selected row sends 2 to remove its
+                    // id, an unselected row sends 1 to add it, and the tick and drawable flip to
+                    // match when the id can be stored.
+                    if (selectedFriendIds.contains(String.valueOf(fid))) {
                         msg.what = 2;
                         holder.checkBox.setChecked(false);
                         holder.checkBox.setButtonDrawable(R.drawable.cicle_select);
                     } else {
                         msg.what = 1;
-                        holder.checkBox.setChecked(true);
-                        holder.checkBox.setButtonDrawable(R.drawable.cicle_selected);
+                        if (selectedFriendIds.size() < 4) {
+                            holder.checkBox.setChecked(true);
+                            holder.checkBox.setButtonDrawable(R.drawable.cicle_selected);
+                        }
                     }
                     selectionHandler.sendMessage(msg);
                 }
