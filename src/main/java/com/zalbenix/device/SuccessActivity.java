@@ -158,6 +158,14 @@ public class SuccessActivity extends TaskActivity implements View.OnClickListene
         EventBus.getDefault().post(new RefreshEvent(6));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     public void startLocation() {
         // -----------location config ------------
         locationClient = new LocationClient(context);
