@@ -65,7 +65,7 @@ public class TaoBaActivity extends TaskActivity {
         WebSettings webSetting = taobaWebView.getSettings();
         // setMixedContentMode exists only from API 21 (LOLLIPOP), hence the version check.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSetting.setJavaScriptEnabled(true);
         webSetting.setSupportZoom(false);
@@ -340,9 +340,9 @@ public class TaoBaActivity extends TaskActivity {
             super.onReceivedHttpError(view, request, errorResponse);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int statusCode = errorResponse.getStatusCode();
-                // Only responses for the URL last passed to shouldOverrideUrlLoading count, so a
-                // 404 or 500 on an image or script does not show the error panel.
-                if (request.getUrl().toString().equals(currentUrl)) {
+                // Only main-frame responses count, so a 404 or 500 on an image or script does not
+                // show the error panel.
+                if (request.isForMainFrame()) {
                     if (404 == statusCode || 500 == statusCode) {
                         showError();
                     }
