@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
@@ -211,6 +212,17 @@ public class TimingActivity extends TaskActivity {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof TimingSetFragment) {
+                timingSetFragment = (TimingSetFragment) fragment;
+            } else if (fragment instanceof CountDownFragment) {
+                countDownFragment = (CountDownFragment) fragment;
+            }
+            return fragment;
         }
 
     }
