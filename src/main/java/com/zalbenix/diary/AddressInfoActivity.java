@@ -93,8 +93,8 @@ public class AddressInfoActivity extends TaskActivity {
         getRightView("保存").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This runs again before saving. Blank input leaves the current selection as it
-                // is.
+                // This runs again before saving. Blank input falls back to the checked row, if
+                // any.
                 updateAddressFromInput();
                 Intent intent = new Intent();
                 Bundle extras = new Bundle();
@@ -116,16 +116,20 @@ public class AddressInfoActivity extends TaskActivity {
     }
 
     /**
-     * Text is trimmed, so whitespace-only input is ignored. If a row is selected, that same list
-     * object has its address overwritten rather than being copied.
+     * Text is trimmed, so whitespace-only input counts as blank. Typed text goes into a new
+     * object, so list rows are never overwritten; blank input selects the checked row, or null.
      */
     private void updateAddressFromInput() {
         String address = searchInput.getText().toString().trim();
+        MyAddress checked = null;
+        for (MyAddress ma : addresses) {
+            if (ma.ischecked) checked = ma;
+        }
         if (!TextUtils.isEmpty(address)) {
-            if (null == selectedAddress) {
-                selectedAddress = new MyAddress();
-            }
+            selectedAddress = new MyAddress();
             selectedAddress.setAddress(address);
+        } else {
+            selectedAddress = checked;
         }
     }
 
