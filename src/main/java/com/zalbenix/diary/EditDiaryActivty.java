@@ -263,6 +263,7 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
                             }
                         }).show();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -342,6 +343,7 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
                                         resetWeatherView();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    resetWeatherView();
                                 }
                             }
 
@@ -516,10 +518,12 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
             case R.id.touch_line:
                 if (emojiPanelShown)
                     emojiLayout.setVisibility(View.GONE);
+                emojiPanelShown = false;
                 break;
 
             case R.id.mainArea:
                 emojiLayout.setVisibility(View.GONE);
+                emojiPanelShown = false;
                 break;
 
             case R.id.rele_tongbu_diary:
@@ -531,6 +535,7 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
                 else
                     syncText.setTextColor(getResources().getColor(R.color.light_gray2));
                 emojiLayout.setVisibility(View.GONE);
+                emojiPanelShown = false;
                 break;
 
             case R.id.diary_iv_weather:
@@ -543,6 +548,7 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
                     weatherButton.setSelected(true);
                 }
                 emojiLayout.setVisibility(View.GONE);
+                emojiPanelShown = false;
                 break;
 
             case R.id.diary_tv_address:
@@ -639,6 +645,8 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
                 submitDiary(data);
             } else {
                 Toast("上传失败");
+                uploading = false;
+                hideLoadDialog();
 
             }
         }
@@ -863,10 +871,11 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
         if (requestCode == 0) {
             if (resultCode == 10001) {//选择照片返回多张
                 if (data != null) {
-                    // picPaths is replaced by the picker's list. The photos are also added one by
+                    // The picker's list is appended to picPaths. The photos are also added one by
                     // one in front of the adapter's placeholder.
-                    picPaths = (ArrayList<String>) data.getSerializableExtra("tu_ji");//获取的是路径
-                    for (String s : picPaths) {
+                    ArrayList<String> selected = (ArrayList<String>) data.getSerializableExtra("tu_ji");//获取的是路径
+                    picPaths.addAll(selected);
+                    for (String s : selected) {
                         imageAdapter.addPath(s);//刷显到相册
                     }
                 }
@@ -889,6 +898,7 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
                 // to the returned list.
                 if (tmplist.size() < imageAdapter.getPaths().size() - 1)//说明有删除了
                 {
+                    picPaths = new ArrayList<String>(tmplist);
                     imageAdapter.setPaths(tmplist);
                 }
             }
@@ -918,11 +928,19 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
 
 
     @Override
+    protected void onDestroy() {
+        if (locationClient != null)
+            locationClient.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Returning from any started screen clears the upload flag.
         uploading = false;
         emojiLayout.setVisibility(View.GONE);
+        emojiPanelShown = false;
     }
 
     ApiCallbacks.ResultCallback<Diary> diaryCallback = new ApiCallbacks.ResultCallback<Diary>() {

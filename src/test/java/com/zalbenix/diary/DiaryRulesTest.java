@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -77,6 +78,19 @@ public class DiaryRulesTest {
         MainDiaryBookActivity again = DiaryFlows.openBooks();
         until("the book from the server", 10000, () -> DiaryFlows.rows(again).getCount() == 1);
         assertEquals("定稿", DiaryFlows.rowText(again, 0, R.id.title_diary));
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAnEntry() {
+        DiaryFlows.signIn();
+        Diary book = DiaryFlows.bookWithEntry(DiaryFlows.openBooks(), "周记", "周一");
+        Activity entry = Robolectric.buildActivity(EditDiaryActivty.class, new Intent().putExtra("diaryBook", book)).setup().get();
+        ((EditText) entry.findViewById(R.id.content)).setText("还没保存");
+        entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TestSupport.idle(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(entry.isFinishing());
     }
 
     @Test
