@@ -257,7 +257,7 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
                             public void onClick(View v) {
                                 // When opened from the diary book, confirming also closes that
                                 // screen through its static instance.
-                                if (fromDiaryBook)
+                                if (fromDiaryBook && EditDiaryBookActivity.instance != null)
                                     EditDiaryBookActivity.instance.finish();
                                 EditDiaryActivty.this.finish();
                             }
@@ -472,7 +472,7 @@ public class EditDiaryActivty extends TaskActivity implements OnClickListener {
 
                             @Override
                             public void onClick(View v) {
-                                if (fromDiaryBook)
+                                if (fromDiaryBook && EditDiaryBookActivity.instance != null)
                                     EditDiaryBookActivity.instance.finish();
                                 EditDiaryActivty.this.finish();
                             }

@@ -344,6 +344,7 @@ public class EditDiaryBookActivity extends TaskImageActivity implements View.OnC
 		super.onResult(url, result);
 		if (url.equals("addOrUpdDiary")) {
 			UpDairyResposon mUpDairyResposon = (UpDairyResposon) result;
+			uploading = false;
 			diary.setSharecode(mUpDairyResposon.getShareCode());
 			diary.setServerid(mUpDairyResposon.getServerid());
 			diary.setPic(currentPic);
@@ -391,10 +392,32 @@ public class EditDiaryBookActivity extends TaskImageActivity implements View.OnC
 				public void complete(String k, ResponseInfo info, JSONObject response) {
 					// The upload key becomes the "imgs" value. showCover later treats any value
 					// other than "1"–"4" as a custom cover and appends it to the static host.
-					if(k==key)
-						submitDiary(diary, k);						
+					if(info != null && info.isOK() && key.equals(k))
+						submitDiary(diary, k);
+					else
+						uploading = false;
 				}
 			}, null);
+		}
+	}
+
+	@Override
+	protected void onResultError(String action, BaseResult entity) {
+		uploading = false;
+		super.onResultError(action, entity);
+	}
+
+	@Override
+	public void onRequestDone(String action) {
+		if (!responded)
+			uploading = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
