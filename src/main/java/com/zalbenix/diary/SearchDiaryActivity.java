@@ -174,6 +174,7 @@ public class SearchDiaryActivity extends TaskActivity {
             result = true;
             break;
         }
+        cursor.close();
         return result;
     }
 
@@ -187,6 +188,7 @@ public class SearchDiaryActivity extends TaskActivity {
         while (cursor.moveToNext()) {
             titles.add(cursor.getString(cursor.getColumnIndex("title")));
         }
+        cursor.close();
         // The diary list is null, so this adapter shows titles. It was just assigned, so the else
         // branch below never runs and the history layout is always shown.
         resultAdapter = new SearchResultAdapter(null, getApplicationContext());
