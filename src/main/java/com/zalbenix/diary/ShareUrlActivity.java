@@ -261,8 +261,8 @@ public class ShareUrlActivity extends Activity implements View.OnClickListener, 
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         Intent wxIntent = new Intent(getApplicationContext(), SinaShareActivity.class);
         wxIntent.putExtra("maiDianCanSu", "");
-        // Intent-supplied text takes precedence. If both diary objects are present, the diary's
-        // extras overwrite the diary book's because they are put later.
+        // Intent-supplied text takes precedence. If both diary objects are present, the diary
+        // book's extras are used, matching the notepad link.
         if (title != null) {
             wxIntent.putExtra("textContent", description);
             wxIntent.putExtra("webpageUrl", shareUrl);
@@ -273,7 +273,7 @@ public class ShareUrlActivity extends Activity implements View.OnClickListener, 
                 wxIntent.putExtra("textContent", diaryBook.getDescription());
                 wxIntent.putExtra("title", diaryBook.getTitle() == null ? "日记本" : diaryBook.getTitle());
             }
-            if (diary != null) {
+            if (diary != null && diaryBook == null) {
                 wxIntent.putExtra("textContent", diary.getDescription());
                 wxIntent.putExtra("title", diary.getTitle() == null ? "日记" : diary.getTitle());
             }
