@@ -79,9 +79,7 @@ public class GetMessageFragment extends TaskFragment {
             private void handleResult(int task_id, int result_code,
                                       TalkPOJO pojo) {
                 if (null != pojo && null != pojo.getReturnCode()) {
-                    if (adapter == null) {
-                        adapter = new MessageAdapter(getContext(), pojo, conversations);
-                    }
+                    adapter = new MessageAdapter(getContext(), pojo, conversations);
 
                     listView.setAdapter(adapter);
 
