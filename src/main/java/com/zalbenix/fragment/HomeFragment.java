@@ -223,6 +223,7 @@ public class HomeFragment extends TaskFragment {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zalbenix.pushservice.mqtt.status");
 		intentFilter.addAction("com.zalbenix.pushservice.mqtt.warn");
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(pushReceiver);
 		LocalBroadcastManager.getInstance(context).registerReceiver(pushReceiver, intentFilter);
 	}
 
@@ -292,6 +293,7 @@ public class HomeFragment extends TaskFragment {
 	}
 
 	private void saveDeviceCache() {
+		final List<DeviceInfoList> snapshot = devices == null ? new ArrayList<DeviceInfoList>() : new ArrayList<DeviceInfoList>(devices);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -299,8 +301,7 @@ public class HomeFragment extends TaskFragment {
 				if (cacheStr != null) {
 					HomeBanner cacheBanner = Const.GSON.fromJson(cacheStr, HomeBanner.class);
 					if (cacheBanner == null) cacheBanner = new HomeBanner();
-					if (devices == null) devices = new ArrayList<>();
-					cacheBanner.setDeviceInfoBodyList(devices);
+					cacheBanner.setDeviceInfoBodyList(snapshot);
 					CacheManager.getInstance(context).put("getHeadPageResource", Const.GSON.toJson(cacheBanner));
 				}
 			}
@@ -312,8 +313,8 @@ public class HomeFragment extends TaskFragment {
 			bannerViews = new ArrayList<View>();
 		}
 
+		bannerViews.clear();
 		if (banners != null && banners.size() > 0) {
-			bannerViews.clear();
 			fillBannerViews();
 		} else {
 			addDefaultBanner();
@@ -832,6 +833,9 @@ public class HomeFragment extends TaskFragment {
 					}
 					public void callPhone(String response) {
 						BaoxiuInfoResult result = Const.GSON.fromJson(response, BaoxiuInfoResult.class);
+						if (result == null || result.getRepairInfoBody() == null) {
+							return;
+						}
 
 						String phoneNumber = result.getRepairInfoBody().getContactphone();
 
@@ -1035,6 +1039,7 @@ public class HomeFragment extends TaskFragment {
 				return;
 			}
 
+			this.views.clear();
 			this.views.addAll(views);
 
 			this.notifyDataSetChanged();
