@@ -123,6 +123,7 @@ public class MyTestFragment extends TaskFragment implements SwipeRefreshLayout.O
             }
 
             public void handleResult(int what,int statusCode, NearByResult result) {
+                refreshLayout.setRefreshing(false);
                 // A null result or any return code other than "0000" shows the network error
                 // toast.
                 if (result != null && result.getReturnCode().equals("0000")) {
@@ -227,11 +228,23 @@ public class MyTestFragment extends TaskFragment implements SwipeRefreshLayout.O
         listener = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        super.onDestroyView();
+    }
+
     LinearLayoutManager layoutManager;
     public MyRecycleAdapter adapter;
 
     @Override
     public void onRefresh() {
+        if (lastLocation == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         // Resetting to 1 makes the response replace the list instead of appending to it.
         loadState = 1;
         requestNearby(lastLocation);
