@@ -100,6 +100,9 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
      * device moves more than 3000 (in DistanceUtil's units) or while pageNo is still 1.
      */
     public void startLocation() {
+        if (locationClient != null && locationClient.isStarted()) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getActivity());
         //声明LocationClient类
         // 配置定位SDK参数
@@ -125,6 +128,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // 1 until one does.
                         if (distaces > Double.parseDouble("3000") || pageNo == 1) {
                             location = bdLocation;
+                            pageNo = 1;
                             loadNearby();
                         }
                     }
