@@ -166,6 +166,8 @@ public class NormalTimingFragment extends TaskFragment {
                         emptyView.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     }
+                } else {
+                    hideLoadDialog();
                 }
             }
 
