@@ -95,7 +95,7 @@ public class PhotosWallFragment extends Fragment {
                             String filename = KeyValueCache.getInstance(getActivity()).getValue(pic);
                             if (null != filename) {
                                 file = new File(filename);
-                                if (null != file) {
+                                if (file.exists()) {
                                     url = filename;
                                 }
                             }
