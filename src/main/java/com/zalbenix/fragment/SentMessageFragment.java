@@ -64,6 +64,7 @@ public class SentMessageFragment extends TaskFragment {
         // Conversations are loaded first because the adapter is constructed with them when the
         // talk result arrives.
         conversations = loadConversations();
+        adapter = null;
         loadTalks();
     }
 
