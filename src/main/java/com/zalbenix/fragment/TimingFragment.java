@@ -121,7 +121,7 @@ public class TimingFragment extends TaskFragment {
                     clockList = data.getClockListVos();
                     // activeClocks is rebuilt on every load and holds the entries with status 1.
                     activeClocks.clear();
-                    for (int i = 0; i < clockList.size(); i++) {
+                    for (int i = 0; clockList != null && i < clockList.size(); i++) {
                         if(clockList.get(i).getStatus()==1){
                             activeClocks.add(clockList.get(i));
                         }
@@ -129,9 +129,9 @@ public class TimingFragment extends TaskFragment {
                     if (clockList != null && clockList.size() > 0) {
                         emptyLayout.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
-                        // The first load creates and attaches the adapter. Later loads swap its
-                        // list and refresh it.
-                        if (adapter == null) {
+                        // The first load on each list view creates and attaches the adapter. Later
+                        // loads swap its list and refresh it.
+                        if (adapter == null || listView.getAdapter() == null) {
                             adapter = new MyRemindAdapter(getActivity(), clockList);
                             listView.setAdapter(adapter);
                         } else {
