@@ -68,11 +68,19 @@ public class TimingOfEveryTimeFragment extends Fragment {
                 i.putExtra("dptId", dptId);
                 i.putExtra("seq", seq);
                 i.putExtra("id", id);
-                // Uses request code 4. This fragment has no onActivityResult of its own, so the
-                // list reloads only through loadClockList.
+                // Uses request code 4. onActivityResult reloads the list through loadClockList
+                // when the add screen returns.
                 startActivityForResult(i, 4);
             }
         });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 4) {
+            loadClockList();
+        }
     }
 
     @Override
@@ -95,7 +103,7 @@ public class TimingOfEveryTimeFragment extends Fragment {
                     clockList = data.getClockListVos();
                     // activeClocks is rebuilt on every load and holds the entries with status 1.
                     activeClocks.clear();
-                    for (int i = 0; i < clockList.size(); i++) {
+                    for (int i = 0; clockList != null && i < clockList.size(); i++) {
                         if(clockList.get(i).getStatus()==1){
                             activeClocks.add(clockList.get(i));
                         }
@@ -105,9 +113,9 @@ public class TimingOfEveryTimeFragment extends Fragment {
                     if (clockList != null && clockList.size() > 0) {
                         emptyLayout.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
-                        // The first load creates and attaches the adapter. Later loads swap its
-                        // list and refresh it.
-                        if (adapter == null) {
+                        // The first load on each view creates and attaches the adapter. Later
+                        // loads swap its list and refresh it.
+                        if (adapter == null || listView.getAdapter() == null) {
                             adapter = new NextTimingAdapter(getActivity(), clockList);
                             listView.setAdapter(adapter);
                         } else {
