@@ -116,6 +116,7 @@ public class TimingSetFragment extends TaskFragment {
     private void initLists() {
         tabTitles = new ArrayList<>();
         pageViews = new ArrayList<>();
+        fragments = new ArrayList<>();
     }
 
     /**
