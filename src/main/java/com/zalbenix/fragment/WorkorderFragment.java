@@ -120,6 +120,8 @@ public class WorkorderFragment extends TaskFragment implements SwipeRefreshLayou
         }
         if(xworkOrders.size() != 0 && xworkOrders.size() % 10 == 0 ){//适配器能上滚涨，必须大条件为true，才能启动上涨
             adapter.isCanLoadMore= true;
+        } else {
+            adapter.isCanLoadMore = false;
         }
         adapter.setData(workOrders);
     }
