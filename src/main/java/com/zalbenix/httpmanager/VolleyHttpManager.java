@@ -82,7 +82,8 @@ public class VolleyHttpManager {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				callback.processResult(what, 1, null);
+				if (callback != null)
+					callback.processResult(what, 1, null);
 			}
 
 		}) {
@@ -122,13 +123,15 @@ public class VolleyHttpManager {
 			e.printStackTrace();
 		}
 		if (result == null || result.getCode() == 0) {
-			callback.processResult(what, 1, null);
+			if (callback != null)
+				callback.processResult(what, 1, null);
 			return;
 		}
 		switch (result.getCode()) {
 		case 100:
 		case 101:
-			callback.processResult(what, 1, result);
+			if (callback != null)
+				callback.processResult(what, 1, result);
 			break;
 
 		case 2000:
