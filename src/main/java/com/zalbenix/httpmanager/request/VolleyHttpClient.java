@@ -1,6 +1,7 @@
 package com.zalbenix.httpmanager.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -47,7 +48,7 @@ public class VolleyHttpClient {
             // iteration order.
             String temp = url + "?";
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                temp += (entry.getKey() + "=" + entry.getValue() + "&");
+                temp += (Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()) + "&");
             }
             if (temp.endsWith("&")) {
                 temp = temp.substring(0, temp.length() - 1);
