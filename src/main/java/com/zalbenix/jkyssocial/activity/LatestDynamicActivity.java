@@ -224,7 +224,13 @@ public class LatestDynamicActivity extends SocialBaseActivity implements Dynamic
             public void onClick(View v) {
                 int position = ((DynamicViewHolder) v.getTag()).position;
                 Dynamic dynamic = dynamics.get(position);
-                if (dynamic.getStatusAndroid() == 0) {
+                if (dynamic.getStatusAndroid() == 0 && LatestDynamicActivity.this.checkLogin()) {
+                    if (currentBuddy == null) {
+                        currentBuddy = UserInfoCache.getInstance().getMyBuddy(LatestDynamicActivity.this);
+                        if (currentBuddy == null) {
+                            return;
+                        }
+                    }
                     // Called before likeFlag flips, so it sees the state before the toggle.
                     adapter.togglePendingLike(dynamic);
                     if (dynamic.getLikeFlag() == 1) {
@@ -239,8 +245,6 @@ public class LatestDynamicActivity extends SocialBaseActivity implements Dynamic
                                     break;
                                 }
                             }
-                        } else {
-                            return;
                         }
                         ((TextView) v).setText(String.valueOf(dynamic.decrLikeCount()));
                         ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.social_zan_new), null, null, null);
