@@ -279,8 +279,9 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements Dynamic
 				}
 			}
 			break;
-		// Crop result. With RESULT_OK (-1) and extras the crop temp file is uploaded; otherwise
-		// the file behind cropUri is uploaded. pickTarget rides through the upload and comes back
+		// Crop result. With RESULT_OK (-1) and extras the crop temp file is uploaded; with RESULT_OK
+		// and no data the file behind cropUri is uploaded, and a cancel uploads nothing. pickTarget
+		// rides through the upload and comes back
 		// as onUploaded's resultCode.
 		case 10003:
 			if (flag == -1 && resultIntent != null) {
@@ -288,7 +289,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements Dynamic
 					File tempImage = ImageManager.getCropImageTemp();
 					new SimpleUploadTask(0, pickTarget, this).execute(tempImage);
 				}
-			} else {
+			} else if (flag == Activity.RESULT_OK) {
 				SimpleUploadTask task = new SimpleUploadTask(0, pickTarget, this);
 				String path = cropUri.getPath();
 				// The Uri path may hold percent escapes, and File needs the plain path.
@@ -590,15 +591,15 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements Dynamic
 				int position = holder.position;
 				Dynamic dynamic = dynamics.get(position);
 
-				// The like is queued before the status check, so it is queued even when the status
-				// is not 0 and the counter and icon stay unchanged.
-				adapter.togglePendingLike(dynamic);
+				// The like is queued only when the status is 0, together with the counter and icon
+				// change.
 				if (dynamic.getStatusAndroid() == 0) {
+					adapter.togglePendingLike(dynamic);
 					if (dynamic.getLikeFlag() == 1) {
 						dynamic.setLikeFlag(0);
 						List<Buddy> likes = dynamic.getLikerList();
-						// An unlike with no liker list returns early, leaving count and icon
-						// unchanged. Only the first entry with my id is removed.
+						// An unlike with no liker list gets an empty one; count and icon are
+						// updated either way. Only the first entry with my id is removed.
 						if (likes != null) {
 							for (int i = 0; i < likes.size(); i++) {
 								if (likes.get(i).getBuddyId().equals(myBuddy.getBuddyId())) {
@@ -607,7 +608,7 @@ public class PersonalSpaceActivity extends SocialBaseActivity implements Dynamic
 								}
 							}
 						} else {
-							return;
+							dynamic.setLikerList(new ArrayList<Buddy>());
 						}
 						((TextView) view).setText(String.valueOf(dynamic.decrLikeCount()));
 						((TextView) view).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(
