@@ -271,6 +271,7 @@ public abstract class DynamicListAdapter extends BaseAdapter implements SwipeRef
 
     class SingleImageHolder extends DynamicViewHolder {
         public ImageView image;
+        public ViewGroup.LayoutParams defaultImageParams;
     }
 
     class MultiImageHolder extends DynamicViewHolder {
@@ -362,6 +363,7 @@ public abstract class DynamicListAdapter extends BaseAdapter implements SwipeRef
             holder = new SingleImageHolder();
             findViews(holder, convertView);
             holder.image = (ImageView)convertView.findViewById(R.id.image);
+            holder.defaultImageParams = holder.image.getLayoutParams();
             convertView.setTag(holder);
         } else {
             holder = (SingleImageHolder) convertView.getTag();
@@ -380,6 +382,7 @@ public abstract class DynamicListAdapter extends BaseAdapter implements SwipeRef
             params.setMargins(10 * displayMetrics, 0, 10 * displayMetrics, 10 * displayMetrics);
             holder.image.setLayoutParams(params);
         } catch(Exception e) {
+            holder.image.setLayoutParams(holder.defaultImageParams);
         }
         // tag_first holds the dynamic and tag_second the image index, both read by
         // ImageClickListener.
