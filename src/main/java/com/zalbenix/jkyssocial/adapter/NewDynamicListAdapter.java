@@ -270,6 +270,9 @@ public abstract class NewDynamicListAdapter extends RecyclerView.Adapter<Recycle
      * Shows the local posts followed by the page, when the page holds posts.
      */
     public void fillDynamicList(DynamicListResult result) {
+        if ((result == null || !"0000".equals(result.getReturnCode())) && !dynamicList.isEmpty()) {
+            return;
+        }
         dynamicList = new ArrayList<>(PublishDynamicTask.pendingDynamics);
         if (isValidResult(result)) {
             baseLine = result.getBaseLine();
