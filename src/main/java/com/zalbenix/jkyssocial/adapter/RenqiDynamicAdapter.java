@@ -84,6 +84,7 @@ public class RenqiDynamicAdapter extends NewDynamicListAdapter {
                     } else {
                         // An invalid first page empties the cached copy.
                         CacheManager.getInstance(context).put("create_dynamicList", "");
+                        listener.onRefreshFinished(-2);
                     }
                 } else {
                     appendResult(result);
