@@ -94,6 +94,7 @@ public class CircleMainActivity extends SocialBaseActivity implements DataLoadLi
 
     @Override
     public void onLoadMoreFinished(int code) {
+        scrollListener.reset();
     }
 
     private boolean inThisCircle(Dynamic dynamic) {

@@ -237,6 +237,7 @@ public class SocialMainFragment extends Fragment implements DataLoadListener, Sw
     @Override
     public void onLoadMoreFinished(int code) {
         refreshLayout.setRefreshing(false);
+        scrollListener.reset();
     }
 
     /** The post detail's result (request 1, handed on by MainActivity): the changed post, or the removed one. */
