@@ -56,7 +56,7 @@ public class MQTTUtil {
             options.setPassword(password.toCharArray());
             options.setUserName("YOUR_MQTT_USERNAME");
             // 设置连接超时
-            options.setConnectionTimeout(5000);
+            options.setConnectionTimeout(5);
             // 设置保持活动时间
             options.setKeepAliveInterval(10);
         }
