@@ -44,9 +44,11 @@ public class PushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command schedules the reconnect task; START_STICKY asks the system to restart
+        // The first start command schedules the reconnect task; START_STICKY asks the system to restart
         // the service after it is killed.
-        startReconnect();
+        if (scheduler == null) {
+            startReconnect();
+        }
         return START_STICKY;
     }
 
