@@ -73,7 +73,10 @@ public class BitmapUtil {
 				new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (index >= 0) {
+					path = cursor.getString(index);
+				}
 			}
 			cursor.close();
 		}
@@ -140,9 +143,9 @@ public class BitmapUtil {
 		try {
 			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			out.close();
-			return true;
+			return written;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
