@@ -10,6 +10,8 @@ import com.zalbenix.util.tools.H5VersionUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -78,6 +80,9 @@ public class HtmlUpadteUtil extends Thread {
 											App.hfive_path + "/html_version.txt");
 									DeleteFileUtil.delete(App.hfive_path + "/"
 											+ fileName);
+								} else {
+									handler.sendEmptyMessage(6);// 解压失败
+									return;
 								}
 							} catch (Exception e) {
 								handler.sendEmptyMessage(6);// 解压失败
@@ -94,8 +99,9 @@ public class HtmlUpadteUtil extends Thread {
 				@Override
 				public void run() {
 					try {
+						InputStream inputStream = connection.getInputStream();
 						mOutputStream = new FileOutputStream(mFile);
-						int bytesCopied = download(connection.getInputStream(),
+						int bytesCopied = download(inputStream,
 								mOutputStream);
 						if (mFile.length() == length && length != -1) {
 							Log.d(TAG, "Download complete bytesCopied= "
@@ -180,6 +186,12 @@ public class HtmlUpadteUtil extends Thread {
 		return bytesCopied;
 	}
 
+	private byte[] readBytes(File f) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		download(new FileInputStream(f), out);
+		return out.toByteArray();
+	}
+
 	@Override
 	public void run() {
 		new Thread(new Runnable() {
@@ -212,7 +224,7 @@ public class HtmlUpadteUtil extends Thread {
 							tempFile.createNewFile();
 						} else {
 							this.download(
-									new FileInputStream(new File(f.getPath())),
+									new ByteArrayInputStream(readBytes(new File(f.getPath()))),
 									new FileOutputStream(tempFile));
 						}
 					} catch (IOException e) {
