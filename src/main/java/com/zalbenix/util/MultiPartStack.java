@@ -127,8 +127,10 @@ public class MultiPartStack extends HurlStack {
                 break;
             case Request.Method.POST:
                 HttpPost post = new HttpPost(request.getUrl());
-                // Unlike PUT and PATCH, the content type header is added without a null check.
-                post.addHeader(HEADER_CONTENT_TYPE, request.getBodyContentType());
+                // A multi-part entity supplies its own content type, including the boundary.
+                if (!(request instanceof MultiPartRequest) && request.getBodyContentType() != null) {
+                    post.addHeader(HEADER_CONTENT_TYPE, request.getBodyContentType());
+                }
                 setMultiPartBody(post, request);
 
                 httpRequest = post;
@@ -141,12 +143,13 @@ public class MultiPartStack extends HurlStack {
                 setMultiPartBody(put, request);
                 httpRequest = put;
                 break;
-            // PATCH gets a content type header but never a body.
+            // PATCH gets a content type header and the request body.
             case Request.Method.PATCH:
                 HttpPatch patch = new HttpPatch(request.getUrl());
                 if (request.getBodyContentType() != null) {
                     patch.addHeader(HEADER_CONTENT_TYPE, request.getBodyContentType());
                 }
+                setMultiPartBody(patch, request);
                 httpRequest = patch;
                 break;
             default:
@@ -157,8 +160,8 @@ public class MultiPartStack extends HurlStack {
     }
 
     /**
-     * Only MultiPartRequest instances get an entity. Any other request sent as POST or PUT goes
-     * out with no body.
+     * MultiPartRequest instances get a multi-part entity. Any other request is sent with its raw
+     * body, if it has one.
      */
     private static void setMultiPartBody(HttpEntityEnclosingRequestBase httpEntityRequest, Request<?> request) throws AuthFailureError {
         if (request instanceof MultiPartRequest) {
@@ -202,6 +205,11 @@ public class MultiPartStack extends HurlStack {
                 }
             }
             httpEntityRequest.setEntity(entityBuilder.build());
+        } else {
+            byte[] body = request.getBody();
+            if (body != null) {
+                httpEntityRequest.setEntity(new ByteArrayEntity(body));
+            }
         }
     }
 }
