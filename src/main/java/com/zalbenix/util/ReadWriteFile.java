@@ -38,13 +38,13 @@ public class ReadWriteFile {
 	
 	public static  String readTxtFile(String strFilePath){
 		File file = new File(strFilePath);
-		FileReader fReader;
+		FileReader fReader = null;
 		String str = "";
 		try {
 			fReader = new FileReader(file);
-			bufread = new BufferedReader(fReader);
+			BufferedReader reader = new BufferedReader(fReader);
 			String read = "";
-			  while((read = bufread.readLine()) != null){
+			  while((read = reader.readLine()) != null){
 
 			       str = str + read;
 			  }
@@ -53,6 +53,14 @@ public class ReadWriteFile {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fReader != null) {
+				try {
+					fReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// 读取出错时返回已读到的内容
 		return str;
