@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 import com.zalbenix.App;
 import com.zalbenix.advertiser.AdvertiserInstallResultPojo;
 import com.zalbenix.diary.UpDairyResposon;
@@ -79,8 +80,13 @@ public class UploadAdvertiserAddressUtil extends Thread {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        UpDairyResposon result = Const.GSON.fromJson(response, UpDairyResposon.class);
-                        if (result.isResultSuccess()) {
+                        UpDairyResposon result = null;
+                        try {
+                            result = Const.GSON.fromJson(response, UpDairyResposon.class);
+                        } catch (JsonParseException e) {
+                            Log.d("UploadDiarysUtil", "parse response failed", e);
+                        }
+                        if (result != null && result.isResultSuccess()) {
                             resultPojoRequestListener.processResult(requestCode, 0, null);
                         } else {
                             resultPojoRequestListener.processResult(requestCode, 1, null);
