@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 import com.zalbenix.App;
 import com.zalbenix.cache.DiaryDao;
 import com.zalbenix.diary.Diary;
@@ -37,6 +38,7 @@ public class UploadDiarysUtil extends Thread {
     private List<Diary> diaries;
     private int requestCode;
     private int count = 0;
+    private boolean uploading;
     private Map<String, String> picsMap;
     DiaryDao casheDiaryService;
     private ApiCallbacks.ResultCallback<List<Diary>> diaryRequestListener;
@@ -66,6 +68,7 @@ public class UploadDiarysUtil extends Thread {
         scheduler.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
+                synchronized (UploadDiarysUtil.this) {
                 if (diaries == null || diaries.size() == 0) {
                     diaryRequestListener.processResult(requestCode, 0, null);
                     if (!scheduler.isShutdown()) scheduler.shutdown();
@@ -77,7 +80,8 @@ public class UploadDiarysUtil extends Thread {
                         if (diary.getId() != 0 && !TextUtils.isEmpty(diary.getSharecode())) {
                             diaryList.add(diary);
                             count++;
-                        } else {
+                        } else if (!uploading) {
+                            uploading = true;
                             uploadDiary(diary);
                         }
                     } else {
@@ -86,6 +90,7 @@ public class UploadDiarysUtil extends Thread {
                             diaryRequestListener.processResult(requestCode, 0, diaryList);
                         }
                     }
+                }
                 }
             }
         }, 0, 1000, TimeUnit.MILLISECONDS);
@@ -139,12 +144,19 @@ public class UploadDiarysUtil extends Thread {
         request = new StringRequest(Request.Method.POST, "http://api.example:32086/ypyt-api/api/app/addOrUpdDiary", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                synchronized (UploadDiarysUtil.this) {
                 count++;
-                UpDairyResposon diaryResposon = Const.GSON.fromJson(response, UpDairyResposon.class);
+                UpDairyResposon diaryResposon = null;
+                try {
+                    diaryResposon = Const.GSON.fromJson(response, UpDairyResposon.class);
+                } catch (JsonParseException e) {
+                    Log.d("UploadDiarysUtil", "Unparseable response");
+                }
                 if (diaryResposon != null && diaryResposon.isResultSuccess()) {
+                    boolean exists = DiaryDao.getInstance(context).existsByCtime(diary.getCtime(), diary.getServerid());
                     diary.setServerid(diaryResposon.getServerid());
                     diary.setSharecode(diaryResposon.getShareCode());
-                    if (DiaryDao.getInstance(context).existsByCtime(diary.getCtime(), diary.getServerid())) {
+                    if (exists) {
                         DiaryDao.getInstance(context).updateDiary(diary);
                     } else {
                         DiaryDao.getInstance(context).insertDiary(diary);
@@ -152,12 +164,17 @@ public class UploadDiarysUtil extends Thread {
 
                 }
                 diaryList.add(diary);
+                uploading = false;
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                synchronized (UploadDiarysUtil.this) {
                 count++;
                 diaryList.add(diary);
+                uploading = false;
+                }
             }
         }) {
             @Override
