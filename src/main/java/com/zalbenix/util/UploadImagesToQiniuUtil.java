@@ -22,8 +22,10 @@ import com.zalbenix.jkyssocial.common.callback.ApiCallbacks;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,7 +66,7 @@ public class UploadImagesToQiniuUtil extends Thread {
         this.safeToken = safeToken;
         this.imgRequestListener = imgRequestListener;
         this.scheduler = scheduler;
-        responseMap = new HashMap<String, String>();
+        responseMap = Collections.synchronizedMap(new HashMap<String, String>());
         requestQueue = App.getInstence().getRequestQueue();
         count = 0;
         this.clazz = clazz;
@@ -75,14 +77,14 @@ public class UploadImagesToQiniuUtil extends Thread {
     public void set(int requestCode, List<String> imgList) {
         this.imgList = imgList;
         this.requestCode = requestCode;
-        responseMap = new HashMap<String, String>();
+        responseMap = Collections.synchronizedMap(new HashMap<String, String>());
         count = 0;
     }
 
     public void set(int requestCode, List<String> imgList, Map<String, File> fMap) {
         this.imgList = imgList;
         this.requestCode = requestCode;
-        responseMap = new HashMap<String, String>();
+        responseMap = Collections.synchronizedMap(new HashMap<String, String>());
         this.fMap = fMap;
         count = 0;
     }
@@ -117,7 +119,7 @@ public class UploadImagesToQiniuUtil extends Thread {
                             count++;
                         }
                     } else {
-                        if (responseMap.size() == imgList.size()) {
+                        if (responseMap.size() == new HashSet<String>(imgList).size()) {
                             if (!scheduler.isShutdown()) scheduler.shutdown();
                             imgRequestListener.processResult(requestCode, 0, responseMap);
                         }
@@ -134,7 +136,12 @@ public class UploadImagesToQiniuUtil extends Thread {
             public void onResponse(String response) {
                 count++;
                 waiting = false;
-                QiNiuTokenResponse qiniu = Const.GSON.fromJson(response, QiNiuTokenResponse.class);
+                QiNiuTokenResponse qiniu;
+                try {
+                    qiniu = Const.GSON.fromJson(response, QiNiuTokenResponse.class);
+                } catch (RuntimeException e) {
+                    qiniu = null;
+                }
                 if (qiniu != null && qiniu.isResultSuccess()) {
                     final String key = clazz + "_" + uid + new Date().getTime();
                     String token = qiniu.getUploadToken();
