@@ -31,7 +31,7 @@ public class SignCalendar extends View {
     private static final int TODAY_COLOR = 0xFFFF7043;
     private static final int MARK_COLOR = 0xFF1E88E5;
 
-    private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Date thisday = new Date();
