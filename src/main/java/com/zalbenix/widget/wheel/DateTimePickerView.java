@@ -89,7 +89,7 @@ public class DateTimePickerView extends LinearLayout implements OnMyWheelTimeScr
         }
 
         Date date = new Date();
-        int day = 59;
+        int day = getWheelDay(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH) + 1);
         mWvhour.setAdapter(new NumericWheelAdapter(0, hours.size() - 1, "%02d"));
         mWvMinute.setAdapter(new NumericWheelAdapter(0, minutes.size() - 1, "%02d"));
         mWvDay.setAdapter(new NumericWheelAdapter(1, day, "%02d"));
@@ -129,10 +129,9 @@ public class DateTimePickerView extends LinearLayout implements OnMyWheelTimeScr
         mFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         yearX = calendar.get(Calendar.YEAR);
-        monthX = calendar.get(Calendar.MONTH);
+        monthX = calendar.get(Calendar.MONTH) + 1;
         dayX = calendar.get(Calendar.DATE);
-        // changeLong2View subtracts poor from a year to get the hour-wheel index; with 2024, poor
-        // is 1294 and 2024 maps to index 730.
+        // poor is the year mGap years before the current one; with 2024, poor is 1294.
         poor = yearX - mGap;
 
         mWvDay.setAdapter(new NumericWheelAdapter(1, getWheelDay(yearX, monthX), "%02d"));
@@ -187,7 +186,8 @@ public class DateTimePickerView extends LinearLayout implements OnMyWheelTimeScr
             monStr = format.substring(5, 7);
             dayStr = format.substring(8, 10);
             if (mCanFirstScroll) {
-                mWvhour.setCurrentItem(Integer.valueOf(yearstr) - poor, true);
+                mWvYear.setCurrentItem(Integer.valueOf(yearstr) - 1, true);
+                mWvMonth.setCurrentItem(Integer.valueOf(monStr) - 1, true);
             }
         } else {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd     EE HH:mm", Locale.getDefault());
@@ -218,7 +218,7 @@ public class DateTimePickerView extends LinearLayout implements OnMyWheelTimeScr
         setState(2);
 
         if (mIsSelecteDay) {
-            dayNum = getWheelDay(mWvYear.getCurrentItem(), mWvMonth.getCurrentItem());
+            dayNum = getWheelDay(mWvYear.getCurrentItem() + 1, mWvMonth.getCurrentItem() + 1);
             mWvDay.setAdapter(new NumericWheelAdapter(1, dayNum, "%02d"));
 
             if (dayNum < mWvDay.getCurrentItem() + 1) {
@@ -329,7 +329,7 @@ public class DateTimePickerView extends LinearLayout implements OnMyWheelTimeScr
 
     @Override
     public void onScrollingFinished(MyWheelTimeView wheel) {
-        if (mIsSelecteDay) {
+        if (mIsSelecteDay || isTime) {
             switch (wheel.getId()) {
                 case R.id.wv_year:
                 case R.id.wv_month:
@@ -385,9 +385,9 @@ public class DateTimePickerView extends LinearLayout implements OnMyWheelTimeScr
             mWvMinute.setVisibility(VISIBLE);
         }
         if (!hour) {
-            mWvDay.setVisibility(GONE);
+            mWvhour.setVisibility(GONE);
         } else {
-            mWvDay.setVisibility(VISIBLE);
+            mWvhour.setVisibility(VISIBLE);
         }
 
     }
