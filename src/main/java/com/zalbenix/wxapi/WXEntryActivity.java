@@ -40,8 +40,6 @@ public class WXEntryActivity extends TaskActivity implements IWXAPIEventHandler 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, appId, true);
-        wxApi.handleIntent(getIntent(), this);
         wxApi = WXAPIFactory.createWXAPI(this, appId, false);
         wxApi.registerApp(appId);
         wxApi.handleIntent(getIntent(), this);
@@ -130,6 +128,7 @@ public class WXEntryActivity extends TaskActivity implements IWXAPIEventHandler 
                                 WXEntryActivity.this.requestUrl(userInfoUrl);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast("登录失败");
                             }
                         } else if (requestUrl.equals(userInfoUrl)) {
                             try {
@@ -143,7 +142,7 @@ public class WXEntryActivity extends TaskActivity implements IWXAPIEventHandler 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast("登录失败");
                     }
                 });
 
