@@ -74,12 +74,11 @@ public class MyRemindAdapter extends BaseAdapter {
 	 * 删除指定项
 	 */
 	public void removeData(final int index) {
-		// The row is dropped locally right away, without waiting for the server. A "0000" reply
-		// posts MyTimeRefrsh(1); any other reply only shows a toast.
+		// The row is dropped locally only when the server replies "0000", which also posts
+		// MyTimeRefrsh(1); any other reply only shows a toast.
 		if (mList != null) {
 
-			// The device token and id are read before mList.remove(index). Read afterwards, the
-			// same index would point at the next row.
+			final ClockListVos item = mList.get(index);
 			ApiClient.deleteTiming(new ApiCallbacks.ResultCallback<NetWorkResult>() {
 				@Override
 				public void processResult(int requestCode, int resultCode, NetWorkResult responseData) {
@@ -87,7 +86,8 @@ public class MyRemindAdapter extends BaseAdapter {
 					if (responseData.getReturnCode().equals("0000"))
 
 					{
-
+						mList.remove(item);
+						notifyDataSetChanged();
 						EventBus.getDefault().post(new MyTimeRefrsh(1));
 					} else {
 						Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
@@ -97,8 +97,6 @@ public class MyRemindAdapter extends BaseAdapter {
 
 			}, 3, context, mList.get(index)
 					.getDeviceToken(), mList.get(index).getId());
-
-			mList.remove(index);
 		}
 		notifyDataSetChanged();
 	}
