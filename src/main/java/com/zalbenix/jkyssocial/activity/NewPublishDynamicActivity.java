@@ -233,6 +233,14 @@ public class NewPublishDynamicActivity extends TaskActivity implements
                 @Override
                 public void complete(String s, ResponseInfo info,
                                      JSONObject jsonObject) {
+                    if (!info.isOK()) {
+                        hideProgressBar();
+                        pendingDynamic.setStatusAndroid(2);
+                        Toast("动态发送失败");
+                        hideKeyBoard();
+                        finish();
+                        return;
+                    }
                     uploadedImages.add(s);
                     // The post is submitted only once every path has produced a completion.
                     // uploadedImages follows completion order, not selection order.
