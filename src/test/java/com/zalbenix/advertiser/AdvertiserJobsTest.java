@@ -84,7 +84,7 @@ public class AdvertiserJobsTest {
         WorkOrderConstantUtils.workOrder = false;
     }
 
-    /** Job 1: the Discover tab shows the entries of the roles the server gives the user, and only those. */
+    /** The Discover tab shows the entries of the roles the server gives the user, and only those. */
     @Test
     public void discoverTabShowsTheEntriesOfTheUsersRoles() {
         Operator.signInWithRoles("2", "5");
@@ -99,7 +99,7 @@ public class AdvertiserJobsTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 7: the ad machine owner's entry opens the ad machine's local management page. */
+    /** The ad machine owner's entry opens the ad machine's local management page. */
     @Test
     public void adMachineEntryOpensItsLocalPage() {
         Operator.signInWithRoles("5");
@@ -112,7 +112,7 @@ public class AdvertiserJobsTest {
         assertEquals("/resource/page/adMachine/index.html", page.getStringExtra("href"));
     }
 
-    /** Job 2: the advertiser's map shows one pin per place where machines showing its ads stand. */
+    /** The advertiser's map shows one pin per place where machines showing its ads stand. */
     @Test
     public void mapShowsOnePinPerPlaceOfTheAdvertisersMachines() throws Exception {
         String otherMobile = Operator.newMobile();
@@ -144,7 +144,7 @@ public class AdvertiserJobsTest {
         });
     }
 
-    /** Job 3: the ad list opens the chosen ad's statistics: this month's plays per day, today's, and its total. */
+    /** The ad list opens the chosen ad's statistics: this month's plays per day, today's, and its total. */
     @Test
     public void adListOpensTheChosenAdsStatistics() {
         String mobile = Operator.signInWithRoles("1");
@@ -175,7 +175,7 @@ public class AdvertiserJobsTest {
         assertEquals("2024.06.01-2024.08.31", ((TextView) stats.findViewById(R.id.statisticinfo_date_range)).getText().toString());
     }
 
-    /** Job 3b: the search finds the advertiser's machines by the place typed. */
+    /** The search finds the advertiser's machines by the place typed. */
     @Test
     public void searchFindsTheMachinesOfThePlaceTyped() {
         String mobile = Operator.signInWithRoles("1");
@@ -190,7 +190,7 @@ public class AdvertiserJobsTest {
         assertEquals("浙江省杭州市拱墅区", rowText(found, 0, R.id.address_list_backup_text));
     }
 
-    /** Job 3c: the address list shows the places of the machines, and a place the positions there. */
+    /** The address list shows the places of the machines, and a place the positions there. */
     @Test
     public void addressListLeadsToThePositionsAtAPlace() {
         String mobile = Operator.signInWithRoles("1");
@@ -211,7 +211,7 @@ public class AdvertiserJobsTest {
         assertEquals("2号楼", rowText(positions, 2, R.id.address_list_backup_text));
     }
 
-    /** Job 4: the installer's dashboard counts the open orders per kind and lists them. */
+    /** The installer's dashboard counts the open orders per kind and lists them. */
     @Test
     public void installerSeesOpenOrderCountsAndTheList() {
         String mobile = Operator.signInWithRoles("2");
@@ -233,7 +233,7 @@ public class AdvertiserJobsTest {
         assertEquals("点击绑定", ((TextView) open.getChildAt(0).findViewById(R.id.tv_device_btn1)).getText().toString());
     }
 
-    /** Job 5: once the machine is bound, the installer uploads two photos and a note, and the order is done. */
+    /** Once the machine is bound, the installer uploads two photos and a note, and the order is done. */
     @Test
     public void installerUploadsTheInstallProofAndTheOrderIsDone() throws Exception {
         String mobile = Operator.signInWithRoles("2");
@@ -265,7 +265,7 @@ public class AdvertiserJobsTest {
         assertEquals("AD-500", ((TextView) done.getChildAt(0).findViewById(R.id.tv_device_model)).getText().toString());
     }
 
-    /** Job 5: after a cancelled first pick, the two photos picked one by one, the second first, are uploaded. */
+    /** After a cancelled first pick, the two photos picked one by one, the second first, are uploaded. */
     @Test
     public void photosPickedOneByOneAfterACancelledPickAreUploaded() throws Exception {
         String mobile = Operator.signInWithRoles("2");
@@ -291,7 +291,7 @@ public class AdvertiserJobsTest {
         idle(50);
     }
 
-    /** Job 6: a failed installation is reported with its reason, which the failed order then shows. */
+    /** A failed installation is reported with its reason, which the failed order then shows. */
     @Test
     public void failedOrderIsReportedAndItsReasonRead() {
         String mobile = Operator.signInWithRoles("2");
@@ -308,7 +308,7 @@ public class AdvertiserJobsTest {
         assertEquals(id, shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
     }
 
-    /** Job 8: a device owner applies for a repair with the company chosen; the repair page then names that company. */
+    /** A device owner applies for a repair with the company chosen; the repair page then names that company. */
     @Test
     public void repairApplicationReachesTheRepairPage() {
         Operator.signIn(Operator.newMobile());

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.WifiDevice;
 
-/** J2 and J3: binding a device over Wi-Fi provisioning and by the hotspot fast link, their refusals, and unbinding. */
+/** Binding a device over Wi-Fi provisioning and by the hotspot fast link, their refusals, and unbinding. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindingTest {
 

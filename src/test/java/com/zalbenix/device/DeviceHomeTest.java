@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.WifiDevice;
 
-/** J1, J5 and the device pushes (J0, J27): the home cards, their live state, and the control page. */
+/** The home cards, their live state, the control page and the device pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHomeTest {
 

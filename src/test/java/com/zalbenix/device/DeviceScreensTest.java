@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.WifiDevice;
 
-/** J4, J6, J12, J13, J14, J16 and J18: the other device screens, each as the app reaches it. */
+/** The other device screens, each as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.WifiDevice;
 
-/** J10 and the frozen card of J11: reporting a device lost, taking the report back, and who may do so. */
+/** Reporting a device lost, the frozen card, taking the report back, and who may do so. */
 @RunWith(RobolectricTestRunner.class)
 public class LossTest {
 

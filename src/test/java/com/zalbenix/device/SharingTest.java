@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.WifiDevice;
 
-/** J8 and J9: sharing a device, taking a share, managing who uses a device, and the rules they rest on. */
+/** Sharing a device, taking a share, managing who uses a device, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 

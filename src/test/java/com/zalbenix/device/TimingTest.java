@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.WifiDevice;
 
-/** J7 and J26: a device's timers, from the control page to the list and its rows, and the rules they rest on. */
+/** A device's timers, from the control page to the list and its rows, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingTest {
 

@@ -41,7 +41,7 @@ public class DiaryJobsTest {
     @Rule
     public final TestRule isolation = TestSupport.isolation();
 
-    /** J5: a new diary book with a built-in cover is saved on the server and listed with the counters. */
+    /** A new diary book with a built-in cover is saved on the server and listed with the counters. */
     @Test
     public void newDiaryBookIsSavedAndListed() {
         DiaryFlows.signIn();
@@ -56,7 +56,7 @@ public class DiaryJobsTest {
         assertFalse("share code", stored.getSharecode().isEmpty());
     }
 
-    /** J5: the books of an account come back from the server on a device that holds none. */
+    /** The books of an account come back from the server on a device that holds none. */
     @Test
     public void booksComeBackOnADeviceWithoutThem() {
         DiaryFlows.signIn();
@@ -67,7 +67,7 @@ public class DiaryJobsTest {
         assertEquals("家庭日记", DiaryFlows.rowText(again, 0, R.id.title_diary));
     }
 
-    /** J5: deleting a book removes it from the list and from the server. */
+    /** Deleting a book removes it from the list and from the server. */
     @Test
     public void deletedBookIsGoneHereAndOnTheServer() {
         DiaryFlows.signIn();
@@ -85,7 +85,7 @@ public class DiaryJobsTest {
         assertEquals(0, DiaryFlows.rows(again).getCount());
     }
 
-    /** J5: a diary written with a photo in a new book is uploaded and counted as today's. */
+    /** A diary written with a photo in a new book is uploaded and counted as today's. */
     @Test
     public void entryWithAPhotoIsUploadedAndCounted() throws Exception {
         DiaryFlows.signIn();
@@ -106,7 +106,7 @@ public class DiaryJobsTest {
         assertEquals("1", ((TextView) again.findViewById(R.id.diary_today_tv)).getText().toString());
     }
 
-    /** J5: an entry written with a mood, at a place, with its weather keeps them when it is edited elsewhere. */
+    /** An entry written with a mood, at a place, with its weather keeps them when it is edited elsewhere. */
     @Test
     @Config(shadows = Places.class)
     public void anEditedEntryKeepsItsMoodPlaceAndWeather() {
@@ -143,7 +143,7 @@ public class DiaryJobsTest {
         assertEquals("晴", edited.getWeather());
     }
 
-    /** J6: a diary shared to the community carries the link to its page on the share site. */
+    /** A diary shared to the community carries the link to its page on the share site. */
     @Test
     public void diarySharedToTheCommunityLinksToItsPage() {
         DiaryFlows.signIn();
@@ -164,7 +164,7 @@ public class DiaryJobsTest {
         }
     }
 
-    /** J6: a diary book, which has no text of its own, shared to the community shows in the feed with its link. */
+    /** A diary book, which has no text of its own, shared to the community shows in the feed with its link. */
     @Test
     @SuppressWarnings("unchecked")
     public void bookSharedToTheCommunityShowsInTheFeed() {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: one-to-one chat between users of separate apps. */
+/** One-to-one chat between users of separate apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

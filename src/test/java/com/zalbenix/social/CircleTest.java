@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: circles. */
+/** Circles. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 the community feed and its rows' actions, J24 a shared post's web page. */
+/** The community feed and its rows' actions, and a shared post's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: friends and their contact details. */
+/** Friends and their contact details. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 greetings between nearby users and J23 the two greeting lists. */
+/** Greetings between nearby users and the two greeting lists. */
 @RunWith(RobolectricTestRunner.class)
 public class GreetingTest {
 

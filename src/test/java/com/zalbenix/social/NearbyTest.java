@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: people nearby. */
+/** People nearby. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 

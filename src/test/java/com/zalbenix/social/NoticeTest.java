@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the notices of the message centre. */
+/** The notices of the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

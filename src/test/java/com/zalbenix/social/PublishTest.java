@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: publishing a post. */
+/** Publishing a post. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: a member's personal space. */
+/** A member's personal space. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceTest {
 

@@ -54,7 +54,7 @@ public class AccountTest {
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("forceLogin", true));
     }
 
-    /** J8: the SMS code login stores the session and the profile, and says so. */
+    /** The SMS code login stores the session and the profile, and says so. */
     @Test
     public void smsLoginStoresSessionAndProfile() {
         String mobile = newMobile();
@@ -66,7 +66,7 @@ public class AccountTest {
         assertEquals(mobile, new MyInfoUtil(App.getInstence()).getMyInfo().getMyinfo().getMobile());
     }
 
-    /** J8: a wrong code is refused and nothing is stored. */
+    /** A wrong code is refused and nothing is stored. */
     @Test
     public void wrongSmsCodeIsRefused() {
         Screens.visitor();
@@ -85,7 +85,7 @@ public class AccountTest {
         assertNull(stored("token"));
     }
 
-    /** J8: a number that is not a mobile number does not get to the code screen. */
+    /** A number that is not a mobile number does not get to the code screen. */
     @Test
     public void badNumberStaysOnLogin() {
         LoginActivity login = loginScreen();
@@ -95,7 +95,7 @@ public class AccountTest {
         assertNull(TestSupport.started(login));
     }
 
-    /** J16 then J9: a password set in the app signs the same account in. */
+    /** A password set in the app signs the same account in. */
     @Test
     public void passwordSetInTheAppSignsIn() {
         String mobile = newMobile();
@@ -119,7 +119,7 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), TestSupport.started(login).getComponent().getClassName());
     }
 
-    /** J9: a wrong password is refused (after the app's one retry) and nothing is stored. */
+    /** A wrong password is refused (after the app's one retry) and nothing is stored. */
     @Test
     public void wrongPasswordIsRefused() {
         String mobile = newMobile();
@@ -137,7 +137,7 @@ public class AccountTest {
         assertNull(stored("token"));
     }
 
-    /** J11: registering a new number with a password signs it in. */
+    /** Registering a new number with a password signs it in. */
     @Test
     public void registerNewNumber() {
         Screens.visitor();
@@ -157,7 +157,7 @@ public class AccountTest {
         assertEquals(stored("uid"), App.getInstence().getUid());
     }
 
-    /** J11: a number that already has an account is turned away before any code is sent. */
+    /** A number that already has an account is turned away before any code is sent. */
     @Test
     public void registeredNumberIsTurnedAway() {
         String mobile = newMobile();
@@ -173,7 +173,7 @@ public class AccountTest {
         assertEquals(code, TestSupport.lastSmsCode(mobile));
     }
 
-    /** J12: a visitor tapping a login-only entry gets the prompt, whose OK opens the login screen. */
+    /** A visitor tapping a login-only entry gets the prompt, whose OK opens the login screen. */
     @Test
     public void visitorIsPromptedToLogIn() {
         Screens.visitor();
@@ -188,7 +188,7 @@ public class AccountTest {
         assertTrue(intent.getBooleanExtra("forceLogin", false));
     }
 
-    /** J12: when the server no longer knows the session, the screen sends the user to log in again. */
+    /** When the server no longer knows the session, the screen sends the user to log in again. */
     @Test
     public void endedSessionSendsToLogin() {
         TestSupport.login(newMobile());
@@ -201,7 +201,7 @@ public class AccountTest {
         assertNull(stored("uid"));
     }
 
-    /** J13: logging out from About ends the session, opens the login screen, and Mine shows the visitor. */
+    /** Logging out from About ends the session, opens the login screen, and Mine shows the visitor. */
     @Test
     public void logoutFromAbout() {
         TestSupport.login(newMobile());

@@ -57,7 +57,7 @@ public class HomeTest {
         return view.getVisibility() == View.VISIBLE;
     }
 
-    /** J2: the splash shows the advert after the last one shown, its tap opens its page, then Main follows. */
+    /** The splash shows the advert after the last one shown, its tap opens its page, then Main follows. */
     @Test
     public void splashRotatesAdverts() {
         TestSupport.login(newMobile());
@@ -80,7 +80,7 @@ public class HomeTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** J3: the guide's last page enters Main as a visitor. */
+    /** The guide's last page enters Main as a visitor. */
     @Test
     public void guideEntersAsVisitor() {
         TestSupport.login(newMobile());
@@ -94,7 +94,7 @@ public class HomeTest {
         assertNull(App.getInstence().getKeyValueDBService().getValue("token"));
     }
 
-    /** J4: an unread message marks the Mine tab; the tabs switch the shown fragment. */
+    /** An unread message marks the Mine tab; the tabs switch the shown fragment. */
     @Test
     public void mainMarksUnreadAndSwitchesTabs() {
         TestSupport.login(newMobile());
@@ -108,7 +108,7 @@ public class HomeTest {
         assertTrue(!main.findViewById(R.id.bottom_news_view).isShown());
     }
 
-    /** J4: Main installs the H5 bundle the server publishes into the app's H5 folder. */
+    /** Main installs the H5 bundle the server publishes into the app's H5 folder. */
     @Test
     public void mainInstallsH5Bundle() {
         Screens.visitor();
@@ -120,7 +120,7 @@ public class HomeTest {
         assertTrue(new File(App.hfive_path, "resource/page/adMachine/index.html").isFile());
     }
 
-    /** J5: home shows the news list (a tap opens the item) and, without devices, the add-device entry. */
+    /** Home shows the news list (a tap opens the item) and, without devices, the add-device entry. */
     @Test
     public void homeShowsNewsAndAddDevice() {
         TestSupport.login(newMobile());
@@ -135,7 +135,7 @@ public class HomeTest {
         assertTrue(item.getStringExtra("url").endsWith("/news/1.html"));
     }
 
-    /** J6: the discover tab shows no advertiser entries to a plain user, and its diary entry opens the diary. */
+    /** The discover tab shows no advertiser entries to a plain user, and its diary entry opens the diary. */
     @Test
     public void discoverOpensDiary() {
         TestSupport.login(newMobile());
@@ -149,7 +149,7 @@ public class HomeTest {
         assertTrue(intent != null);
     }
 
-    /** J28: the push registration token is kept, and a shown push notice is saved with its title. */
+    /** The push registration token is kept, and a shown push notice is saved with its title. */
     @Test
     public void pushTokenAndNoticeAreKept() {
         TestSupport.login(newMobile());

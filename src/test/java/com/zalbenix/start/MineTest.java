@@ -63,7 +63,7 @@ public class MineTest {
                 result.getResultCode(), result.getResultIntent());
     }
 
-    /** J7: Mine shows the signed-in user's completeness, and its menu opens the screens with the uid. */
+    /** Mine shows the signed-in user's completeness, and its menu opens the screens with the uid. */
     @Test
     public void mineShowsProfileAndMenu() {
         String uid = TestSupport.login(newMobile());
@@ -75,7 +75,7 @@ public class MineTest {
         assertEquals(uid, coins.getStringExtra("uid"));
     }
 
-    /** J14: a nickname changed on the profile screen is saved and shown on Mine. */
+    /** A nickname changed on the profile screen is saved and shown on Mine. */
     @Test
     public void editNicknameShowsOnMine() {
         TestSupport.login(newMobile());
@@ -95,7 +95,7 @@ public class MineTest {
         assertEquals("资料完善度：25%", text(main, R.id.tv_progress));
     }
 
-    /** J15: the mobile is changed through a code sent to the new number and comes back to the profile screen. */
+    /** The mobile is changed through a code sent to the new number and comes back to the profile screen. */
     @Test
     public void changeMobile() {
         TestSupport.login(newMobile());
@@ -119,7 +119,7 @@ public class MineTest {
         assertEquals(mobile, App.getInstence().getKeyValueDBService().getValue("mobile"));
     }
 
-    /** J15: a number another account uses is refused. */
+    /** A number another account uses is refused. */
     @Test
     public void mobileOfAnotherAccountIsRefused() {
         String other = newMobile();
@@ -138,7 +138,7 @@ public class MineTest {
         assertEquals(mine, App.getInstence().getKeyValueDBService().getValue("mobile"));
     }
 
-    /** J17: feedback from About, with the contact filled in from the profile. */
+    /** Feedback from About, with the contact filled in from the profile. */
     @Test
     public void sendFeedback() {
         String mobile = newMobile();
@@ -152,7 +152,7 @@ public class MineTest {
         TestSupport.until("the thanks", 10000, () -> "谢谢您的提议,我们将不断努力改进！".equals(toast()));
     }
 
-    /** J18: About shows the version, hides logout from a visitor, and the agreement page closes on its ?back link. */
+    /** About shows the version, hides logout from a visitor, and the agreement page closes on its ?back link. */
     @Test
     public void aboutAndAgreement() {
         Screens.visitor();
@@ -167,7 +167,7 @@ public class MineTest {
         assertTrue(agreement.isFinishing());
     }
 
-    /** J19: checking in counts the day and the streak. */
+    /** Checking in counts the day and the streak. */
     @Test
     public void checkIn() {
         TestSupport.login(newMobile());
@@ -181,7 +181,7 @@ public class MineTest {
         assertEquals("1", text(signIn, R.id.tv_show_mycard));
     }
 
-    /** J20 with J19: a second check-in on the same day earns nothing; the coins page shows one bill. */
+    /** A second check-in on the same day earns nothing; the coins page shows one bill. */
     @Test
     public void checkInTwiceEarnsOnce() {
         TestSupport.login(newMobile());
@@ -198,7 +198,7 @@ public class MineTest {
         assertEquals(1, Screens.count(coins, "+5"));
     }
 
-    /** J21: the message centre lists the new account's notice. */
+    /** The message centre lists the new account's notice. */
     @Test
     public void messageCentreListsNotice() {
         TestSupport.login(newMobile());
@@ -208,7 +208,7 @@ public class MineTest {
         TestSupport.until("the notice", 10000, () -> Screens.count(messages, "欢迎") == 1);
     }
 
-    /** J22: the QR code screen draws the code it is given. */
+    /** The QR code screen draws the code it is given. */
     @Test
     public void qrCodeCarriesTheCode() throws Exception {
         MyQRcodeActivity qr = screens.open(MyQRcodeActivity.class,

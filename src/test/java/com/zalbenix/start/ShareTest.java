@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J25: sharing to Weibo (the image loader is set up as Main does at start), up to the answer of the Weibo stand-in (no Weibo app here: the share fails). */
+/** Sharing to Weibo (the image loader is set up as Main does at start), up to the answer of the Weibo stand-in (no Weibo app here: the share fails). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

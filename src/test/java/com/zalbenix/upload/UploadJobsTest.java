@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-/** J29: the background upload helpers put the user's photos into the cloud storage, where the image hosts show them. */
+/** The background upload helpers put the user's photos into the cloud storage, where the image hosts show them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadJobsTest {
