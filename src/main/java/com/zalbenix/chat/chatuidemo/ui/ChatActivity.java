@@ -136,16 +136,7 @@ public class ChatActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (progressDialog != null && progressDialog.isShowing()) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            try {
-                                                progressDialog.dismiss();
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-                                    });
+                                    dismissProgressDialog();
                                 }
 
                                 // ** 第一次登录或者之前logout后再登录，加载所有本地群和会话
@@ -176,19 +167,24 @@ public class ChatActivity extends BaseActivity {
                             loginChat(username, Const.HX_PWD);
                         }else if (loginAttempts == 3){
                             loginAttempts = 0;
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        progressDialog.dismiss();
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            });
+                            dismissProgressDialog();
                         }
                     }
                 });
+            }
+        });
+    }
+
+    /** Posted to the UI thread, so login callbacks may call it; exceptions are swallowed. */
+    private void dismissProgressDialog() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    progressDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
