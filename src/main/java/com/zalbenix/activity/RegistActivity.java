@@ -206,9 +206,14 @@ public class RegistActivity extends TaskActivity implements View.OnClickListener
     private void resetCountdownUi() {
         layoutFirst.setVisibility(View.VISIBLE);//显示全部布局
         layoutSecond.setVisibility(View.VISIBLE);//显示输入手机号布局
+        stopCountdown(); //恢复按钮原来状态
+    }
+
+    /** Stops the running countdown and puts the code button back at once. */
+    private void stopCountdown() {
         if (countdown != null) {
             countdown.cancel();
-            countdown.onFinish(); //恢复按钮原来状态
+            countdown.onFinish();
         }
     }
 
@@ -377,12 +382,10 @@ public class RegistActivity extends TaskActivity implements View.OnClickListener
                     AppApi.sendSmsCode(new VerifyCodeFailCallback(), 3, getApplicationContext(), getmsg);
                 } else if (!TextUtils.isEmpty(data.getMessage())) {
                     hideLoadDialog();
-                    countdown.cancel();
-                    countdown.onFinish();
+                    stopCountdown();
                     Toast(data.getMessage());
                 } else {
-                    countdown.cancel();
-                    countdown.onFinish();
+                    stopCountdown();
                     hideLoadDialog();
                     Toast("网络错误");
                 }
@@ -425,8 +428,7 @@ public class RegistActivity extends TaskActivity implements View.OnClickListener
         public void handleVerifyFailure(int requestCode, int status, VerifyCodePOJO data) {
             hideLoadDialog();
             if (data != null && !data.isResultSuccess()) {
-                countdown.cancel();
-                countdown.onFinish();
+                stopCountdown();
             }
         }
     }
