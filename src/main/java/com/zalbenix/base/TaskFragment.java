@@ -2,6 +2,7 @@ package com.zalbenix.base;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -24,7 +25,6 @@ import com.zalbenix.util.Utils;
 import com.zalbenix.widget.MyProgressDialog;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -147,7 +147,7 @@ public abstract class TaskFragment extends BaseFragment {
 
         String url = requestURL + "?";
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            url += encodeParam(entry.getKey()) + "=" + encodeParam(entry.getValue()) + "&";
+            url += Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()) + "&";
         }
         if (url.endsWith("&")) {
             url = url.substring(0, url.length() - 1);
@@ -227,17 +227,6 @@ public abstract class TaskFragment extends BaseFragment {
 
     public void showProgressBar() {
         showLoadDialog();
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     public void hideProgressBar() {
