@@ -84,7 +84,7 @@ public class UploadAdvertiserAddressUtil extends Thread {
                         try {
                             result = Const.GSON.fromJson(response, UpDairyResposon.class);
                         } catch (JsonParseException e) {
-                            Log.d("UploadDiarysUtil", "parse response failed", e);
+                            Log.d("UploadAdvertiserAddressUtil", "parse response failed", e);
                         }
                         if (result != null && result.isResultSuccess()) {
                             resultPojoRequestListener.processResult(requestCode, 0, null);
