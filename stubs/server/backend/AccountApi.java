@@ -77,7 +77,7 @@ public final class AccountApi implements Backend.Api {
                 return Backend.ok();
             }
             Map<String, String> body = new LinkedHashMap<>();
-            body.put("http", "http://api.example:" + Backend.PORT + "/h5/" + H5_ROUTE + "-" + H5_VERSION + ".zip");
+            body.put("http", "https://api.example:" + Backend.PORT + "/h5/" + H5_ROUTE + "-" + H5_VERSION + ".zip");
             body.put("route", H5_ROUTE);
             body.put("size", String.valueOf(h5Zip.length));
             body.put("version", H5_VERSION);

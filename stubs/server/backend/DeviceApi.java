@@ -189,7 +189,7 @@ public final class DeviceApi implements Backend.Api {
             return Backend.ok();
         });
         // port 32413 of www.device-cloud.example (the fast link) answers the backend's calls too
-        backend.listen("www.device-cloud.example", LINK_PORT);
+        backend.listen("www.device-cloud.example", LINK_PORT, true);
     }
 
     // ---- helpers

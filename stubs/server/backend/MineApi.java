@@ -14,7 +14,7 @@ final class MineApi implements Backend.Api {
     private static final int CHECKIN_COINS = 5;
     /** The release this server offers (the app's own version): an update is offered only for an older one. */
     private static final String APP_VERSION = "3.4.3";
-    private static final String APP_URL = "http://app.example:" + Backend.PORT + "/download/app.apk";
+    private static final String APP_URL = "https://app.example:" + Backend.PORT + "/download/app.apk";
     /** Home catalogue the app only reads, created at start: banner images and news items. */
     private static final String[] BANNERS = {"banner/1.png", "banner/2.png"};
     private static final String[][] NEWS = {
@@ -55,7 +55,7 @@ final class MineApi implements Backend.Api {
             List<Map<String, Object>> news = new ArrayList<>();
             for (int i = 0; i < NEWS.length; i++) {
                 news.add(Backend.obj("title", NEWS[i][0], "pic", NEWS[i][1],
-                        "href", "http://www.service.example:" + Backend.PORT + "/news/" + (i + 1) + ".html",
+                        "href", "https://www.service.example:" + Backend.PORT + "/news/" + (i + 1) + ".html",
                         "createdtime", STARTED - 86400L * (i + 1)));
             }
             Store.User user = call.user();

@@ -134,7 +134,7 @@ public final class WifiDevice implements AutoCloseable {
 
     private Map<String, Object> call(String name, String... fields) {
         try {
-            return Backend.postForm(new URL("http", address.getHostAddress(), Backend.PORT, "/iot/api/app/" + name),
+            return Backend.postForm(new URL("https", address.getHostAddress(), Backend.PORT, "/iot/api/app/" + name),
                     (Object[]) fields);
         } catch (IOException e) {
             throw new IllegalStateException("device call " + name, e);

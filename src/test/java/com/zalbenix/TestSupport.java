@@ -163,10 +163,10 @@ public final class TestSupport {
         return Backend.ensureStarted();
     }
 
-    /** The last code the SMS gateway stand-in sent to a number (read over HTTP: any sandbox's backend serves). */
+    /** The last code the SMS gateway stand-in sent to a number (read over HTTPS: any sandbox's backend serves). */
     public static String lastSmsCode(String mobile) {
         backend();
-        try (InputStream in = new URL("http://api.example:" + Backend.PORT + "/sms/outbox?mobile=" + mobile).openStream()) {
+        try (InputStream in = new URL("https://api.example:" + Backend.PORT + "/sms/outbox?mobile=" + mobile).openStream()) {
             Object code = Backend.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class).get("code");
             return (String) code;
         } catch (IOException e) {
@@ -186,7 +186,7 @@ public final class TestSupport {
                 form.addAll(Arrays.asList("uid", cache.getValue("uid"), "safeToken", cache.getValue("token")));
             }
             form.addAll(Arrays.asList(fields));
-            return Backend.postForm(new URL("http://api.example:" + Backend.PORT + "/" + path), form.toArray());
+            return Backend.postForm(new URL("https://api.example:" + Backend.PORT + "/" + path), form.toArray());
         } catch (IOException e) {
             throw new AssertionError(path, e);
         }

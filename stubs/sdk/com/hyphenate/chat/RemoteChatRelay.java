@@ -1,5 +1,5 @@
 // Stand-in seam for the Hyphenate chat server (no part of the SDK's API): a ChatRelay that reaches the chat
-// server part of the app's backend replacement over HTTP, so that users of separate app processes meet. What
+// server part of the app's backend replacement over HTTPS, so that users of separate app processes meet. What
 // arrives for the connected user is fetched by long polls and handed to the client on the main thread.
 // Put in place with ChatRelay.setInstance(new RemoteChatRelay()).
 package com.hyphenate.chat;
@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class RemoteChatRelay extends ChatRelay {
-    private static final String BASE = "http://api.example:32086/chat/api/app/";
+    private static final String BASE = "https://api.example:32086/chat/api/app/";
     private static final Gson GSON = new Gson();
 
     private final Handler main = new Handler(Looper.getMainLooper());

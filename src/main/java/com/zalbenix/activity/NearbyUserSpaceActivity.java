@@ -738,7 +738,7 @@ public class NearbyUserSpaceActivity extends TaskActivity {
                         params.put("uid", ChatSession.uid);
                         params.put("mark", markName);
                         params.put("action", "updateFriendMark");
-                        VolleyHttpClient.getInstance().post(NearbyUserSpaceActivity.this, params, "http://www.app.example:32086/app-api/api/app/updateFriendMark", new Response.Listener<String>() {
+                        VolleyHttpClient.getInstance().post(NearbyUserSpaceActivity.this, params, "https://www.app.example:32086/app-api/api/app/updateFriendMark", new Response.Listener<String>() {
                             @Override
                             public void onResponse(String json) {
                                 BaseResult baseResult = Gson2.fromJson(json, BaseResult.class);

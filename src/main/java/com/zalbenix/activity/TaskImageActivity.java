@@ -166,7 +166,7 @@ public class TaskImageActivity extends BaseActivity implements View.OnClickListe
     //post请求
     public <T extends BaseResult> void postApi(final String action, boolean prompt,
                                                final boolean cache, final Class<T> clazz) {
-        String host = "http://service.example:32086/service-api/api/app/";
+        String host = "https://service.example:32086/service-api/api/app/";
         postRequest(host + action, action, prompt, cache, clazz);
     }
 
@@ -245,7 +245,7 @@ public class TaskImageActivity extends BaseActivity implements View.OnClickListe
 
     public <T extends BaseResult> void getApi(final String action,
                                               boolean prompt, final boolean cache, final Class<T> clazz) {
-        String host = "http://service.example:32086/service-api/api/app/";
+        String host = "https://service.example:32086/service-api/api/app/";
         getRequest(host + action, action, prompt, cache, clazz);
     }
 

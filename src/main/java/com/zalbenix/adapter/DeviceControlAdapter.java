@@ -164,12 +164,12 @@ public class DeviceControlAdapter extends BaseAdapter {
                 int devstatus = data.get(position).getDevstatus();
                 //挂失
                 if (devstatus == 5) {
-                    String refindurl = "http://www.devicecloud.example:32086/cloud-api/api/app/cancelReportLoss";
+                    String refindurl = "https://www.devicecloud.example:32086/cloud-api/api/app/cancelReportLoss";
                     refindDevices(position, refindurl, thread);
                 }
                 //冻结
                 else if (devstatus == 4) {
-                    String baseRepairurl = "http://www.devicecloud.example:32086/cloud-api/api/app/getRepairInfo";
+                    String baseRepairurl = "https://www.devicecloud.example:32086/cloud-api/api/app/getRepairInfo";
                     freezeDevices(position, baseRepairurl);
                 }//维修
                 else if (devstatus == 7) {
@@ -232,7 +232,7 @@ public class DeviceControlAdapter extends BaseAdapter {
                             params.put("safeToken", safeToken);
                             params.put("action", "deviceRename");
                             VolleyHttpClient.getInstance().post(mContext, params,
-                                    "http://www.devicecloud.example:32086/cloud-api/api/app/deviceRename",
+                                    "https://www.devicecloud.example:32086/cloud-api/api/app/deviceRename",
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {

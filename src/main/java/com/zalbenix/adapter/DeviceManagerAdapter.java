@@ -126,7 +126,7 @@ public class DeviceManagerAdapter extends BaseAdapter {
                                 mValueDBService = App.getInstence().getKeyValueDBService();
                                 uid = mValueDBService.getText("uid");
                                 String safeToken = mValueDBService.getText("token");
-                                String url = "http://www.devicecloud.example:32086/cloud-api/api/app/deviceRename";
+                                String url = "https://www.devicecloud.example:32086/cloud-api/api/app/deviceRename";
                                 //添加参数
                                 params.put("deviceid", data.get(position).getDeviceid() + "");
                                 params.put("uid", uid);

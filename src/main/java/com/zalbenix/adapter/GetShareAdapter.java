@@ -97,14 +97,14 @@ public class GetShareAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        agreeBand(deviceid, position, "http://www.service.example:32086/service-api/api/app/friendBand", myDialog);
+                        agreeBand(deviceid, position, "https://www.service.example:32086/service-api/api/app/friendBand", myDialog);
                     }
                 });
                 myDialog.getWindow().findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        refuseBand(deviceid, position, "http://www.service.example:32086/service-api/api/app/friendBand", myDialog);
+                        refuseBand(deviceid, position, "https://www.service.example:32086/service-api/api/app/friendBand", myDialog);
                     }
                 });
             }

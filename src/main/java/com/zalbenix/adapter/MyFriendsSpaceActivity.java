@@ -106,7 +106,7 @@ public class MyFriendsSpaceActivity extends TaskActivity {
         map.put("clientType","2");
         map.put("platform", "android");
         map.put("action", "deviceManager");
-        VolleyHttpClient.getInstance().get(this, map, "http://www.app-host.example:32086/service-api/api/app/deviceManager", new Response.Listener<String>() {
+        VolleyHttpClient.getInstance().get(this, map, "https://www.app-host.example:32086/service-api/api/app/deviceManager", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -117,7 +117,7 @@ public class SetdevicesAdapter extends BaseAdapter {
 							params.put("uid", uuid);
 							params.put("safeToken", s);
 							JsonPostRequest request = new JsonPostRequest(
-									"http://www.server.example:32086/service-api/api/app/removeDevice",
+									"https://www.server.example:32086/service-api/api/app/removeDevice",
 									new Response.Listener<JSONObject>() {
 										@Override
 										public void onResponse(JSONObject arg0) {
@@ -170,7 +170,7 @@ public class SetdevicesAdapter extends BaseAdapter {
 								params.put("uid", uid);
 								params.put("safeToken", s);
 								JsonPostRequest request = new JsonPostRequest(
-										"http://www.server.example:32086/service-api/api/app/removeDevice",
+										"https://www.server.example:32086/service-api/api/app/removeDevice",
 										new Response.Listener<JSONObject>() {
 											@Override
 											public void onResponse(JSONObject arg0) {

@@ -45,7 +45,7 @@ public abstract class TaskActivity extends BaseActivity {
      */
     public <T extends BaseResult> void post(
             String action, boolean showDialog, boolean url, final Class<T> classType) {
-        String url2 = "http://api.example:32086/service-api/api/app/";
+        String url2 = "https://api.example:32086/service-api/api/app/";
         String postUrl = url2 + action;
         post(postUrl, action, showDialog, url, classType);
     }
@@ -223,7 +223,7 @@ public abstract class TaskActivity extends BaseActivity {
 
     public <T extends BaseResult> void get(String action, boolean showDialog,
                                            boolean url, final Class<T> classType) {
-        String url2 = "http://api.example:32086/service-api/api/app/";
+        String url2 = "https://api.example:32086/service-api/api/app/";
         String getUrl = url2 + action;
         get(getUrl, action, showDialog, url, classType);
     }

@@ -114,7 +114,7 @@ public abstract class TaskFragment extends BaseFragment {
     }
 
     public <T extends BaseResult> void post(String action, boolean showDialog, boolean url, final Class<T> classType) {
-        String url2 = "http://api.example:32086/service-api/api/app/";
+        String url2 = "https://api.example:32086/service-api/api/app/";
         String postUrl = url2 + action;
         post(postUrl, action, showDialog, url, classType);
     }
@@ -138,7 +138,7 @@ public abstract class TaskFragment extends BaseFragment {
         mValueDBService = App.getInstence().getKeyValueDBService();
         token = mValueDBService.getValue("token");
         uid = mValueDBService.getValue("uid");
-        String requestURL = "http://api.example:32086/service-api/api/app/" + action;
+        String requestURL = "https://api.example:32086/service-api/api/app/" + action;
         params.put("action", action);
         params.put("uid", uid == null ? "-1000" : uid);
         params.put("clientType", "2");

@@ -241,7 +241,7 @@ public class ContactListFragment extends EaseContactListFragment {
 				deleteParams.put("safeToken", ChatSession.token);
 				deleteParams.put("action","delFriend");
 
-				JsonPostRequest request = new JsonPostRequest("http://api.example:32086/app-api/api/app/delFriend", new Response.Listener() {
+				JsonPostRequest request = new JsonPostRequest("https://api.example:32086/app-api/api/app/delFriend", new Response.Listener() {
 
 					@Override
 					public void onResponse(Object response) {

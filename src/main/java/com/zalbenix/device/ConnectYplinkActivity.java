@@ -177,7 +177,7 @@ public class ConnectYplinkActivity extends TaskActivity implements View.OnClickL
                     params.put("os", "0");
 
                     VolleyHttpClient.getInstance().get(this, params,
-                            "http://www.device-cloud.example:32413/link/fastLinkApp",
+                            "https://www.device-cloud.example:32413/link/fastLinkApp",
                             new Response.Listener<String>() {
 
                                 @Override

@@ -289,7 +289,7 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
         requestParams.put("safeToken", safeToken);
         String action = "getDeviceStatus";
         requestParams.put("action", action);
-        String url = "http://device-cloud.example:32086/cloud-api/api/app/getDeviceStatus";
+        String url = "https://device-cloud.example:32086/cloud-api/api/app/getDeviceStatus";
 
         VolleyHttpClient.getInstance().get(activity, requestParams, url, new Response.Listener<String>() {
             @Override

@@ -109,7 +109,7 @@ public class HomeFragment extends TaskFragment {
 	private static int pageCount;
 	private int savedPosition;
 
-	private String deviceStatusUrl = "http://www.service.example:32086/service-api/api/app/getDeviceStatus";
+	private String deviceStatusUrl = "https://www.service.example:32086/service-api/api/app/getDeviceStatus";
 	private int loadState = 0;
 	private long timestamp = 0L;
 	private boolean isRefreshing = false;
@@ -697,13 +697,13 @@ public class HomeFragment extends TaskFragment {
 		holder.deviceImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				handleDeviceAction(devStatus1, device, flag, animation, "http://www.service.example:32086/service-api/api/app/getRepairInfo");
+				handleDeviceAction(devStatus1, device, flag, animation, "https://www.service.example:32086/service-api/api/app/getRepairInfo");
 			}
 		});
 		holder.middleLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				handleDeviceAction(devStatus1, device, flag, animation, "http://www.service.example:32086/service-api/api/app/getRepairInfo");
+				handleDeviceAction(devStatus1, device, flag, animation, "https://www.service.example:32086/service-api/api/app/getRepairInfo");
 			}
 		});
 		holder.repairText.setOnClickListener(new OnClickListener() {
@@ -737,7 +737,7 @@ public class HomeFragment extends TaskFragment {
 				animation.cancel();
 			}
 		} else if (devStatus == 5) {
-			showGetDeviceDialog(device, "http://www.service.example:32086/service-api/api/app/cancelReportLoss");
+			showGetDeviceDialog(device, "https://www.service.example:32086/service-api/api/app/cancelReportLoss");
 		} else if (devStatus == 4) {
 			showRepairCallDialog(device, url);
 		} else if (devStatus == 7) {
@@ -750,7 +750,7 @@ public class HomeFragment extends TaskFragment {
 			if (flag != 1) {
 				Toast.makeText(getActivity(), "您是分享者，不具有取消挂失资格", Toast.LENGTH_LONG).show();
 			} else {
-				showGetDeviceDialog(device, "http://www.service.example:32086/service-api/api/app/cancelReportLoss");
+				showGetDeviceDialog(device, "https://www.service.example:32086/service-api/api/app/cancelReportLoss");
 			}
 		} else {
 			if (flag != 1) {

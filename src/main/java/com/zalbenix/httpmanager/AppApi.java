@@ -21,7 +21,7 @@ import java.util.Map;
 public class AppApi {
 
 	/**接口基础地址**/
-	final static String Base_Url="http://www.server.example:32086/app-api/api/app/";
+	final static String Base_Url="https://www.server.example:32086/app-api/api/app/";
 	/**
 	 * 获取验证码
 	 * @param callback

@@ -76,7 +76,7 @@ public class UploadAdvertiserAddressUtil extends Thread {
         params.put("status", status);
         params.put("desc", itemResultPojo.getDesc());
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api.example:32086/service-api/api/app/workOrder/update",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example:32086/service-api/api/app/workOrder/update",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

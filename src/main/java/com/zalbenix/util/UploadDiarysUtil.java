@@ -141,7 +141,7 @@ public class UploadDiarysUtil extends Thread {
             }
         }
 
-        request = new StringRequest(Request.Method.POST, "http://api.example:32086/ypyt-api/api/app/addOrUpdDiary", new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, "https://api.example:32086/ypyt-api/api/app/addOrUpdDiary", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 synchronized (UploadDiarysUtil.this) {

@@ -95,7 +95,7 @@ public class UploadDiarysUtil2 extends Thread {
             }
         }
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.example:32086/ypyt-api/api/app/addOrUpdDiary", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example:32086/ypyt-api/api/app/addOrUpdDiary", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 UpDairyResposon diaryResposon = Const.GSON.fromJson(response, UpDairyResposon.class);

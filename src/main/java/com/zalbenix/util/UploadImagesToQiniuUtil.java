@@ -204,7 +204,7 @@ public class UploadImagesToQiniuUtil extends Thread {
         params.put("clientType", "2");
         params.put("platform", "android");
         params.put("safeToken", safeToken == null ? "anonymous" : safeToken);
-        String url = "http://api.example:32086/ypyt-api/api/app/getQiNiuToken?";
+        String url = "https://api.example:32086/ypyt-api/api/app/getQiNiuToken?";
         Set<String> keys = params.keySet();
         for (String s : keys) {
             String key = s;

@@ -139,7 +139,7 @@ public class UploadImagesToQiniuUtil2 extends Thread {
     }
 
     private String tokenUrl() {
-        return "http://api.example:32086/ypyt-api/api/app/getQiNiuToken?action=getQiNiuToken"
+        return "https://api.example:32086/ypyt-api/api/app/getQiNiuToken?action=getQiNiuToken"
                 + "&uid=" + (uid == null ? "-1000" : uid)
                 + "&clientType=2&platform=android"
                 + "&safeToken=" + (safeToken == null ? "anonymous" : safeToken);

@@ -249,7 +249,7 @@ public class ChatHelper {
 		params.put("platform", "android");
 		params.put("action", "addfriend");
 
-		VolleyHttpClient.getInstance().post(App.getInstence(), params, "http://service.example:32086/app-api/api/app/addfriend", new Response.Listener() {
+		VolleyHttpClient.getInstance().post(App.getInstence(), params, "https://service.example:32086/app-api/api/app/addfriend", new Response.Listener() {
 					@Override
 					public void onResponse(Object object) {
 

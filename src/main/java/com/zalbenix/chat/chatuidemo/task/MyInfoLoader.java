@@ -47,7 +47,7 @@ public class MyInfoLoader {
         params.put("safeToken", ChatSession.safeToken);
         params.put("chr", Const.CHR);
         params.put("os", "0");
-        JsonPostRequest jsonObjectRequest = new JsonPostRequest("http://www.service.example:32086/app-api/api/app/clt-myinfo", new Response.Listener<JSONObject>() {
+        JsonPostRequest jsonObjectRequest = new JsonPostRequest("https://www.service.example:32086/app-api/api/app/clt-myinfo", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject s) {
                 parseMyInfo(s);

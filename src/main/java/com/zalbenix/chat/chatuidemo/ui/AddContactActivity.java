@@ -154,7 +154,7 @@ public class AddContactActivity extends BaseActivity implements TextWatcher{
 				params.put("mobile", username);
 				params.put("safeToken", ChatSession.safeToken);
 				params.put("action", "getFriendinfoByMobile");
-				VolleyHttpClient.getInstance().get(context,params,"http://www.service.example:32086/app-api/api/app/getFriendinfoByMobile",searchListener);
+				VolleyHttpClient.getInstance().get(context,params,"https://www.service.example:32086/app-api/api/app/getFriendinfoByMobile",searchListener);
 			}
 		}
 

@@ -314,7 +314,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                 requestParams.put("safeToken", ChatSession.safeToken);
                 requestParams.put("action", "delFriend");
                 VolleyHttpClient.getInstance().post(FriendsInfoActivity.this, requestParams,
-                        "http://api.example:32086/app-api/api/app/delFriend",
+                        "https://api.example:32086/app-api/api/app/delFriend",
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
@@ -373,7 +373,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                 requestParams.put("safeToken", ChatSession.safeToken);
                 requestParams.put("action", "shieldFriend");
                 VolleyHttpClient.getInstance().post(FriendsInfoActivity.this, requestParams,
-                        "http://api.example:32086/app-api/api/app/shieldFriend",
+                        "https://api.example:32086/app-api/api/app/shieldFriend",
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
@@ -435,7 +435,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                 requestParams.put("safeToken", ChatSession.safeToken);
                 requestParams.put("action", "removeBlacklist");
                 VolleyHttpClient.getInstance().post(FriendsInfoActivity.this, requestParams,
-                        "http://api.example:32086/app-api/api/app/removeBlacklist",
+                        "https://api.example:32086/app-api/api/app/removeBlacklist",
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
@@ -480,7 +480,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                 requestParams.put("safeToken",ChatSession.safeToken);
                 requestParams.put("action", "joinBlacklist");
                 VolleyHttpClient.getInstance().post(FriendsInfoActivity.this, requestParams,
-                        "http://api.example:32086/app-api/api/app/joinBlacklist",
+                        "https://api.example:32086/app-api/api/app/joinBlacklist",
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
@@ -561,7 +561,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
         params.put("friendid", mFriendId);
         params.put("safeToken", ChatSession.safeToken);
         params.put("action", "addfriend");
-        Request<JSONObject> request = new JsonPostRequest("http://api.example:32086/app-api/api/app/addfriend",
+        Request<JSONObject> request = new JsonPostRequest("https://api.example:32086/app-api/api/app/addfriend",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -650,7 +650,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                         params.put("action", "updateFriendMark");
                         VolleyHttpClient.getInstance().post(FriendsInfoActivity.this,
                                 params,
-                                "http://api.example:32086/app-api/api/app/updateFriendMark",
+                                "https://api.example:32086/app-api/api/app/updateFriendMark",
                                 new Response.Listener() {
                                     @Override
                                     public void onResponse(Object response) {

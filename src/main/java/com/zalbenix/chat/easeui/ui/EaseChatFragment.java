@@ -301,7 +301,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                                     dialog.setOnPositiveListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            updateQqNumber(editText, "http://api.example:32086/app-api/api/app/clt-edit-myinfo");
+                                            updateQqNumber(editText, "https://api.example:32086/app-api/api/app/clt-edit-myinfo");
                                             dialog.dismiss();
                                         }
 
@@ -337,7 +337,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                                     dialog.setOnPositiveListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            updateWeixinNumber(editText, "http://api.example:32086/app-api/api/app/clt-edit-myinfo");
+                                            updateWeixinNumber(editText, "https://api.example:32086/app-api/api/app/clt-edit-myinfo");
                                             dialog.dismiss();
                                         }
 
@@ -604,7 +604,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                             requestParams.put("uid", ChatSession.uid);
                             requestParams.put("qq", newText);
                             requestParams.put("action", "clt-edit-myinfo");
-                            VolleyHttpClient.getInstance().post(getActivity(), requestParams, "http://api.example:32086/app-api/api/app/clt-edit-myinfo", new Response.Listener<String>() {
+                            VolleyHttpClient.getInstance().post(getActivity(), requestParams, "https://api.example:32086/app-api/api/app/clt-edit-myinfo", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     MyInfoUtil myInfoUtil = new MyInfoUtil(getActivity());
@@ -664,7 +664,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                     requestParams.put("uid", ChatSession.uid);
                     requestParams.put("weixin", newText);
                     requestParams.put("action", "clt-edit-myinfo");
-                    VolleyHttpClient.getInstance().post(getActivity(), requestParams, "http://api.example:32086/app-api/api/app/clt-edit-myinfo", new Response.Listener<String>() {
+                    VolleyHttpClient.getInstance().post(getActivity(), requestParams, "https://api.example:32086/app-api/api/app/clt-edit-myinfo", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             MyInfoUtil myInfoUtil = new MyInfoUtil(getActivity());
@@ -926,7 +926,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                                         params.put("uid", ChatSession.uid);
                                         params.put("qq", editText.getText().toString());
                                         params.put("action", "clt-edit-myinfo");
-                                        VolleyHttpClient.getInstance().post(getActivity(), params, "http://api.example:32086/app-api/api/app/clt-edit-myinfo", new Response.Listener<String>() {
+                                        VolleyHttpClient.getInstance().post(getActivity(), params, "https://api.example:32086/app-api/api/app/clt-edit-myinfo", new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
                                                 MyInfoUtil myInfoUtil = new MyInfoUtil(getActivity());
@@ -990,7 +990,7 @@ public class EaseChatFragment extends EaseBaseFragment{
                                         params.put("uid", ChatSession.uid);
                                         params.put("weixin", editText.getText().toString());
                                         params.put("action", "clt-edit-myinfo");
-                                        VolleyHttpClient.getInstance().post(getActivity(), params, "http://api.example:32086/app-api/api/app/clt-edit-myinfo", new Response.Listener<String>() {
+                                        VolleyHttpClient.getInstance().post(getActivity(), params, "https://api.example:32086/app-api/api/app/clt-edit-myinfo", new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
                                                 MyInfoUtil myInfoUtil = new MyInfoUtil(getContext());
@@ -1094,7 +1094,7 @@ public class EaseChatFragment extends EaseBaseFragment{
         message.setAttribute("commit", 2);
         message.setAttribute("flag", flag);
         EMClient.getInstance().chatManager().sendMessage(message);
-        VolleyHttpClient.getInstance().post(getActivity(), params, "http://api.example:32086/app-api/api/app/contactManager", new Response.Listener<String>() {
+        VolleyHttpClient.getInstance().post(getActivity(), params, "https://api.example:32086/app-api/api/app/contactManager", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -77,7 +77,7 @@ import java.util.Map;
  */
 public class ApiClient {
 
-	static final String BASE_URL = "http://api.example:32086/social-api/api/app/";
+	static final String BASE_URL = "https://api.example:32086/social-api/api/app/";
 
 	public static void fetchClocks(ApiCallbacks.ResultCallback<ClockListVosPOJO> callback, int what, Context context, String deviceToken, int flag, Integer seq, Integer dptId) {
 		post("fetchClocks", ClockListVosPOJO.class, callback, what, "deviceToken", deviceToken, "flag", flag, "seq", seq, "dptId", dptId);
