@@ -141,8 +141,12 @@ public class DeviceManagerAdapter extends BaseAdapter {
                                         , new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
-                                                EventBus.getDefault().post(new RefreshEvent(3));
-                                                Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
+                                                if (!TextUtils.isEmpty(response) && response.contains("2000")) {
+                                                    EventBus.getDefault().post(new RefreshEvent(3));
+                                                    Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
+                                                } else {
+                                                    Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
+                                                }
                                             }
                                         });
 

@@ -76,6 +76,13 @@ public class SharingTest {
             until("the device taken", 10000, () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
             assertEquals(View.GONE, manager.findViewById(R.id.my_share_device).getVisibility());
             assertEquals(2.0, Devices.myDevices().get(0).get("flag"));
+
+            // only the owner may rename it: the friend's rename is refused, and the list says so
+            row(mine, 0).findViewById(R.id.devicev_nearby_list_name).performClick();
+            android.support.v7.app.AlertDialog rename = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) rename.findViewById(R.id.editText)).setText("Mine now");
+            rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            until("the rename refused", 10000, () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 
