@@ -148,6 +148,9 @@ public class MyFriendsSpaceActivity extends TaskActivity {
                 try {
                     EMClient.getInstance().contactManager().removeUserFromBlackList(friendId + "");
                     EaseUser mEaseUser = ChatHelper.getInstance().getUserFromDb(String.valueOf(friendId));
+                    if (mEaseUser == null) {
+                        mEaseUser = new EaseUser(String.valueOf(friendId));
+                    }
                     Integer value = ContactDao.getInstance(this).getContactStatus(friendId);
                     if (value != null && 6 != value) {
                         if (1 == value || 5 == value) {

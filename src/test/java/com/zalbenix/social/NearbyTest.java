@@ -21,6 +21,7 @@ import com.zalbenix.activity.MainActivity;
 import com.zalbenix.activity.MyNearByActivity;
 import com.zalbenix.activity.NearbyUserSpaceActivity;
 import com.zalbenix.adapter.MyFriendsSpaceActivity;
+import com.zalbenix.chat.chatuidemo.db.ContactDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +123,26 @@ public class NearbyTest {
         TestSupport.until("the blacklisting", 10000, space::isFinishing);
         assertTrue(EMClient.getInstance().contactManager().getBlackListUsernames().contains(other));
         assertTrue(rows(nearby()).stream().noneMatch(row -> row.startsWith(other + " ")));
+        takeBackFromMine(other);
+    }
 
+    @Test
+    public void aUserBlacklistedBeforeThisPhonesContactsIsTakenBackFromMine() {
+        String other = Social.switchTo(Social.mobile());
+        Social.at(latitude + 0.01, 100);
+        nearby();
+        Social.switchTo(Social.mobile());
+        Social.at(latitude, 100);
+        NearbyUserSpaceActivity space = nearestSpace(nearby());
+        blacklist(space);
+        TestSupport.until("the blacklisting", 10000, space::isFinishing);
+        // the chat service keeps the blacklist; a new phone has no contact row for the user
+        ContactDao.getInstance(App.getInstence()).deleteContact(other);
+        takeBackFromMine(other);
+    }
+
+    /** Opens the blacklist from Mine, takes other back from its space, and checks the list and the chat service. */
+    private static void takeBackFromMine(String other) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.until("the tabs", 10000, () -> main.findViewById(R.id.rel_balcklist) != null);
         main.findViewById(R.id.tab5).performClick();
