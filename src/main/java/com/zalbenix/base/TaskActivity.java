@@ -167,6 +167,7 @@ public abstract class TaskActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgressBar();
+                webError(action);
             }
         });
     }
