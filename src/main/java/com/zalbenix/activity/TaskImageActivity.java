@@ -300,8 +300,10 @@ public class TaskImageActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
+                onRequestDone(action);
             }
         };
+        responded = false;
         sendGetRequest(url, listener, errorListener);
     }
 
