@@ -791,8 +791,8 @@ public class NearbyUserSpaceActivity extends TaskActivity {
     };
 
     /**
-     * Agree switches to the friend layout, delete switches back to the non-friend layout, and
-     * refuse changes nothing. The receiver is registered in onStart and removed in onStop.
+     * For this space's user, agree switches to the friend layout, delete switches back to the
+     * non-friend layout, and refuse changes nothing. The receiver is registered in onStart and removed in onStop.
      */
     private void registerActionReceiver() {
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -803,6 +803,9 @@ public class NearbyUserSpaceActivity extends TaskActivity {
         this.actionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (!String.valueOf(uid).equals(intent.getStringExtra("username"))) {
+                    return;
+                }
                 if (intent.getAction().equals("action_nearby_agree")) {
                     isFriend = true;
                     nearButtonLayout.setVisibility(View.GONE);

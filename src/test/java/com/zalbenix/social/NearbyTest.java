@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.chat.ChatRelay;
 import com.hyphenate.chat.EMClient;
 import com.zalbenix.App;
 import com.zalbenix.R;
@@ -22,6 +23,7 @@ import com.zalbenix.activity.MyNearByActivity;
 import com.zalbenix.activity.NearbyUserSpaceActivity;
 import com.zalbenix.adapter.MyFriendsSpaceActivity;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
+import com.zalbenix.util.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** People nearby. */
@@ -106,6 +109,26 @@ public class NearbyTest {
         NearbyUserSpaceActivity space = nearestSpace(screen);
         assertEquals(near, ((TextView) space.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("1.1km以内", ((TextView) space.findViewById(R.id.tv_user_distance)).getText().toString());
+    }
+
+    @Test
+    public void anotherUsersAcceptanceLeavesAStrangersSpaceAsItWas() {
+        String uidB = Social.account(Social.mobile());
+        Social.switchTo(Social.mobile());
+        Social.at(latitude + 0.01, 100);
+        nearby();
+        String uidA = Social.switchTo(Social.mobile());
+        Social.at(latitude, 100);
+        NearbyUserSpaceActivity space = nearestSpace(nearby());
+        assertEquals(View.VISIBLE, space.findViewById(R.id.near_btn).getVisibility());
+        // B accepts, on B's phone, the request A sent before
+        ChatRelay.getInstance().invite(uidA, uidB, "加个好友呗");
+        assertTrue(ChatRelay.getInstance().login(uidB, Const.HX_PWD));
+        assertTrue(ChatRelay.getInstance().accept(uidB, uidA));
+        TestSupport.until("B as a friend", 10000, () -> Integer.valueOf(1).equals(FriendsTest.contactStatus(uidB)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, space.findViewById(R.id.near_btn).getVisibility());
+        assertEquals(View.GONE, space.findViewById(R.id.talk_btn_send).getVisibility());
     }
 
     @Test
