@@ -894,7 +894,6 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
                 postApi("deviceRename", false, false, BaseResult.class);
                 String string = input.getText().toString();
                 titleScript = "updateTitle(" + JSONObject.quote(string) + ")";
-                webView.loadUrl("javascript:" + titleScript);
                 inputDialog.dismiss();
             }
         });
@@ -948,6 +947,7 @@ public class DeviceWebViewActivity extends TaskImageActivity implements DateTime
             initPage();
         } else if (action.equals("deviceRename")) {
             if (result.getCode() == 2000) {
+                webView.loadUrl("javascript:" + titleScript);
                 Toast("修改成功");
                 EventBus.getDefault().post(new RefreshEvent(3));
             }

@@ -86,6 +86,18 @@ public class DeviceScreensTest {
     }
 
     @Test
+    public void aRenameTheServerRefusesLeavesTheControlPagesTitle() throws Exception {
+        try (WifiDevice device = Devices.loginWithDevice(Devices.newMobile())) {
+            DeviceWebViewActivity page = Devices.controlPage();
+            WebView web = page.findViewById(R.id.webView);
+            assertTrue(Devices.follow(page, "/resource/page/socket/index.html?native_rightBar0"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick(); // no name given
+            until("the refusal", 10000, () -> "设备名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(shadowOf(web).getLastLoadedUrl().startsWith("javascript:updateTitle("));
+        }
+    }
+
+    @Test
     public void feedbackWithAPhotoIsSentFromTheControlPage() throws Exception {
         try (WifiDevice device = Devices.loginWithDevice(Devices.newMobile())) {
             DeviceWebViewActivity page = Devices.controlPage();
