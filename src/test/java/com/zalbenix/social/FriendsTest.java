@@ -29,6 +29,7 @@ import com.zalbenix.device.ShareDevicesActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Rule;
@@ -85,6 +86,7 @@ public class FriendsTest {
     @Test
     public void aRequestToAnAwayUserIsAcceptedInTheContactsHub() {
         String a = Social.mobile(), b = Social.mobile();
+        String uidX = Social.account(Social.mobile());
         String uidB = Social.account(b);
         String uidA = Social.switchTo(a);
         Social.at(Social.ownLatitude(), -100);
@@ -108,6 +110,8 @@ public class FriendsTest {
         Social.switchTo(b); // the chat logs in with the app's session and keeps the request held for b
         TestSupport.until("the stored request", 15000,
                 () -> !new ChatDao(RuntimeEnvironment.getApplication()).getMessagesList().isEmpty());
+        Social.call("app-api/api/app/addfriend", "friendid", uidX); // b has a friend x, shielded on this phone
+        ContactDao.getInstance(RuntimeEnvironment.getApplication()).setContactStatus(uidX, 3);
         ChatConversationActivity hub = contactsHub();
         hub.findViewById(R.id.application_item).performClick();
         ActivityController<NewFriendsMsgActivity> requests =
@@ -122,7 +126,8 @@ public class FriendsTest {
         accept.performClick();
         TestSupport.until("the acceptance", 10000, () -> ShadowToast.showedToast("添加成功"));
         assertEquals(Integer.valueOf(1), contactStatus(uidA));
-        TestSupport.until("the new contact in the open hub", 10000, () -> contacts(hub).equals(Arrays.asList(uidA)));
+        assertEquals(Integer.valueOf(3), contactStatus(uidX));
+        TestSupport.until("the new contact in the open hub", 10000, () -> new HashSet<>(contacts(hub)).equals(new HashSet<>(Arrays.asList(uidA, uidX))));
         assertEquals(View.INVISIBLE, hub.findViewById(R.id.application_item).findViewById(R.id.unread_msg_number).getVisibility());
         requests.pause().resume(); // back from the profile: the request is no longer pending
         assertEquals(0, list.getAdapter().getCount());

@@ -275,7 +275,9 @@ public class ChatHelper {
 										user.setAvatar(friList.getAvatar());
 										user.setNick(friList.getNickname());
 										user.setMark(friList.getMark());
-										user.setContactStatus(1);
+										// a friend already stored keeps a shield or blacklist (3, 5); the others are plain friends
+										Integer status = ContactDao.getInstance(App.getInstence()).getContactStatus(friList.getFid() + "");
+										user.setContactStatus(status != null && (status == 3 || status == 5) ? status : 1);
 										ChatHelper.getInstance().saveContact(user);
 									}
 								}
