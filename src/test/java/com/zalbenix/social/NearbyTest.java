@@ -23,6 +23,7 @@ import com.zalbenix.activity.MyNearByActivity;
 import com.zalbenix.activity.NearbyUserSpaceActivity;
 import com.zalbenix.adapter.MyFriendsSpaceActivity;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
+import com.zalbenix.chat.chatuidemo.ui.FriendsInfoActivity;
 import com.zalbenix.util.Const;
 
 import java.util.ArrayList;
@@ -162,6 +163,27 @@ public class NearbyTest {
         // the chat service keeps the blacklist; a new phone has no contact row for the user
         ContactDao.getInstance(App.getInstence()).deleteContact(other);
         takeBackFromMine(other);
+    }
+
+    @Test
+    public void aUserBlacklistedFromTheSpaceIsTakenBackFromTheProfile() {
+        String other = Social.switchTo(Social.mobile());
+        Social.at(latitude + 0.01, 100);
+        nearby();
+        Social.switchTo(Social.mobile());
+        Social.at(latitude, 100);
+        NearbyUserSpaceActivity space = nearestSpace(nearby());
+        blacklist(space);
+        TestSupport.until("the blacklisting", 10000, space::isFinishing);
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), FriendsInfoActivity.class).putExtra("userId", other);
+        FriendsInfoActivity info = Robolectric.buildActivity(FriendsInfoActivity.class, profile).setup().get();
+        info.findViewById(R.id.tv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lahei_friends).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestSupport.until("the removal", 10000, info::isFinishing);
+        Robolectric.buildActivity(FriendsInfoActivity.class, profile).setup().get().findViewById(R.id.tv_more).performClick();
+        assertEquals("拉黑", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lahei_friends)).getText().toString());
     }
 
     /** Opens the blacklist from Mine, takes other back from its space, and checks the list and the chat service. */

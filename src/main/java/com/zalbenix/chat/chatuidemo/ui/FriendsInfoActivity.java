@@ -443,6 +443,11 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                                 try {
                                     EMClient.getInstance().contactManager().removeUserFromBlackList(userId);
                                     isBlacklisted=false;
+                                    // a blacklist set from the user's space (5, 6) is lifted here too, keeping the friend bit
+                                    Integer status = ContactDao.getInstance(FriendsInfoActivity.this).getContactStatus(userId);
+                                    if (status != null && (status == 5 || status == 6)) {
+                                        ContactDao.getInstance(FriendsInfoActivity.this).setContactStatus(userId, status == 5 ? 1 : 2);
+                                    }
                                 } catch (HyphenateException e) {
                                     e.printStackTrace();
                                     Toast.makeText(FriendsInfoActivity.this,"操作失败",Toast.LENGTH_SHORT).show();
