@@ -2,12 +2,14 @@ package com.zalbenix.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hyphenate.chat.ChatRelay;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -19,6 +21,7 @@ import com.zalbenix.chat.chatuidemo.ChatSession;
 import com.zalbenix.chat.chatuidemo.db.ContactDao;
 import com.zalbenix.chat.chatuidemo.ui.ChatActivity;
 import com.zalbenix.chat.easeui.widget.EaseChatMessageList;
+import com.zalbenix.util.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** One-to-one chat between users of separate apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +126,30 @@ public class ChatTest {
         ChatActivity answered = chatWith(uidA);
         TestSupport.until("the answer", 15000, () -> shown(answered).size() > 1);
         assertEquals(a, shown(answered).get(1));
+    }
+
+    @Test
+    public void anExchangeRequestReceivedWhileTheChatIsStoppedIsOfferedWhenItShowsAgain() {
+        String a = Social.mobile(), b = Social.mobile();
+        String uidB = Social.account(b);
+        String uidA = Social.switchTo(a);
+        befriend(uidB);
+        ActivityController<ChatActivity> chat = chat(uidB);
+        TestSupport.until("the chat login", 10000, () -> EMClient.getInstance().isLoggedInBefore());
+        chat.pause().stop(); // the user looks at something else
+
+        // b asks, on b's phone, to exchange numbers
+        assertTrue(ChatRelay.getInstance().login(uidB, Const.HX_PWD));
+        EMMessage ask = EMMessage.createTxtSendMessage("对方邀请您交换手机号", uidA);
+        ask.setFrom(uidB);
+        ask.setAttribute("flag", 1);
+        ask.setAttribute("commit", 0);
+        assertTrue(ChatRelay.getInstance().send(ask));
+        TestSupport.until("the request", 15000, () -> EMClient.getInstance().chatManager()
+                .getConversation(uidB, EMConversation.EMConversationType.Chat, true).getUnreadMsgCount() == 1);
+        chat.start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("确定接受对方交换号码的邀请？",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 }

@@ -1106,6 +1106,15 @@ public class EaseChatFragment extends EaseBaseFragment{
     public void onResume(){
         super.onResume();
         if(listening){
+            if (pendingMessages == null) {
+                // 页面停止时没有消息监听，期间收到的未读消息同样交给消息监听处理一次
+                pendingMessages = new ArrayList<EMMessage>();
+                for (EMMessage message : conversation.getAllMessages()) {
+                    if (message.isUnread()) {
+                        pendingMessages.add(message);
+                    }
+                }
+            }
             messageList.refresh();
         }
         ChatListenerManager.getInstance().pushActivity(getActivity());
