@@ -269,7 +269,7 @@ public class TaskImageActivity extends BaseActivity implements View.OnClickListe
 
             private void parseResponse(String response) {
                 if (response != null)
-                    response = response.replace("\\", "");
+                    response = response.replace("\\/", "/");
                 if (!response.contains("!DOCTYPE HTML")) {
                      T entity = Const.GSON.fromJson(response, clazz);
                             if (entity != null && entity.code == 0 && "weather/query".equals(action)) {

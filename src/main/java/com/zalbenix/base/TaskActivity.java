@@ -143,7 +143,7 @@ public abstract class TaskActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    response = response.replace("\\", "");
+                    response = response.replace("\\/", "/");
                 }
                 if (!response.contains("!DOCTYPE HTML")) {
                     BaseResult baseResult = Const.GSON.fromJson(response, classType);

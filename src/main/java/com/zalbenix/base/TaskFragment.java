@@ -65,7 +65,7 @@ public abstract class TaskFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         if (response != null)
-                            response = response.replace("\\", "");
+                            response = response.replace("\\/", "/");
                         hideProgressBar();
                         BaseResult baseResult = GSON.fromJson(response, classType);
                         if (baseResult != null && !baseResult.isResultSuccess()) {
@@ -158,7 +158,7 @@ public abstract class TaskFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         if (response != null)
-                            response = response.replace("\\", "");
+                            response = response.replace("\\/", "/");
                         hideProgressBar();
                         if (!response.contains("!DOCTYPE HTML")) {
                             BaseResult baseResult = GSON.fromJson(response, classType);

@@ -56,15 +56,15 @@ public class DiaryJobsTest {
         assertFalse("share code", stored.getSharecode().isEmpty());
     }
 
-    /** The books of an account come back from the server on a device that holds none. */
+    /** The books of an account come back from the server on a device that holds none, quotes in a title too. */
     @Test
     public void booksComeBackOnADeviceWithoutThem() {
         DiaryFlows.signIn();
-        DiaryFlows.newBook(DiaryFlows.openBooks(), "家庭日记", R.id.diary_homepage2, R.id.tv_right);
+        DiaryFlows.newBook(DiaryFlows.openBooks(), "\"家庭\"日记", R.id.diary_homepage2, R.id.tv_right);
         DiaryFlows.forgetLocalDiaries();
         MainDiaryBookActivity again = DiaryFlows.openBooks();
         until("the book from the server", 10000, () -> DiaryFlows.rows(again).getCount() == 1);
-        assertEquals("家庭日记", DiaryFlows.rowText(again, 0, R.id.title_diary));
+        assertEquals("\"家庭\"日记", DiaryFlows.rowText(again, 0, R.id.title_diary));
     }
 
     /** Deleting a book removes it from the list and from the server. */
