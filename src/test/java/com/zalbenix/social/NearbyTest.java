@@ -152,14 +152,7 @@ public class NearbyTest {
 
     @Test
     public void aUserBlacklistedBeforeThisPhonesContactsIsTakenBackFromMine() {
-        String other = Social.switchTo(Social.mobile());
-        Social.at(latitude + 0.01, 100);
-        nearby();
-        Social.switchTo(Social.mobile());
-        Social.at(latitude, 100);
-        NearbyUserSpaceActivity space = nearestSpace(nearby());
-        blacklist(space);
-        TestSupport.until("the blacklisting", 10000, space::isFinishing);
+        String other = blacklistedNearby();
         // the chat service keeps the blacklist; a new phone has no contact row for the user
         ContactDao.getInstance(App.getInstence()).deleteContact(other);
         takeBackFromMine(other);
@@ -167,14 +160,7 @@ public class NearbyTest {
 
     @Test
     public void aUserBlacklistedFromTheSpaceIsTakenBackFromTheProfile() {
-        String other = Social.switchTo(Social.mobile());
-        Social.at(latitude + 0.01, 100);
-        nearby();
-        Social.switchTo(Social.mobile());
-        Social.at(latitude, 100);
-        NearbyUserSpaceActivity space = nearestSpace(nearby());
-        blacklist(space);
-        TestSupport.until("the blacklisting", 10000, space::isFinishing);
+        String other = blacklistedNearby();
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), FriendsInfoActivity.class).putExtra("userId", other);
         FriendsInfoActivity info = Robolectric.buildActivity(FriendsInfoActivity.class, profile).setup().get();
         info.findViewById(R.id.tv_more).performClick();
@@ -184,6 +170,19 @@ public class NearbyTest {
         Robolectric.buildActivity(FriendsInfoActivity.class, profile).setup().get().findViewById(R.id.tv_more).performClick();
         assertEquals("拉黑", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lahei_friends)).getText().toString());
+    }
+
+    /** Another user nearby, put on the blacklist from their space by a new signed-in user; returns their uid. */
+    private String blacklistedNearby() {
+        String other = Social.switchTo(Social.mobile());
+        Social.at(latitude + 0.01, 100);
+        nearby();
+        Social.switchTo(Social.mobile());
+        Social.at(latitude, 100);
+        NearbyUserSpaceActivity space = nearestSpace(nearby());
+        blacklist(space);
+        TestSupport.until("the blacklisting", 10000, space::isFinishing);
+        return other;
     }
 
     /** Opens the blacklist from Mine, takes other back from its space, and checks the list and the chat service. */
