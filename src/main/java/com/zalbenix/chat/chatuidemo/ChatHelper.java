@@ -275,9 +275,7 @@ public class ChatHelper {
 										user.setAvatar(friList.getAvatar());
 										user.setNick(friList.getNickname());
 										user.setMark(friList.getMark());
-										// a friend already stored keeps a shield or blacklist (3, 5); the others are plain friends
-										Integer status = ContactDao.getInstance(App.getInstence()).getContactStatus(friList.getFid() + "");
-										user.setContactStatus(status != null && (status == 3 || status == 5) ? status : 1);
+										user.setContactStatus(ChatHelper.getInstance().friendStatus(user.getUsername()));
 										ChatHelper.getInstance().saveContact(user);
 									}
 								}
@@ -435,6 +433,12 @@ public class ChatHelper {
 		return ContactDao.getInstance(app).getContact(username);
 	}
 
+
+	/** The status a mutual friend is saved with: one already stored keeps a shield or blacklist (3, 5); the others are plain friends. */
+	public int friendStatus(String username) {
+		Integer status = ContactDao.getInstance(App.getInstence()).getContactStatus(username);
+		return status != null && (status == 3 || status == 5) ? status : 1;
+	}
 
 	public void saveContact(EaseUser user) {
 		if(!TextUtils.isEmpty(ChatSession.uid) && !"-1000".equals(ChatSession.uid) && !TextUtils.isEmpty(ChatSession.safeToken)) {

@@ -579,9 +579,7 @@ public class FriendsInfoActivity extends Activity implements View.OnClickListene
                                     friendList.clear();
                                     for (int i = 0; i < list.size(); i++) {
                                         EaseUser user = new EaseUser(""+list.get(i).getFid());
-                                        // a friend already stored keeps a shield or blacklist (3, 5); the others are plain friends
-                                        Integer status = ContactDao.getInstance(FriendsInfoActivity.this).getContactStatus(user.getUsername());
-                                        user.setContactStatus(status != null && (status == 3 || status == 5) ? status : 1);
+                                        user.setContactStatus(ChatHelper.getInstance().friendStatus(user.getUsername()));
                                         user.setAvatar(list.get(i).getAvatar());
                                         user.setNick(list.get(i).getNickname());
                                         if (!TextUtils.isEmpty(list.get(i).getMark()))
