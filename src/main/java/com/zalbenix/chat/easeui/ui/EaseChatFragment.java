@@ -721,15 +721,21 @@ public class EaseChatFragment extends EaseBaseFragment{
             conversation.loadMoreMsgFromDB(msgId, pageSize - msgCount);
         }
         // 未读消息是不在聊天页面时收到的，onResume 时交给消息监听处理一次
-        pendingMessages = new ArrayList<EMMessage>();
-        for (EMMessage message : conversation.getAllMessages()) {
-            if (message.isUnread()) {
-                pendingMessages.add(message);
-            }
-        }
+        pendingMessages = unreadMessages();
         //设置当前会话未读数为0
         conversation.markAllMessagesAsRead();
 
+    }
+
+    /** 当前会话中的未读消息 */
+    private List<EMMessage> unreadMessages() {
+        List<EMMessage> unread = new ArrayList<EMMessage>();
+        for (EMMessage message : conversation.getAllMessages()) {
+            if (message.isUnread()) {
+                unread.add(message);
+            }
+        }
+        return unread;
     }
 
     protected void setupMessageList(){
@@ -1108,12 +1114,7 @@ public class EaseChatFragment extends EaseBaseFragment{
         if(listening){
             if (pendingMessages == null) {
                 // 页面停止时没有消息监听，期间收到的未读消息同样交给消息监听处理一次
-                pendingMessages = new ArrayList<EMMessage>();
-                for (EMMessage message : conversation.getAllMessages()) {
-                    if (message.isUnread()) {
-                        pendingMessages.add(message);
-                    }
-                }
+                pendingMessages = unreadMessages();
             }
             messageList.refresh();
         }
