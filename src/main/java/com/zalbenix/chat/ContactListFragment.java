@@ -1,6 +1,7 @@
 package com.zalbenix.chat;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -291,13 +292,14 @@ public class ContactListFragment extends EaseContactListFragment {
 		pd.setMessage(st1);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					EMClient.getInstance().contactManager().deleteContact(tobeDeleteUser.getUsername());
-					ContactDao.getInstance(getActivity()).deleteContact(tobeDeleteUser.getUsername());
+					ContactDao.getInstance(activity).deleteContact(tobeDeleteUser.getUsername());
 
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							ChatHelper.getInstance().getContacts().remove(tobeDeleteUser.getUsername());
 							pd.dismiss();
@@ -306,10 +308,10 @@ public class ContactListFragment extends EaseContactListFragment {
 						}
 					});
 				} catch (final Exception e) {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(getActivity(), st2 + e.getMessage(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, st2 + e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -1,6 +1,7 @@
 package com.zalbenix.social;
 
 import static com.zalbenix.TestSupport.rowText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.chat.ChatRelay;
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
 import com.zalbenix.activity.FriendsListActivity;
@@ -27,6 +29,7 @@ import com.zalbenix.chat.chatuidemo.ui.NewFriendsMsgActivity;
 import com.zalbenix.chat.easeui.domain.EaseUser;
 import com.zalbenix.device.ShareDevicesActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -154,6 +157,27 @@ public class FriendsTest {
         Robolectric.buildActivity(FriendsInfoActivity.class, profile).setup().get().findViewById(R.id.tv_more).performClick();
         assertEquals("取消拉黑", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lahei_friends)).getText().toString());
+    }
+
+    @Test
+    public void aContactDeletedAsTheUserLeavesTheHubIsDeletedWithoutACrash() {
+        String uidX = Social.account(Social.mobile());
+        Social.switchTo(Social.mobile());
+        ContactDao.getInstance(RuntimeEnvironment.getApplication()).setContactStatus(uidX, 1);
+        ActivityController<ChatConversationActivity> hub = Robolectric.buildActivity(ChatConversationActivity.class).setup();
+        hub.get().findViewById(R.id.chat_conversation_two).performClick();
+        TestSupport.until("the contact", 10000, () -> contacts(hub.get()).contains(uidX));
+        ListView list = hub.get().findViewById(R.id.contact_list);
+        TestSupport.idle(100);
+        synchronized (ChatRelay.class) { // the chat server answers once the user has left the hub
+            list.getChildAt(1).performLongClick();
+            shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // 删除联系人
+            ShadowDialog.getLatestDialog().cancel();
+            hub.pause().stop().destroy();
+        }
+        TestSupport.until("the contact deleted on this phone", 10000, () -> contactStatus(uidX) == null);
+        TestSupport.idle(500);
+        assertArrayEquals("crash logs", null, new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash").list());
     }
 
     @Test
