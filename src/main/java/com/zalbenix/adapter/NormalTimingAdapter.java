@@ -209,8 +209,8 @@ public class NormalTimingAdapter extends BaseAdapter {
                 ApiClient.setTimingStatus(new ApiCallbacks.ResultCallback<TimeSetPOJO>() {
                     @Override
                     public void processResult(int requestCode, int resultCode, TimeSetPOJO response) {
-                        if (response.getReturnCode().equals("0000")) {
-
+                        if (response != null && response.getReturnCode().equals("0000")) {
+                            clockListVos.setOutStatus(newState ? 1 : 0);
                         } else {
                             setStatusOpen(holder, !newState);
                             holder.mMcbStartCheck.setChecked(!newState);

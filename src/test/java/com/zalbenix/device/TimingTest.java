@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalbenix.R;
+import com.zalbenix.widget.MyCheckBox;
 import com.zalbenix.TestSupport;
 import com.zalbenix.adapter.MyRemindAdapter;
 import com.zalbenix.fragment.CalendarTimingFragment;
@@ -128,6 +129,7 @@ public class TimingTest {
             tap(row(rows(timing), 0).findViewById(R.id.mcb_select_check));
             until("the row off", 10000, () -> clocks(device).stream().allMatch(c -> ((Number) c.get("outStatus")).intValue() == 0));
             assertEquals(2, clocks(device).size());
+            until("the row bound again off", 10000, () -> !((MyCheckBox) row(rows(timing), 0).findViewById(R.id.mcb_select_check)).isChecked());
         }
     }
 
