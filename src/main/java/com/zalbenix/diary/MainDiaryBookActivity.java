@@ -229,10 +229,10 @@ public class MainDiaryBookActivity extends TaskActivity {
 
                                 @Override
                                 public void processResult(int what, int requestCode, BaseResult resultJson) {
-                                    // Any non-null result counts as success and removes the local
-                                    // copy. A null result leaves the local store unchanged and
-                                    // only shows the failure toast.
-                                    if (resultJson != null) {
+                                    // Only a successful result removes the local copy. Any other
+                                    // result leaves the local store unchanged and only shows the
+                                    // failure toast.
+                                    if (resultJson != null && resultJson.isResultSuccess()) {
                                         DiaryDao.getInstance(MainDiaryBookActivity.this).deleteDiary(diaries.get(postion));
                                         reloadDiaries();
                                         Toast.makeText(context, "恭喜小主，您的日记本删除成功！", Toast

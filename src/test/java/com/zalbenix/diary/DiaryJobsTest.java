@@ -67,13 +67,20 @@ public class DiaryJobsTest {
         assertEquals("\"家庭\"日记", DiaryFlows.rowText(again, 0, R.id.title_diary));
     }
 
-    /** Deleting a book removes it from the list and from the server. */
+    /** Deleting a book removes it from the list and from the server; one the server refuses to delete stays. */
     @Test
     public void deletedBookIsGoneHereAndOnTheServer() {
         DiaryFlows.signIn();
         MainDiaryBookActivity books = DiaryFlows.openBooks();
         DiaryFlows.newBook(books, "旧日记", R.id.diary_homepage1, R.id.tv_right);
         until("the book", 10000, () -> DiaryFlows.rows(books).getCount() == 1);
+        String token = App.getInstence().getKeyValueDBService().getValue("token");
+        App.getInstence().getKeyValueDBService().put("token", "expired");
+        DiaryFlows.row(books, 0).findViewById(R.id.iv_diary_del).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_ok).performClick();
+        until("the refusal", 10000, () -> "对不起小主，您的日记本删除失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, DiaryFlows.rows(books).getCount());
+        App.getInstence().getKeyValueDBService().put("token", token);
         DiaryFlows.row(books, 0).findViewById(R.id.iv_diary_del).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_ok).performClick();
         until("the deletion", 10000, () -> "恭喜小主，您的日记本删除成功！".equals(ShadowToast.getTextOfLatestToast()));
