@@ -308,8 +308,8 @@ public class ConnectLoadActivity extends TaskActivity {
 
         @Override
         public void onFinish() {
-            // When the 60 s polling window ends with no device token, the screen just closes.
-            finish();
+            // When the 60 s polling window ends with no device token, the attempt fails.
+            onConnectFailed("连接超时");
         }
 
         public void handleResult(int requestType, int statusCode, GetAppUserDevicePojo pojo) {

@@ -5,7 +5,9 @@ import static com.zalbenix.device.Devices.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import com.zalbenix.R;
 import com.zalbenix.TestSupport;
 import com.zalbenix.activity.AddDeviceActivity;
 import com.zalbenix.activity.AddYplinkActivity;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,6 +76,21 @@ public class DeviceBindingTest {
             device.awaitProvisioning();
             next(provision("pw123456"), ErrorActivity.class, 30000);
             assertTrue(Devices.myDevices().isEmpty());
+        }
+    }
+
+    @Test
+    public void aDeviceThatJoinsTheWifiButIsNotBoundEndsOnTheErrorScreen() throws Exception {
+        Devices.login(Devices.newMobile());
+        Devices.onWifi("HomeNet", "aa:bb:cc:00:11:22");
+        try (WifiDevice device = new WifiDevice("5c:cf:7f:00:00:01", "ZS-0")) { // a model the cloud doesn't know
+            device.awaitProvisioning();
+            ConnectLoadActivity load = provision("secret88");
+            until("the device on the Wi-Fi", 30000, () -> device.ssid != null);
+            TestSupport.idle(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the binding's polling window
+            next(load, ErrorActivity.class, 10000);
+            assertTrue(ShadowToast.showedToast("连接超时"));
         }
     }
 
