@@ -22,6 +22,7 @@ import com.zalbenix.activity.AddYplinkTipActivity;
 import com.zalbenix.base.H5Result;
 import com.zalbenix.base.TaskActivity;
 import com.zalbenix.chat.chatuidemo.parse.GetAppUserDevicePojo;
+import com.zalbenix.chat.chatuidemo.parse.GetBindingTokenPojo;
 import com.zalbenix.httpmanager.request.VolleyHttpClient;
 import com.zalbenix.jkyssocial.common.callback.ApiCallbacks;
 import com.zalbenix.jkyssocial.common.callback.ApiClient;
@@ -47,6 +48,7 @@ public class ConnectYplinkActivity extends TaskActivity implements View.OnClickL
 
         @Override
         public void onFinish() {
+            startActivity(new Intent(ConnectYplinkActivity.this, YpErrorActivity.class));
             ConnectYplinkActivity.this.finish();
         }
 
@@ -66,7 +68,9 @@ public class ConnectYplinkActivity extends TaskActivity implements View.OnClickL
                         Intent intent = new Intent(ConnectYplinkActivity.this, SuccessActivity.class);
                         intent.putExtra("deviceToken", pojo.getDeviceToken());
                         startActivity(intent);
-                        ConnectDeviceActivity.currentInstance.finish();
+                        if (ConnectDeviceActivity.currentInstance != null) {
+                            ConnectDeviceActivity.currentInstance.finish();
+                        }
                         ConnectYplinkActivity.this.finish();
                     }
                 }, 0, ConnectYplinkActivity.this, deviceToken);
@@ -110,9 +114,15 @@ public class ConnectYplinkActivity extends TaskActivity implements View.OnClickL
         line2Layout.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         settingText.setOnClickListener(this);
-        if (deviceToken != null) {
-            bindTimer = new BindingTimer(4*30*1000, 5000);
-        }
+        ApiClient.requestBindingToken(new ApiCallbacks.ResultCallback<GetBindingTokenPojo>() {
+            @Override
+            public void processResult(int what, int result, GetBindingTokenPojo pojo) {
+                deviceToken = pojo == null ? null : pojo.getBindingToken();
+                if (deviceToken != null) {
+                    bindTimer = new BindingTimer(4*30*1000, 5000);
+                }
+            }
+        }, 0, this);
         registerBindingReceiver();
     }
 

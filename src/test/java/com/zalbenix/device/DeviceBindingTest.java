@@ -115,6 +115,24 @@ public class DeviceBindingTest {
     }
 
     @Test
+    public void aHotspotLinkThatNoDeviceTakesEndsOnTheErrorScreen() throws Exception {
+        Devices.login(Devices.newMobile());
+        AddYplinkActivity add = Robolectric.buildActivity(AddYplinkActivity.class).setup().get();
+        add.findViewById(R.id.select_line).performClick();
+        add.findViewById(R.id.btn_next).performClick();
+        ConnectYplinkActivity link = next(add, ConnectYplinkActivity.class, 1000);
+        link.findViewById(R.id.select_line1).performClick();
+        link.findViewById(R.id.select_line2).performClick();
+        link.findViewById(R.id.btn_next).performClick();
+        until("the link asked for", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2)); // the binding's window
+        next(link, YpErrorActivity.class, 10000);
+        try (WifiDevice late = Devices.newDevice()) {
+            late.fastLink(); // takes the link still waiting at the cloud, which the other tests expect free
+        }
+    }
+
+    @Test
     public void aDeviceItsOwnerUnbindsMayBeBoundByAnother() throws Exception {
         try (WifiDevice device = Devices.loginWithDevice(Devices.newMobile())) {
             DeviceWebViewActivity page = Devices.controlPage();
