@@ -201,8 +201,8 @@ public class NewPublishDynamicFromH5Activity extends TaskActivity implements Tex
 
             QiNiuTokenResponse response = (QiNiuTokenResponse) result;
 
-            // The upload key is uid followed by the current time in milliseconds.
-            String key1 = uid + (new Date()).getTime();
+            // The upload key is uid followed by the current time in milliseconds and the image's index.
+            String key1 = uid + (new Date()).getTime() + "_" + uploadIndex;
             String token = response.getUploadToken();
 
             final String localfile = selectedImages.get(uploadIndex);

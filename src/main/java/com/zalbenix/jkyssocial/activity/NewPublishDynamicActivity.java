@@ -224,8 +224,8 @@ public class NewPublishDynamicActivity extends TaskActivity implements
     public void parseData(String apiNo, BaseResult result) {
         if (apiNo.equals("getQiNiuToken")) {
             QiNiuTokenResponse response = (QiNiuTokenResponse) result;
-            // The object key joins uid with the current time in milliseconds.
-            String key = uid + new Date().getTime();
+            // The object key joins uid, the current time in milliseconds and the image's index.
+            String key = uid + new Date().getTime() + "_" + uploadIndex;
             String token = response.getUploadToken();
             String file = pendingImagePaths.get(uploadIndex);
             uploadIndex++;

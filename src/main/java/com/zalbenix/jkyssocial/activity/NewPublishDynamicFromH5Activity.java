@@ -521,8 +521,8 @@ public class NewPublishDynamicFromH5Activity extends TaskActivity implements Tex
     public void parseData(String taskId, BaseResult data) {
         if (taskId.equals("getQiNiuToken")) {
             QiNiuTokenResponse res = (QiNiuTokenResponse) data;
-            // The object key is uid followed by the current time in milliseconds.
-            final String pendingKey = uid + new Date().getTime();
+            // The object key is uid followed by the current time in milliseconds and the image's index.
+            final String pendingKey = uid + new Date().getTime() + "_" + uploadIndex;
             String uploadToken = res.getUploadToken();
             String filePath = localImagePaths.get(uploadIndex);
             // The index advances per token response, so paths are consumed in request order.
