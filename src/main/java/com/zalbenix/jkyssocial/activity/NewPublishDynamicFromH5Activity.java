@@ -531,6 +531,15 @@ public class NewPublishDynamicFromH5Activity extends TaskActivity implements Tex
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
+                            if (!info.isOK()) {
+                                hideProgressBar();
+                                pendingDynamic.setStatusAndroid(2);
+                                Toast("动态发送失败");
+                                hideKeyBoard();
+                                setResult(97);
+                                finish();
+                                return;
+                            }
                             // Keys are appended in completion order, which may differ from the
                             // order the images were selected in.
                             uploadedImages.add(key);
