@@ -29,7 +29,9 @@ import com.zalbenix.util.Const;
 import com.zalbenix.util.ReadWriteFile;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -118,6 +120,20 @@ public class HomeTest {
                 && Const.getSharedPreferences(App.getInstence()).getBoolean("htmlUpdate", false));
         assertEquals("1.0.0", ReadWriteFile.readTxtFile(version.getPath()).trim());
         assertTrue(new File(App.hfive_path, "resource/page/adMachine/index.html").isFile());
+    }
+
+    /** An H5 update that failed is taken up again from what the app kept of it when the server offers no version. */
+    @Test
+    public void aFailedH5UpdateIsTakenUpAgain() throws Exception {
+        Screens.visitor();
+        TestSupport.backend();
+        Map<String, Object> offered = TestSupport.post("app-api/api/app/updHtmlVersion2", false, "os", "2", "htmlversion", "0");
+        Const.getSharedPreferences(App.getInstence()).edit().putBoolean("htmlUpdate", true)
+                .putString("HtmlBodyListPOJO_data", Const.GSON.toJson(offered)).apply(); // kept when it failed
+        new File(App.hfive_path, "resource").mkdirs();
+        Files.write(new File(App.hfive_path, "html_version.txt").toPath(), "1.0.0".getBytes()); // the server offers none
+        main();
+        TestSupport.until("the kept update", 15000, () -> new File(App.hfive_path, "resource/page/adMachine/index.html").isFile());
     }
 
     /** Home shows the news list (a tap opens the item) and, without devices, the add-device entry. */
