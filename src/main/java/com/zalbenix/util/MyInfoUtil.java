@@ -75,8 +75,8 @@ public class MyInfoUtil {
                     result++;
                 }
 
-                if (myinfo.getName() != null) {
-                    if (myinfo.getName() != null ) {
+                if (myinfo.getBday() != null) {
+                    if (!"".equals(myinfo.getBday())) {
                         result++;
                     }
                 }

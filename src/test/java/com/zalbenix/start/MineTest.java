@@ -75,6 +75,16 @@ public class MineTest {
         assertEquals(uid, coins.getStringExtra("uid"));
     }
 
+    /** A name counts once toward the completeness. */
+    @Test
+    public void aNameCountsOnce() {
+        String mobile = newMobile();
+        TestSupport.login(mobile);
+        TestSupport.post("service-api/api/app/clt-edit-myinfo", true, "name", "李雷");
+        TestSupport.login(mobile);
+        assertEquals("资料完善度：25%", text(screens.mine(), R.id.tv_progress));
+    }
+
     /** A nickname changed on the profile screen is saved and shown on Mine. */
     @Test
     public void editNicknameShowsOnMine() {
