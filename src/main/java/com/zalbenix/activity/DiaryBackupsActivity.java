@@ -104,8 +104,8 @@ public class DiaryBackupsActivity extends TaskActivity {
 	};
 	
 	/**
-	 * Code -1 with a non-empty list starts the upload of those diaries' children. Any other
-	 * outcome shows the success toast.
+	 * A failed upload shows the failure toast. Otherwise code -1 with a non-empty list starts the
+	 * upload of those diaries' children, and any other outcome shows the success toast.
 	 */
 	ApiCallbacks.ResultCallback<List<Diary>> diaryCallback = new ApiCallbacks.ResultCallback<List<Diary>>() {
 		@Override
@@ -114,7 +114,9 @@ public class DiaryBackupsActivity extends TaskActivity {
 		}
 
 		public void handleResult(int code, int retCode, List<Diary> response) {
-			if (code == -1 && response != null && response.size() > 0) {
+			if (retCode != 0) {
+				Toast("备份失败");
+			} else if (code == -1 && response != null && response.size() > 0) {
 				collectDiariesToUpload(response);
 			} else {
 				Toast("恭喜您备份成功！");

@@ -39,6 +39,8 @@ public class UploadDiarysUtil extends Thread {
     private int requestCode;
     private int count = 0;
     private boolean uploading;
+    /** Whether an upload of the current run failed; reported as the listener's second value (1). */
+    private boolean failed;
     private Map<String, String> picsMap;
     DiaryDao casheDiaryService;
     private ApiCallbacks.ResultCallback<List<Diary>> diaryRequestListener;
@@ -60,6 +62,7 @@ public class UploadDiarysUtil extends Thread {
         this.picsMap = picsMap;
         this.scheduler = scheduler;
         count = 0;
+        failed = false;
         diaryList = new ArrayList<Diary>();
     }
 
@@ -87,7 +90,7 @@ public class UploadDiarysUtil extends Thread {
                     } else {
                         if (diaryList.size() == diaries.size()) {
                             if (!scheduler.isShutdown()) scheduler.shutdown();
-                            diaryRequestListener.processResult(requestCode, 0, diaryList);
+                            diaryRequestListener.processResult(requestCode, failed ? 1 : 0, diaryList);
                         }
                     }
                 }
@@ -162,6 +165,8 @@ public class UploadDiarysUtil extends Thread {
                         DiaryDao.getInstance(context).insertDiary(diary);
                     }
 
+                } else {
+                    failed = true;
                 }
                 diaryList.add(diary);
                 uploading = false;
@@ -172,6 +177,7 @@ public class UploadDiarysUtil extends Thread {
             public void onErrorResponse(VolleyError error) {
                 synchronized (UploadDiarysUtil.this) {
                 count++;
+                failed = true;
                 diaryList.add(diary);
                 uploading = false;
                 }
