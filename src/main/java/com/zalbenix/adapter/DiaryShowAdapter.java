@@ -19,7 +19,7 @@ import com.zalbenix.cache.DiaryDao;
 import com.zalbenix.diary.DetailsDairyActivity;
 import com.zalbenix.diary.Diary;
 import com.zalbenix.diary.EditDiaryBookActivity;
-import com.zalbenix.diary.SearchDiaryActivity;
+import com.zalbenix.diary.ShareUrlActivity;
 import com.zalbenix.receiver.DiaryRefreshEvent;
 
 import de.greenrobot.event.EventBus;
@@ -101,8 +101,9 @@ public class DiaryShowAdapter extends BaseAdapter implements OnClickListener{
 			holder.tv_title.setText(title);
 			holder.tv_content.setText(description);
 			// Every row shares this adapter as its share listener, so onClick must tell the clicks
-			// apart by view id.
+			// apart by view id; the row's diary book rides in the share icon's tag.
 			holder.iv_share.setOnClickListener(this);
+			holder.iv_share.setTag(diary);
 		
 		holder.iv_edit.setOnClickListener(new OnClickListener() {
 			@Override
@@ -166,6 +167,7 @@ public class DiaryShowAdapter extends BaseAdapter implements OnClickListener{
 		// Only the share icon's id is handled. Any other view routed here does nothing.
 		switch (v.getId()) {
 		case R.id.iv_diary_share:
+			final Diary diary = (Diary) v.getTag();
 			final AlertDialog myDialog = new AlertDialog.Builder(mContext).create();
 			myDialog.show();
 			Window window = myDialog.getWindow();
@@ -178,9 +180,9 @@ public class DiaryShowAdapter extends BaseAdapter implements OnClickListener{
 
 				@Override
 				public void onClick(View v) {
-					// No diary is passed on, so the confirmed share opens SearchDiaryActivity with
-					// no extras.
-					Intent intent = new Intent(mContext,SearchDiaryActivity.class);
+					// The confirmed share opens the share screen with the row's diary book.
+					Intent intent = new Intent(mContext,ShareUrlActivity.class);
+					intent.putExtra("diaryBook", diary);
 					mContext.startActivity(intent);
 					myDialog.dismiss();
 				}
