@@ -45,6 +45,17 @@ public class TimingFragment extends TaskFragment {
     private List<ClockListVos> activeClocks = new ArrayList<>();
     String id;
 
+    /**
+     * Must be called before the view is created, because onViewCreated and loadClockList read
+     * deviceToken, seq and dptId.
+     */
+    public void setDeviceInfo(int dptId, String deviceToken, int seq, String id) {
+        this.dptId = dptId;
+        this.deviceToken = deviceToken;
+        this.seq = seq;
+        this.id = id;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
