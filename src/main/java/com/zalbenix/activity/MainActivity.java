@@ -648,12 +648,12 @@ public class MainActivity extends TaskActivity implements View.OnClickListener {
                             try {
                                 if(result != null && result.isResultSuccess()){
                                     HtmlVersionResult htmlBody = result.getHtmlVersionBodyList();
-                                    if(htmlBody != null && (!TextUtils.isEmpty(htmlBody.getRoute())) && (!TextUtils.isEmpty(htmlBody.getHttp()))
-                                            && (!TextUtils.isEmpty(htmlBody.getSize()))|| (Const.getSharedPreferences(MainActivity.this).getBoolean("htmlUpdate",false)
+                                    boolean fullVersion = htmlBody != null && (!TextUtils.isEmpty(htmlBody.getRoute())) && (!TextUtils.isEmpty(htmlBody.getHttp()))
+                                            && (!TextUtils.isEmpty(htmlBody.getSize()));
+                                    if(fullVersion || (Const.getSharedPreferences(MainActivity.this).getBoolean("htmlUpdate",false)
                                             && !TextUtils.isEmpty(Const.getSharedPreferences(MainActivity.this).getString("HtmlBodyListPOJO_data", null)))){
                                         // Without a full version now, the update that failed before is taken up again.
-                                        startHtmlUpdate(htmlBody != null && !TextUtils.isEmpty(htmlBody.getRoute()) && !TextUtils.isEmpty(htmlBody.getHttp())
-                                                && !TextUtils.isEmpty(htmlBody.getSize()) ? result : Const.GSON.fromJson(Const.getSharedPreferences(MainActivity.this)
+                                        startHtmlUpdate(fullVersion ? result : Const.GSON.fromJson(Const.getSharedPreferences(MainActivity.this)
                                                 .getString("HtmlBodyListPOJO_data", null), HtmlBodyListPOJO.class));
                                     }else{
                                         skipHtmlUpdate();
