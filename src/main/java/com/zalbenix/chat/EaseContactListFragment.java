@@ -1,5 +1,6 @@
 package com.zalbenix.chat;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -111,20 +112,21 @@ public class EaseContactListFragment extends Fragment {
 		pd.setMessage(getString(R.string.Is_moved_into_blacklist));
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			public void run() {
 				String result;
 				try {
 					EMClient.getInstance().contactManager().addUserToBlackList(username, false);
-					result = getString(R.string.Move_into_blacklist_success);
+					result = activity.getString(R.string.Move_into_blacklist_success);
 				} catch (HyphenateException e) {
-					result = getString(R.string.Move_into_blacklist_failure);
+					result = activity.getString(R.string.Move_into_blacklist_failure);
 				}
 				final String message = result;
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						pd.dismiss();
-						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 						refreshList();
 					}
 				});

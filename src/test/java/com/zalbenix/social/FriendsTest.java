@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.ChatRelay;
+import com.hyphenate.chat.EMClient;
 import com.zalbenix.R;
 import com.zalbenix.TestSupport;
 import com.zalbenix.activity.FriendsListActivity;
@@ -176,6 +177,28 @@ public class FriendsTest {
             hub.pause().stop().destroy();
         }
         TestSupport.until("the contact deleted on this phone", 10000, () -> contactStatus(uidX) == null);
+        TestSupport.idle(500);
+        assertArrayEquals("crash logs", null, new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash").list());
+    }
+
+    @Test
+    public void aContactBlacklistedAsTheUserLeavesTheHubIsBlacklistedWithoutACrash() {
+        String uidX = Social.account(Social.mobile());
+        Social.switchTo(Social.mobile());
+        ContactDao.getInstance(RuntimeEnvironment.getApplication()).setContactStatus(uidX, 1);
+        ActivityController<ChatConversationActivity> hub = Robolectric.buildActivity(ChatConversationActivity.class).setup();
+        hub.get().findViewById(R.id.chat_conversation_two).performClick();
+        TestSupport.until("the contact", 10000, () -> contacts(hub.get()).contains(uidX));
+        ListView list = hub.get().findViewById(R.id.contact_list);
+        TestSupport.idle(100);
+        synchronized (ChatRelay.class) { // the chat server answers once the user has left the hub
+            list.getChildAt(1).performLongClick();
+            shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // 加入黑名单
+            ShadowDialog.getLatestDialog().cancel();
+            hub.pause().stop().destroy();
+        }
+        TestSupport.until("the blacklisting", 10000,
+                () -> EMClient.getInstance().contactManager().getBlackListUsernames().contains(uidX));
         TestSupport.idle(500);
         assertArrayEquals("crash logs", null, new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash").list());
     }
