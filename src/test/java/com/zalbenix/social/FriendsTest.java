@@ -160,8 +160,8 @@ public class FriendsTest {
                 .getContentView().findViewById(R.id.lahei_friends)).getText().toString());
     }
 
-    @Test
-    public void aContactDeletedAsTheUserLeavesTheHubIsDeletedWithoutACrash() {
+    /** Picks an item of a contact's menu in the hub and leaves the hub before the chat server answers; gives the contact. */
+    private static String pickAndLeaveTheHub(int item) {
         String uidX = Social.account(Social.mobile());
         Social.switchTo(Social.mobile());
         ContactDao.getInstance(RuntimeEnvironment.getApplication()).setContactStatus(uidX, 1);
@@ -172,10 +172,16 @@ public class FriendsTest {
         TestSupport.idle(100);
         synchronized (ChatRelay.class) { // the chat server answers once the user has left the hub
             list.getChildAt(1).performLongClick();
-            shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // 删除联系人
+            shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
             ShadowDialog.getLatestDialog().cancel();
             hub.pause().stop().destroy();
         }
+        return uidX;
+    }
+
+    @Test
+    public void aContactDeletedAsTheUserLeavesTheHubIsDeletedWithoutACrash() {
+        String uidX = pickAndLeaveTheHub(0); // 删除联系人
         TestSupport.until("the contact deleted on this phone", 10000, () -> contactStatus(uidX) == null);
         TestSupport.idle(500);
         assertArrayEquals("crash logs", null, new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash").list());
@@ -183,20 +189,7 @@ public class FriendsTest {
 
     @Test
     public void aContactBlacklistedAsTheUserLeavesTheHubIsBlacklistedWithoutACrash() {
-        String uidX = Social.account(Social.mobile());
-        Social.switchTo(Social.mobile());
-        ContactDao.getInstance(RuntimeEnvironment.getApplication()).setContactStatus(uidX, 1);
-        ActivityController<ChatConversationActivity> hub = Robolectric.buildActivity(ChatConversationActivity.class).setup();
-        hub.get().findViewById(R.id.chat_conversation_two).performClick();
-        TestSupport.until("the contact", 10000, () -> contacts(hub.get()).contains(uidX));
-        ListView list = hub.get().findViewById(R.id.contact_list);
-        TestSupport.idle(100);
-        synchronized (ChatRelay.class) { // the chat server answers once the user has left the hub
-            list.getChildAt(1).performLongClick();
-            shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // 加入黑名单
-            ShadowDialog.getLatestDialog().cancel();
-            hub.pause().stop().destroy();
-        }
+        String uidX = pickAndLeaveTheHub(1); // 加入黑名单
         TestSupport.until("the blacklisting", 10000,
                 () -> EMClient.getInstance().contactManager().getBlackListUsernames().contains(uidX));
         TestSupport.idle(500);
