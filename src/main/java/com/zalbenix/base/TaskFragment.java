@@ -84,9 +84,6 @@ public abstract class TaskFragment extends BaseFragment {
         ) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>(requestParams);
-                if (params == null) {
-                    params = new HashMap<>();
-                }
                 mValueDBService = App.getInstence().getKeyValueDBService();
                 token = mValueDBService.getValue("token");
                 uid = mValueDBService.getValue("uid");
